@@ -1,0 +1,83 @@
+package com.example.zyh.sxymiaocai.ui.dialog;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.example.zyh.sxylibrary.util.PreferenceUtil;
+import com.example.zyh.sxymiaocai.R;
+import com.example.zyh.sxymiaocai.ui.activity.NewOnlineBuyActivity;
+
+/**
+ * Offers the VIP purchase. Going ahead stores "kt_dianbo" as "yes" and opens NewOnlineBuyActivity.
+ * VipBuyDianboDisabledDialog uses the same layout but stores "no".
+ */
+public class VipBuyDianboEnabledDialog extends Dialog implements View.OnClickListener {
+
+    private TextView cancelButton;
+    private TextView goButton;
+    private Activity activity;
+    private PreferenceUtil preferences;
+    private static Context context;
+    private static VipBuyDianboEnabledDialog instance;
+
+    public VipBuyDianboEnabledDialog(Context context) {
+        super(context, R.style.dialog);
+        setContentView(R.layout.dialog_vip_buy);
+        preferences = new PreferenceUtil(context);
+        cancelButton = (TextView) findViewById(R.id.tv_cancle_vipbuy_dialog);
+        goButton = (TextView) findViewById(R.id.tv_go_vipbuy_dialog);
+        cancelButton.setOnClickListener(this);
+        goButton.setOnClickListener(this);
+        activity = (Activity) context;
+    }
+
+    /**
+     * Each call builds a new dialog and replaces the static context and instance. context must be
+     * an Activity for the constructor's cast.
+     */
+    public static void showVipDialog(Context context) {
+        VipBuyDianboEnabledDialog.context = context;
+        instance = new VipBuyDianboEnabledDialog(context);
+        instance.show();
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.tv_cancle_vipbuy_dialog:
+                cancel();
+                break;
+            case R.id.tv_go_vipbuy_dialog:
+                // Saved before the purchase screen is started, so the value is already written
+                // when that screen opens.
+                preferences.saveData("kt_dianbo","yes");
+                Intent intent = new Intent(context, NewOnlineBuyActivity.class);
+                context.startActivity(intent);
+                cancel();
+                break;
+        }
+    }
+
+
+    /**
+     * dismiss and cancel skip the window call once the owning activity is finishing.
+     */
+    @Override
+    public void dismiss() {
+        if (activity != null && !activity.isFinishing()) {
+            super.dismiss();
+        }
+    }
+
+    @Override
+    public void cancel() {
+        if (activity != null && !activity.isFinishing()) {
+            super.cancel();
+        }
+    }
+
+}
