@@ -15,4 +15,5 @@ public class AppConfig {
     // 商户私钥，pkcs8格式
     public static final String rsaPrivateKey = "YOUR_RSA_PRIVATE_KEY";
     public static final String blankValue = "";
+    public static boolean isDebug = false;
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.example.zyh.sxymiaocai.R;
-import com.hyphenate.easeui.glide.GlideCircleTransform;
+import com.example.zyh.sxymiaocai.glide.GlideCircleTransform;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -61,7 +61,7 @@ public class DownloadWorker extends Thread {
                             recordSize = recordSize + len;
                             long now = System.currentTimeMillis();
                             long singleTime = now - startTime;
-                            if (singleTime >= 0) {
+                            if (singleTime >= 1000) {
                                 double timeS = (double) singleTime * 1.0 / 1000;
                                 String speed = formatSpeed(recordSize, timeS);
                                 manager.updateSpeed(task, speed + "/S");

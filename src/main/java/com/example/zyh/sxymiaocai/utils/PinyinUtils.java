@@ -59,9 +59,9 @@ public class PinyinUtils {
 	// 输出规则
 	public static HanyuPinyinOutputFormat getDefaultFormat() {
 		HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
-		format.setToneType(HanyuPinyinToneType.b);
-		format.setCaseType(HanyuPinyinCaseType.b);
-		format.setVCharType(HanyuPinyinVCharType.c);
+		format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+		format.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+		format.setVCharType(HanyuPinyinVCharType.WITH_U_UNICODE);
 		return format;
 	}
 

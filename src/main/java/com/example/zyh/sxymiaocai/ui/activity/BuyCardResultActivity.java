@@ -50,7 +50,7 @@ import com.example.zyh.sxymiaocai.ui.views.wheelviewliandong.adapters.ArrayWheel
 import com.example.zyh.sxymiaocai.ui.views.wheelviewliandong.model.City;
 import com.example.zyh.sxymiaocai.ui.views.wheelviewliandong.model.District;
 import com.example.zyh.sxymiaocai.ui.views.wheelviewliandong.model.Province;
-import com.example.zyh.sxymiaocai.ui.views.wheelviewliandong.service.ProvinceXmlHandler;
+import com.example.zyh.sxymiaocai.ui.views.wheelviewliandong.parser.ProvinceXmlHandler;
 import com.example.zyh.sxymiaocai.utils.PhoneUtils;
 import com.example.zyh.sxymiaocai.utils.NetworkUtils;
 import com.tencent.mm.opensdk.modelpay.PayReq;

@@ -15,8 +15,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
-import com.aspsine.swipetoloadlayout.a_2;
-import com.aspsine.swipetoloadlayout.b_2;
+import com.aspsine.swipetoloadlayout.OnRefreshListener;
+import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
 import com.example.zyh.sxylibrary.net.HttpRequest;
 import com.example.zyh.sxylibrary.net.RequestParams2;
 import com.example.zyh.sxylibrary.net.ResponseCallback;
@@ -39,7 +39,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 类描述：发票管理
  */
-public class FpglActivity extends SXYBaseActivity implements View.OnClickListener, a_2, b_2 {
+public class FpglActivity extends SXYBaseActivity implements View.OnClickListener, OnRefreshListener, OnLoadMoreListener {
     private TextView titleView;
     private ImageView backButton;
     private ImageView menuButton;

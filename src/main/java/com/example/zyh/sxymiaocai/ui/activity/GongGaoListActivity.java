@@ -8,8 +8,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
-import com.aspsine.swipetoloadlayout.a_2;
-import com.aspsine.swipetoloadlayout.b_2;
+import com.aspsine.swipetoloadlayout.OnRefreshListener;
+import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
 import com.example.zyh.sxylibrary.net.HttpRequest;
 import com.example.zyh.sxylibrary.net.RequestParams2;
 import com.example.zyh.sxylibrary.net.ResponseCallback;
@@ -22,7 +22,7 @@ import com.example.zyh.sxymiaocai.ui.entity.GonggaoListEntity;
 import java.util.ArrayList;
 import java.util.List;
 
-public class GongGaoListActivity extends SXYBaseActivity implements a_2,b_2 {
+public class GongGaoListActivity extends SXYBaseActivity implements OnRefreshListener,OnLoadMoreListener {
 
     private ImageView backIcon;
     private TextView titleText;

@@ -19,6 +19,7 @@ import com.example.zyh.sxymiaocai.R;
 import com.example.zyh.sxymiaocai.SXYBaseActivity;
 import com.example.zyh.sxymiaocai.ui.adapter.InvoiceHistoryAdapter;
 import com.example.zyh.sxymiaocai.ui.dialog.LoginDialog;
+import com.example.zyh.sxymiaocai.ui.entity.InvoiceHistoryResponse;
 import com.example.zyh.sxymiaocai.ui.entity.InvoiceListResponse2;
 
 import java.util.List;
@@ -32,7 +33,7 @@ public class KaiPiaoHisActivity extends SXYBaseActivity implements OnRefreshList
     private TextView titleText;
     private ListView listView;
     private InvoiceHistoryAdapter adapter;
-    private List<InvoiceListResponse2.InvoiceItem> invoices;
+    private List<InvoiceHistoryResponse.InvoiceItem> invoices;
     private HttpRequest request;
     private SwipeToLoadLayout swipeLayout;
     private TextView emptyText;
@@ -82,7 +83,7 @@ public class KaiPiaoHisActivity extends SXYBaseActivity implements OnRefreshList
                 if("token无效或已过期".equals(entity.getMessage())){
                     LoginDialog.popDialog(activity);
                 }else if("true".equals(entity.getResult())){
-                    List<InvoiceListResponse2.InvoiceItem> newData=entity.getData();
+                    List<InvoiceHistoryResponse.InvoiceItem> newData=entity.getData();
                     // Page 1 replaces the list, so a refresh drops the old rows. Later pages are
                     // appended, and a null page adds nothing.
                     if(pageNum==1){

@@ -85,7 +85,7 @@ public class LiveCourseDetailActivity extends SXYBaseActivity implements View.On
     private int playType = TXLivePlayer.PLAY_TYPE_LIVE_RTMP;
     private int courseId = 0;
     private int commentPage = 1;    // 评论页码
-    private List<CommentListEntity.Data.Comment> comments = new ArrayList<>();
+    private List<CommentListEntity.CommentListData.CommentItem> comments = new ArrayList<>();
     /**
      * The last comment page number that returned data. Empty or failed pages roll commentPage back
      * to it.

@@ -48,7 +48,7 @@ import com.example.zyh.sxymiaocai.ui.views.MeasureGridView;
 import com.example.zyh.sxymiaocai.ui.views.MeasureListView;
 import com.example.zyh.sxymiaocai.ui.views.wheelviewliandong.OnWheelChangedListener;
 import com.example.zyh.sxymiaocai.ui.views.wheelviewliandong.WheelView;
-import com.example.zyh.sxymiaocai.ui.views.wheelviewliandong.adapter.ArrayWheelAdapter;
+import com.example.zyh.sxymiaocai.ui.views.wheelviewliandong.adapters.ArrayWheelAdapter;
 import com.example.zyh.sxymiaocai.ui.views.wheelviewliandong.model.City;
 import com.example.zyh.sxymiaocai.ui.views.wheelviewliandong.model.District;
 import com.example.zyh.sxymiaocai.ui.views.wheelviewliandong.model.Province;

@@ -61,7 +61,7 @@ public class TeacherDetailActivity extends SXYBaseActivity implements View.OnCli
      * Pages are appended here and never cleared. The click handler indexes this combined list, so
      * a row position counts across all loaded pages.
      */
-    private List<CourseListResponse2.Data.Item> list=new ArrayList<>();
+    private List<CourseListResponse2.DataBean.PageBean> list=new ArrayList<>();
     private SwipeToLoadLayout swipeToLoadLayout;
     private String share_code,picUrl = "";
     private MyScrollView scrollView;

@@ -8,8 +8,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
-import com.aspsine.swipetoloadlayout.a_2;
-import com.aspsine.swipetoloadlayout.b_2;
+import com.aspsine.swipetoloadlayout.OnRefreshListener;
+import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
 import com.example.zyh.sxylibrary.net.HttpRequest;
 import com.example.zyh.sxylibrary.net.RequestParams2;
 import com.example.zyh.sxylibrary.net.ResponseCallback;
@@ -28,8 +28,8 @@ import java.util.List;
  */
 public class YueDuListActivity extends SXYBaseActivity implements
 		View.OnClickListener,
-		a_2,
-		b_2 {
+		OnRefreshListener,
+		OnLoadMoreListener {
 	private ListView listView;
 	private ImageView imgBack;
 	private ImageView searchButton;

@@ -7,8 +7,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
-import com.aspsine.swipetoloadlayout.a_2;
-import com.aspsine.swipetoloadlayout.b_2;
+import com.aspsine.swipetoloadlayout.OnRefreshListener;
+import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
 import com.example.zyh.sxylibrary.net.HttpRequest;
 import com.example.zyh.sxylibrary.net.RequestParams2;
 import com.example.zyh.sxylibrary.net.ResponseCallback;
@@ -26,7 +26,7 @@ import java.util.List;
  * Bill detail list paged by "start". Refresh reloads page 1 and load-more appends.
  */
 public class ZichanzxActivity extends SXYBaseActivity implements
-        a_2, b_2 {
+        OnRefreshListener, OnLoadMoreListener {
     /**
      * Public static so these views can be reached without an instance. They hold the views of
      * whichever instance last ran initViews.

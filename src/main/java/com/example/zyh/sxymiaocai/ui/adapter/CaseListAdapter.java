@@ -64,35 +64,35 @@ public class CaseListAdapter extends BaseListAdapter<CourseListResponse2.DataBea
         if (1 == data.getIsPay()){
             holder.iconImage.setImageResource(R.drawable.mianfeihome);
             holder.iconImage.setVisibility(View.INVISIBLE);
-            holder.priceText.setTextColor(context.getResources().getColor(R.color.org));
-            holder.priceText.setText("免费");
+            holder.teacherText.setTextColor(context.getResources().getColor(R.color.org));
+            holder.teacherText.setText("免费");
             if (sourcePrice > currentPrice){
-                holder.originalPriceText.setVisibility(View.VISIBLE);
+                holder.priceText.setVisibility(View.VISIBLE);
                 // "%.2f" always gives two decimals, so 99.5 shows as "¥99.50".
-                holder.originalPriceText.setText("¥"+String.format("%.2f",sourcePrice));
+                holder.priceText.setText("¥"+String.format("%.2f",sourcePrice));
             }else {
-                holder.originalPriceText.setVisibility(View.GONE);
+                holder.priceText.setVisibility(View.GONE);
             }
         }else {
             // A current price of zero or less is shown as "VIP专属" instead of an amount.
             if (currentPrice > 0) {
 
-                holder.priceText.setTextColor(context.getResources().getColor(R.color.org));
-                holder.priceText.setText("¥" + String.format("%.2f",currentPrice));
+                holder.teacherText.setTextColor(context.getResources().getColor(R.color.org));
+                holder.teacherText.setText("¥" + String.format("%.2f",currentPrice));
                 // The original price is hidden when it is 0.0 or exactly equal to the current
                 // price.
                 if (sourcePrice == 0.0 || sourcePrice == currentPrice) {
-                    holder.originalPriceText.setVisibility(View.GONE);
+                    holder.priceText.setVisibility(View.GONE);
                 } else {
-                    holder.originalPriceText.setVisibility(View.VISIBLE);
-                    holder.originalPriceText.setText("¥" + String.format("%.2f",sourcePrice));
+                    holder.priceText.setVisibility(View.VISIBLE);
+                    holder.priceText.setText("¥" + String.format("%.2f",sourcePrice));
                 }
 
 
             } else {
-                holder.priceText.setTextColor(context.getResources().getColor(R.color.green));
-                holder.priceText.setText("VIP专属");
-                holder.originalPriceText.setVisibility(View.GONE);
+                holder.teacherText.setTextColor(context.getResources().getColor(R.color.green));
+                holder.teacherText.setText("VIP专属");
+                holder.priceText.setVisibility(View.GONE);
 
             }
             // alreadyBuy 2 shows the purchased icon. Otherwise the VIP icon is set but kept

@@ -11,7 +11,7 @@ import com.example.zyh.sxylibrary.util.PreferenceUtil;
 
 import java.util.List;
 
-public class CourseCatalogAdapter extends BaseListAdapter<CatalogEntity.DataBean.PageBean, DianboCatalogHolder> {
+public class CourseCatalogAdapter extends BaseListAdapter<CatalogEntity.CatalogData.CatalogItem, DianboCatalogHolder> {
 
     private  PreferenceUtil localStore;
     public CourseCatalogAdapter(Context context, List datas) {
@@ -27,7 +27,7 @@ public class CourseCatalogAdapter extends BaseListAdapter<CatalogEntity.DataBean
 
 
     @Override
-    public void initViews(int position, CatalogEntity.DataBean.PageBean data, DianboCatalogHolder holder) {
+    public void initViews(int position, CatalogEntity.CatalogData.CatalogItem data, DianboCatalogHolder holder) {
         // Numbering follows list position and starts at 1, so position 0 shows "第 1 节".
         holder.dianboView.setText("第 "+(position+1)+" 节  "+data.getKPointName());
         // catalogView is hidden for a free course. For a paid course ("no") it shows only when the

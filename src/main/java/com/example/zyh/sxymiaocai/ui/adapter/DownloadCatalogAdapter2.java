@@ -10,7 +10,7 @@ import com.example.zyh.sxymiaocai.ui.entity.CatalogEntity;
 
 import java.util.List;
 
-public class DownloadCatalogAdapter2 extends BaseListAdapter<CatalogEntity.DataBean.PageBean, PlaybackHolder> {
+public class DownloadCatalogAdapter2 extends BaseListAdapter<CatalogEntity.CatalogData.CatalogItem, PlaybackHolder> {
    private DownLoadManager downloadManager;
 
     public DownloadCatalogAdapter2(Context context, List datas) {
@@ -28,7 +28,7 @@ public class DownloadCatalogAdapter2 extends BaseListAdapter<CatalogEntity.DataB
 
 
     @Override
-    public void initViews(int position, CatalogEntity.DataBean.PageBean data, PlaybackHolder holder) {
+    public void initViews(int position, CatalogEntity.CatalogData.CatalogItem data, PlaybackHolder holder) {
 
         // Lesson numbers are 1-based, from list position.
         holder.jieText.setText("第 "+(position+1) +" 节 ");

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.example.zyh.sxylibrary.adapter.BaseListAdapter;
 import com.example.zyh.sxymiaocai.R;
-import com.example.zyh.sxymiaocai.ui.entity.PageResponse.DataBean.PageRecord;
+import com.example.zyh.sxymiaocai.ui.entity.PageResponse.PageData.PageRecord;
 
 import java.util.List;
 

@@ -8,7 +8,7 @@ import com.example.zyh.sxylibrary.adapter.BaseListAdapter;
 import com.example.zyh.sxymiaocai.ApiUrls;
 import com.example.zyh.sxymiaocai.R;
 import com.example.zyh.sxymiaocai.glide.GlideCircleTransform;
-import com.example.zyh.sxymiaocai.ui.entity.TeacherListEntity.DataBean.GuanzhuTeacherEntity;
+import com.example.zyh.sxymiaocai.ui.entity.TeacherListEntity.TeacherListData.GuanzhuTeacherEntity;
 
 import java.util.List;
 

@@ -29,7 +29,7 @@ import java.util.List;
  * 我的，一开播列表适配器
  */
 
-public class LiveCourseAdapter extends BaseListAdapter<MyLiveCourseEntity.DataBean.PageBean> {
+public class LiveCourseAdapter extends BaseListAdapter<MyLiveCourseEntity.DataBean.PageBean, BaseListAdapter.ViewHolder> {
 
     private Context context;
     private PreferenceUtil userPrefs;
@@ -61,7 +61,7 @@ public class LiveCourseAdapter extends BaseListAdapter<MyLiveCourseEntity.DataBe
     }
 
     @Override
-    public void initViews(int position, MyLiveCourseEntity.DataBean.PageBean t, BaseViewHolder holder) {
+    public void initViews(int position, MyLiveCourseEntity.DataBean.PageBean t, ViewHolder holder) {
         initViews(position, t, (CourseYiboViewHolder) holder);
     }
 

@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Shows one text row per search history entry, using the search item layout.
  */
-public class SearchHotAdapter extends BaseListAdapter<SearchHistory> {
+public class SearchHotAdapter extends BaseListAdapter<SearchHistory, BaseListAdapter.ViewHolder> {
 
     @Override
     protected BaseViewHolder createViewHolder(View view) {
@@ -20,7 +20,7 @@ public class SearchHotAdapter extends BaseListAdapter<SearchHistory> {
     }
 
     @Override
-    public void initViews(int position, SearchHistory t, BaseViewHolder holder) {
+    public void initViews(int position, SearchHistory t, ViewHolder holder) {
         // This cast holds because createViewHolder only ever returns a HotSearchViewHolder.
         initViews(position, t, (HotSearchViewHolder) holder);
     }

@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Lists search results by subject name, using the same item layout as SearchHotAdapter.
  */
-public class SearchResultAdapter extends BaseListAdapter<SubjectListResponse.SubjectPage.SubjectItem> {
+public class SearchResultAdapter extends BaseListAdapter<SubjectListResponse.SubjectPage.SubjectItem, BaseListAdapter.ViewHolder> {
 
     @Override
     protected BaseViewHolder createViewHolder(View view) {
@@ -20,7 +20,7 @@ public class SearchResultAdapter extends BaseListAdapter<SubjectListResponse.Sub
     }
 
     @Override
-    public void initViews(int position, SubjectListResponse.SubjectPage.SubjectItem t, BaseViewHolder holder) {
+    public void initViews(int position, SubjectListResponse.SubjectPage.SubjectItem t, ViewHolder holder) {
         // This cast holds because createViewHolder only ever returns a HotSearchTagViewHolder.
         initViews(position, t, (HotSearchTagViewHolder) holder);
     }

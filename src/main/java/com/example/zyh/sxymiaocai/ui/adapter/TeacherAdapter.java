@@ -12,7 +12,7 @@ import com.bumptech.glide.Glide;
 import com.example.zyh.sxymiaocai.ApiUrls;
 import com.example.zyh.sxymiaocai.R;
 import com.example.zyh.sxymiaocai.glide.GlideCircleTransform;
-import com.example.zyh.sxymiaocai.ui.entity.CourseListResponse.DataBean.CourseItem;
+import com.example.zyh.sxymiaocai.ui.entity.CourseListResponse.CoursePage.CourseItem;
 
 import java.util.List;
 

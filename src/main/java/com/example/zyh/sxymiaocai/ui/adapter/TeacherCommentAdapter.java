@@ -12,7 +12,7 @@ import com.example.zyh.sxymiaocai.ui.entity.CommentListEntity;
 
 import java.util.List;
 
-public class TeacherCommentAdapter extends BaseListAdapter<CommentListEntity.CommentListData.CommentItem>{
+public class TeacherCommentAdapter extends BaseListAdapter<CommentListEntity.CommentListData.CommentItem, BaseListAdapter.ViewHolder>{
 
 	private Context context;
 
@@ -22,7 +22,7 @@ public class TeacherCommentAdapter extends BaseListAdapter<CommentListEntity.Com
     }
 
     @Override
-    public void initViews(int position, CommentListEntity.CommentListData.CommentItem t, BaseViewHolder holder) {
+    public void initViews(int position, CommentListEntity.CommentListData.CommentItem t, ViewHolder holder) {
         initViews(position, t, (EvaluateViewHolder) holder);
     }
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.example.zyh.sxymiaocai.ApiUrls;
 import com.example.zyh.sxymiaocai.R;
-import com.example.zyh.sxymiaocai.ui.entity.TehuiResponse.DataBean.TehuiCourse;
+import com.example.zyh.sxymiaocai.ui.entity.TehuiResponse.TehuiData.TehuiCourse;
 import com.example.zyh.sxymiaocai.utils.WatchTimeFormatter;
 
 import java.util.ArrayList;

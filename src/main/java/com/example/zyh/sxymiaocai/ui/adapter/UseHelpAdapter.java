@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.example.zyh.sxymiaocai.R;
-import com.example.zyh.sxymiaocai.ui.entity.ResultWrapper.DataBean.TitleContentItem;
+import com.example.zyh.sxymiaocai.ui.entity.ResultWrapper.ItemListData.TitleContentItem;
 
 import java.util.ArrayList;
 import java.util.List;

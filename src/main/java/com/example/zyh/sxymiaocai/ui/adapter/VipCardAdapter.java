@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * 具体Adapter
  */
-public class VipCardAdapter extends CommonAdapter<VipCardResponse.VipCardData.VipCard, VipCardViewHolder> {
+public class VipCardAdapter extends CommonAdapter<VipCardResponse.VipCardGroup.VipCardItem, VipCardViewHolder> {
 
     private Context context;
     private float screenWidth;
@@ -33,7 +33,7 @@ public class VipCardAdapter extends CommonAdapter<VipCardResponse.VipCardData.Vi
     }
 
     @Override
-    public void initViews(int position, VipCardResponse.VipCardData.VipCard rootEntity, VipCardViewHolder holder) {
+    public void initViews(int position, VipCardResponse.VipCardGroup.VipCardItem rootEntity, VipCardViewHolder holder) {
 
         holder.nameText.setText(rootEntity.getName().toString().trim());
         holder.priceText.setText("¥" + rootEntity.getAndroidprice());

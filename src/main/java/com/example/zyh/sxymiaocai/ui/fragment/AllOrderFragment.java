@@ -24,8 +24,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
-import com.aspsine.swipetoloadlayout.a_2;
-import com.aspsine.swipetoloadlayout.b_2;
+import com.aspsine.swipetoloadlayout.OnRefreshListener;
+import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
 import com.example.zyh.sxylibrary.base.BaseFragment;
 import com.example.zyh.sxylibrary.net.HttpRequest;
 import com.example.zyh.sxylibrary.net.RequestParams2;
@@ -59,7 +59,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Order list with pull-to-refresh and load-more. It opens details by order type and state and
  * handles cancel and pay taps from the adapter.
  */
-public class AllOrderFragment extends BaseFragment implements a_2,b_2 {
+public class AllOrderFragment extends BaseFragment implements OnRefreshListener,OnLoadMoreListener {
 
     private IWXAPI wxApi;
     private ListView listView;

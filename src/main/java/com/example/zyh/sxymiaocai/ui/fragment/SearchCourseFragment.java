@@ -19,6 +19,7 @@ import com.example.zyh.sxymiaocai.R;
 import com.example.zyh.sxymiaocai.ui.activity.DianboCourseDetailActivity;
 import com.example.zyh.sxymiaocai.ui.activity.LiveCourseDetailActivity;
 import com.example.zyh.sxymiaocai.ui.adapter.CourseListAdapter;
+import com.example.zyh.sxymiaocai.ui.entity.CourseListResponse;
 import com.example.zyh.sxymiaocai.ui.entity.CourseSearchResponse;
 
 import java.util.ArrayList;
@@ -37,7 +38,7 @@ public class SearchCourseFragment extends BaseFragment implements OnLoadMoreList
      */
     private int lastPage = 1;
     private int currentPage = 1;
-    private List<CourseSearchResponse.CourseSearchPage.CourseSearchItem> courses = new ArrayList<>();
+    private List<CourseListResponse.CoursePage.CourseItem> courses = new ArrayList<>();
     private ListView courseList;
     private HttpRequest courseRequest;
     /**

@@ -363,7 +363,7 @@ public class ZhanghaologinFragment extends BaseFragment implements View.OnClickL
     private void navigateAfterLogin() {
         new UserDataSaver(localStorage, loginEntity).saveDate();
         // 如果从对话框登录,或者从首页或者购物车登录,则登录成功后关闭loginactivity
-        if (LoginActivity.isFromDialog || LoginActivity.isFromMain) {
+        if (LoginActivity.fromDialog || LoginActivity.isNormal) {
             activity.finish();
         } else {
             // 如果是从特惠过来的,则登录成功修改特惠状态

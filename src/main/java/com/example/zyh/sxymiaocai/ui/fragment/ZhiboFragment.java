@@ -41,7 +41,7 @@ import com.example.zyh.sxymiaocai.ui.entity.SecondSubjectListEntity;
 import com.example.zyh.sxymiaocai.ui.entity.SecondSubjectListEntity.SecondSubject;
 import com.example.zyh.sxymiaocai.ui.entity.SecondSubjectListEntity.SecondSubject.ThirdSubject;
 import com.example.zyh.sxymiaocai.ui.entity.SubjectListResponse2;
-import com.example.zyh.sxymiaocai.ui.entity.SubjectListResponse2.DataBean.SubjectItem;
+import com.example.zyh.sxymiaocai.ui.entity.SubjectListResponse2.SubjectPageData.SubjectItem;
 import com.example.zyh.sxymiaocai.utils.DataStore;
 import com.example.zyh.sxymiaocai.utils.DensityUtils;
 
@@ -85,6 +85,7 @@ public class ZhiboFragment extends BaseFragment implements OnClickListener,
     private String liveCacheKey = ApiUrls.LIVE_COURSE_LIST;
     private float screenHeight;
     private PreferenceUtil prefs;
+    private com.example.zyh.sxylibrary.base.BaseActivity mContext;
     /**
      * Chooses which request, course list, page counters and adapter the shared controls act on:
      * true for live, false for replay.
@@ -131,6 +132,7 @@ public class ZhiboFragment extends BaseFragment implements OnClickListener,
 
     @Override
     public void initDatas() {
+        mContext = activity;
         prefs = new PreferenceUtil(mContext);
         screenHeight = (float) mContext.getResources().getDisplayMetrics().heightPixels;
         // The popup height fills the screen below the filter bar: screen height minus the status

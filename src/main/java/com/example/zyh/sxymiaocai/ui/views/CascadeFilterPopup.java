@@ -10,9 +10,9 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.example.zyh.sxymiaocai.R;
-import com.example.zyh.sxymiaocai.ui.huanxin.entity.ConsultResponse.FilterData.DicArea;
-import com.example.zyh.sxymiaocai.ui.huanxin.entity.ConsultResponse.FilterData.PriceRange;
-import com.example.zyh.sxymiaocai.ui.huanxin.entity.ConsultResponse.FilterData.ServiceLevel;
+import com.example.zyh.sxymiaocai.ui.huanxin.entity.ConsultResponse.ConsultOptions.DicArea;
+import com.example.zyh.sxymiaocai.ui.huanxin.entity.ConsultResponse.ConsultOptions.PriceRange;
+import com.example.zyh.sxymiaocai.ui.huanxin.entity.ConsultResponse.ConsultOptions.ServiceLevel;
 import com.example.zyh.sxymiaocai.utils.DensityUtils;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagAdapter;

@@ -14,8 +14,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
-import com.aspsine.swipetoloadlayout.a_2;
-import com.aspsine.swipetoloadlayout.b_2;
+import com.aspsine.swipetoloadlayout.OnRefreshListener;
+import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
 import com.example.zyh.sxylibrary.net.HttpRequest;
 import com.example.zyh.sxylibrary.net.RequestParams2;
 import com.example.zyh.sxylibrary.net.ResponseCallback;
@@ -32,8 +32,8 @@ import java.util.List;
  * Shows the experts matching the query passed in from the previous screen. The swipe layout calls
  * onRefresh to reload page 1 and onLoadMore to fetch and append the next page.
  */
-public class ExpertSarchResultActivity extends SXYBaseActivity implements View.OnClickListener, a_2,
-		b_2 {
+public class ExpertSarchResultActivity extends SXYBaseActivity implements View.OnClickListener, OnRefreshListener,
+		OnLoadMoreListener {
 	private RelativeLayout noExpertLayout;
 	private LinearLayout searchLayout;
 	private ImageView backButton, clearButton;

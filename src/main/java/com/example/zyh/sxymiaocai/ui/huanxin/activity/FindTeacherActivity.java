@@ -47,7 +47,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class FindTeacherActivity extends SXYBaseActivity implements View.OnClickListener, PopupWindow.OnDismissListener, com.aspsine.swipetoloadlayout.a_2, com.aspsine.swipetoloadlayout.b_2, TypeFilterPopup2.OnCompleteListener, CascadeFilterPopup.OnServerCompleteListener {
+public class FindTeacherActivity extends SXYBaseActivity implements View.OnClickListener, PopupWindow.OnDismissListener, com.aspsine.swipetoloadlayout.OnRefreshListener, com.aspsine.swipetoloadlayout.OnLoadMoreListener, TypeFilterPopup2.OnCompleteListener, CascadeFilterPopup.OnServerCompleteListener {
     private ImageView backImage;
     private TextView titleText;
     private ImageView searchImage;

@@ -10,8 +10,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
-import com.aspsine.swipetoloadlayout.a_2;
-import com.aspsine.swipetoloadlayout.b_2;
+import com.aspsine.swipetoloadlayout.OnRefreshListener;
+import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
 import com.example.zyh.sxylibrary.net.HttpRequest;
 import com.example.zyh.sxylibrary.net.RequestParams2;
 import com.example.zyh.sxylibrary.net.ResponseCallback;
@@ -30,7 +30,7 @@ import java.util.List;
  */
 
 public class MyZixunSearchActivity extends SXYBaseActivity implements View.OnClickListener,
-        a_2, b_2 {
+        OnRefreshListener, OnLoadMoreListener {
 
     private LinearLayout ll;
     private ImageView backImgv;

@@ -16,8 +16,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
-import com.aspsine.swipetoloadlayout.a_2;
-import com.aspsine.swipetoloadlayout.b_2;
+import com.aspsine.swipetoloadlayout.OnRefreshListener;
+import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
 import com.example.zyh.sxylibrary.net.HttpRequest;
 import com.example.zyh.sxylibrary.net.RequestParams2;
 import com.example.zyh.sxylibrary.net.ResponseCallback;
@@ -43,7 +43,7 @@ import java.util.List;
  * 推荐专家
  */
 public class RecomendActivity extends SXYBaseActivity implements View.OnClickListener ,
-		PopupWindow.OnDismissListener, a_2,b_2 ,TypeFilterPopup2.OnCompleteListener, CascadeFilterPopup.OnServerCompleteListener {
+		PopupWindow.OnDismissListener, OnRefreshListener,OnLoadMoreListener ,TypeFilterPopup2.OnCompleteListener, CascadeFilterPopup.OnServerCompleteListener {
 
 	private LinearLayout searchLayout; //搜索框
 	private LinearLayout typeLayout;   //分类布局

@@ -204,12 +204,12 @@ public class SearchExpertActivity extends SXYBaseActivity implements View.OnClic
         initSearchHistory();
         // Result screens set these flags to ask for an empty search box on return. All three are
         // reset so the box is cleared only once per request.
-        if (ExpertSarchResultActivity.isClearBack || ConsultingSearchActivity.isClearBack || MyZixunSearchActivity.isClearBack) {
+        if (ExpertSarchResultActivity.cleared || ConsultingSearchActivity.searchCleared || MyZixunSearchActivity.cleared) {
             edtSearchActi.setText("");
             imgvClearSearch.setVisibility(View.INVISIBLE);
-            ExpertSarchResultActivity.isClearBack = false;
-            ConsultingSearchActivity.isClearBack = false;
-            MyZixunSearchActivity.isClearBack = false;
+            ExpertSarchResultActivity.cleared = false;
+            ConsultingSearchActivity.searchCleared = false;
+            MyZixunSearchActivity.cleared = false;
         }
     }
 

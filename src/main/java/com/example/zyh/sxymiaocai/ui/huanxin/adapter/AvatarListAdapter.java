@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.example.zyh.sxymiaocai.R;
 import com.example.zyh.sxymiaocai.glide.GlideCircleTransform;
-import com.example.zyh.sxymiaocai.ui.huanxin.entity.ExpertListEntity.ExpertProfile;
+import com.example.zyh.sxymiaocai.ui.huanxin.entity.ExpertListResponse.ExpertProfile;
 
 import java.util.List;
 

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.example.zyh.sxymiaocai.R;
-import com.example.zyh.sxymiaocai.ui.huanxin.entity.BillEntity.ConsumeRecord;
+import com.example.zyh.sxymiaocai.ui.huanxin.entity.ConsumeHistoryResponse.ConsumeRecord;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -8,7 +8,7 @@ import com.example.zyh.sxylibrary.adapter.BaseListAdapter;
 import com.example.zyh.sxylibrary.util.PreferenceUtil;
 import com.example.zyh.sxymiaocai.R;
 import com.example.zyh.sxymiaocai.ui.huanxin.entity.ChatDetailEntity;
-import com.hyphenate.easeui.glide.GlideCircleTransform;
+import com.example.zyh.sxymiaocai.glide.GlideCircleTransform;
 
 import java.util.List;
 
@@ -32,7 +32,7 @@ public class ChatAdapter extends BaseListAdapter {
     }
 
     @Override
-    public void initViews(int position, Object data, BaseHolder holder) {
+    public void initViews(int position, Object data, ViewHolder holder) {
         initViews(position, (ChatDetailEntity.ChatContent.ChatMessage) data, (ChatViewHolder) holder);
     }
 

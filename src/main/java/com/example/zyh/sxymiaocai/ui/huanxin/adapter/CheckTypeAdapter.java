@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.example.zyh.sxymiaocai.R;
-import com.example.zyh.sxymiaocai.ui.huanxin.entity.CheckTypeEntity.Data.ServiceSpecial;
+import com.example.zyh.sxymiaocai.ui.huanxin.entity.ConsultInfoResponse.ConsultInfoData.ServiceSpecial;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -10,13 +10,13 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.example.zyh.sxylibrary.util.DateUtils;
-import com.example.zyh.sxymiaocai.AppEvent.BindingEvent;
+import com.example.zyh.sxymiaocai.event.BindingEvent;
 import com.example.zyh.sxymiaocai.R;
 import com.example.zyh.sxymiaocai.ui.huanxin.entity.ConsultListEntity.ConsultItem;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
-import com.hyphenate.easeui.glide.GlideCircleTransform;
+import com.example.zyh.sxymiaocai.glide.GlideCircleTransform;
 
 import java.util.ArrayList;
 import java.util.Collections;

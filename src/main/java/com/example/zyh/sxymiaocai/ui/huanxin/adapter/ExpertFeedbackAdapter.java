@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.example.zyh.sxymiaocai.R;
 import com.example.zyh.sxymiaocai.glide.GlideCircleTransform;
-import com.example.zyh.sxymiaocai.ui.huanxin.entity.FeedbackStatsResponse.FeedbackData.FeedbackItem;
+import com.example.zyh.sxymiaocai.ui.huanxin.entity.FeedbackStatsResponse.FeedbackStatsData.FeedbackItem;
 
 import java.util.ArrayList;
 import java.util.List;

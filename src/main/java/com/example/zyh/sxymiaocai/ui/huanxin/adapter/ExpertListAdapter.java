@@ -23,7 +23,7 @@ import com.example.zyh.sxymiaocai.glide.GlideCircleTransform;
 import com.example.zyh.sxymiaocai.ui.huanxin.activity.MyZiXunActivity;
 import com.example.zyh.sxymiaocai.ui.huanxin.activity.QuestionActivity;
 import com.example.zyh.sxymiaocai.ui.huanxin.dialog.ErrorDialog;
-import com.example.zyh.sxymiaocai.ui.huanxin.entity.ExpertListEntity.ExpertProfile;
+import com.example.zyh.sxymiaocai.ui.huanxin.entity.ExpertListResponse.ExpertProfile;
 import com.example.zyh.sxymiaocai.ui.huanxin.entity.MessageResultEntity;
 import com.example.zyh.sxymiaocai.utils.DensityUtils;
 import com.zhy.view.flowlayout.FlowLayout;

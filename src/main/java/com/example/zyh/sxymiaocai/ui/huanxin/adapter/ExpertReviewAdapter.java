@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.example.zyh.sxymiaocai.R;
 import com.example.zyh.sxymiaocai.glide.GlideCircleTransform;
-import com.example.zyh.sxymiaocai.ui.huanxin.entity.ExpertEvaluateEntity.Data.ConsultFeedback;
+import com.example.zyh.sxymiaocai.ui.huanxin.entity.ConsultDetailResponse.ConsultDetailData.ConsultFeedback;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.example.zyh.sxymiaocai.R;
-import com.example.zyh.sxymiaocai.ui.huanxin.entity.ConsultTypeEntity.Data.QuestionType;
+import com.example.zyh.sxymiaocai.ui.huanxin.entity.ConsultInfoResponse.ConsultInfoData.QuestionType;
 import com.example.zyh.sxymiaocai.utils.DensityUtils;
 
 import java.util.ArrayList;

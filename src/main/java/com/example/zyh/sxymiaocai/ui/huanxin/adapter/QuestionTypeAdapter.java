@@ -35,12 +35,12 @@ public class QuestionTypeAdapter extends BaseListAdapter {
     public void initViews(int pos, TypeFilterEntity.DataBean data, TypeViewHolder holder) {
         // Both states are set explicitly because the holder is reused across rows.
         if (data.isChecked()) {
-            holder.checkView.setChecked(true);
+            holder.checkBox.setChecked(true);
         } else {
-            holder.checkView.setChecked(false);
+            holder.checkBox.setChecked(false);
         }
         // getTypeName() must be non-null; its value is shown trimmed.
-        holder.typeNameText.setText(data.getTypeName().toString().trim());
+        holder.typeNameView.setText(data.getTypeName().toString().trim());
     }
 
     @Override

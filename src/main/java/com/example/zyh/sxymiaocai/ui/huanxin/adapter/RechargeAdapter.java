@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.example.zyh.sxylibrary.base.BaseActivity;
 import com.example.zyh.sxymiaocai.R;
-import com.example.zyh.sxymiaocai.ui.huanxin.entity.RechargeEntity.PriceItem;
+import com.example.zyh.sxymiaocai.ui.huanxin.entity.PriceListResponse.PriceItem;
 
 import java.util.ArrayList;
 import java.util.Collections;

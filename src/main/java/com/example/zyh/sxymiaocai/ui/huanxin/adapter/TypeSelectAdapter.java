@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * List of question types in which the checked entry is drawn in a highlight colour.
  */
-public class TypeSelectAdapter extends BaseListAdapter<TypeNameHolder,QuestionItem> {
+public class TypeSelectAdapter extends BaseListAdapter<QuestionItem, TypeNameHolder> {
 
     public TypeSelectAdapter(Context context, List<QuestionItem> items) {
         super(context,items);

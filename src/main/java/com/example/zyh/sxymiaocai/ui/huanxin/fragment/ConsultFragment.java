@@ -302,7 +302,7 @@ public class ConsultFragment extends BaseFragment implements
         // The geocoder query uses the converter's output, not the raw latitude and longitude.
         gpsConverter.Convert_GCJ02_To_BD09(latitude, longitude);
 
-        String url = "http://api.map.baidu.com/geocoder?" +
+        String url = ApiUrls.GEOCODER_URL + "?" +
                 "output=json&location=" + gpsConverter.getLat() + "," + gpsConverter.getLng() + "&key=" +
                 baiduApiKey;
         Request request = new Request.Builder().url(url).build();

@@ -1,0 +1,27 @@
+package com.example.zyh.sxylibrary.util;
+
+import java.security.GeneralSecurityException;
+
+import javax.crypto.Cipher;
+import javax.crypto.SecretKey;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESKeySpec;
+
+/**
+ * 请求校验头使用的DES加密（ECB/PKCS5Padding）
+ */
+public class DesCipher {
+
+    private static final String KEY = "sxyCheck";
+
+    public static byte[] encrypt(byte[] data) {
+        try {
+            SecretKey key = SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(KEY.getBytes("UTF-8")));
+            Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, key);
+            return cipher.doFinal(data);
+        } catch (GeneralSecurityException | java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

@@ -1,0 +1,226 @@
+package com.example.zyh.sxymiaocai.stub;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Properties;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * 应用后端的替身（stand-in for the app's backend）：本机 HTTP 服务，地址取自 ApiUrls.HOST。
+ * 按路径把表单请求交给各接口，其余 GET 请求按图片或下载文件作答；测试用的方法只能在 Java 里调用。
+ */
+public class StubServer {
+    public interface Endpoint {
+        JSONObject handle(Req req);
+    }
+
+    private static final String SHARED_KEY = "com.example.zyh.sxymiaocai.stub.http";
+    private static StubServer running;
+
+    private final HttpServer http;
+    private final ExecutorService pool;
+    private final Store store;
+    private final String host;
+    private final String basePath;
+    private final Map<String, Endpoint> routes = new HashMap<>();
+
+    private StubServer(String host, HttpServer shared) throws IOException {
+        this.host = host;
+        URI uri = URI.create(host);
+        String p = uri.getPath();
+        basePath = p == null || p.isEmpty() ? "/" : p;
+        store = new Store(host);
+        AppApi.register(this);
+        CourseApi.register(this);
+        MyApi.register(this);
+        AccountApi.register(this);
+        ConsultApi.register(this);
+        if (shared != null) {
+            http = shared;
+            pool = null;
+            http.removeContext("/");
+        } else {
+            http = HttpServer.create(new InetSocketAddress("127.0.0.1", uri.getPort()), 0);
+            pool = Executors.newFixedThreadPool(8, r -> {
+                Thread t = new Thread(r, "stub-server");
+                t.setDaemon(true);
+                return t;
+            });
+            http.setExecutor(pool);
+        }
+        http.createContext("/", this::serve);
+    }
+
+    public static synchronized StubServer start() {
+        if (running == null) {
+            Properties global = System.getProperties();
+            synchronized (global) {
+                Object shared = global.get(SHARED_KEY);
+                try {
+                    StubServer server = new StubServer(configuredHost(), (HttpServer) shared);
+                    if (shared == null) {
+                        server.http.start();
+                        global.put(SHARED_KEY, server.http);
+                    }
+                    running = server;
+                } catch (IOException e) {
+                    throw new IllegalStateException("替身服务无法启动: " + e, e);
+                }
+            }
+        }
+        return running;
+    }
+
+    public void stop() {
+        synchronized (StubServer.class) {
+            Properties global = System.getProperties();
+            synchronized (global) {
+                if (global.get(SHARED_KEY) == http) {
+                    global.remove(SHARED_KEY);
+                }
+            }
+            http.stop(0);
+            if (pool != null) {
+                pool.shutdownNow();
+            }
+            if (running == this) {
+                running = null;
+            }
+        }
+    }
+
+    public static void main(String[] args) {
+        StubServer server = start();
+        System.out.println("替身服务已启动: " + server.host);
+    }
+
+    public JSONObject data() {
+        return store.seed();
+    }
+
+    public String host() {
+        return host;
+    }
+
+    void on(String path, Endpoint endpoint) {
+        routes.put(path, endpoint);
+    }
+
+    Store store() {
+        return store;
+    }
+
+    public String lastSmsCode(String phone) {
+        synchronized (store) {
+            return store.lastSmsCode(phone);
+        }
+    }
+
+    public boolean markPaid(String orderId) {
+        synchronized (store) {
+            return store.markPaid(orderId);
+        }
+    }
+
+    public void setBalance(int userId, double amount) {
+        synchronized (store) {
+            store.setBalance(userId, amount);
+        }
+    }
+
+    public void addCardCode(String code, String pwd) {
+        synchronized (store) {
+            store.addCardCode(code, pwd);
+        }
+    }
+
+    public void addListenCode(String code) {
+        synchronized (store) {
+            store.addListenCode(code);
+        }
+    }
+
+    public int userIdOf(String phone) {
+        synchronized (store) {
+            User u = store.userByPhone(phone);
+            return u == null ? -1 : u.id;
+        }
+    }
+
+    private void serve(HttpExchange ex) throws IOException {
+        try {
+            String path = ex.getRequestURI().getPath();
+            String rel = path.startsWith(basePath) ? path.substring(basePath.length()) : path.substring(1);
+            Endpoint endpoint = routes.get(rel);
+            if (endpoint != null) {
+                Req req = new Req(ex, rel, store);
+                JSONObject reply;
+                synchronized (store) {
+                    try {
+                        reply = endpoint.handle(req);
+                    } catch (Reply.Stop stop) {
+                        reply = stop.reply;
+                    }
+                }
+                sendJson(ex, 200, reply);
+            } else if (Media.isDownload(rel)) {
+                Media.download(ex, rel);
+            } else if (Media.isPage(rel)) {
+                Media.page(ex, rel, store);
+            } else if ("GET".equals(ex.getRequestMethod()) || "HEAD".equals(ex.getRequestMethod())) {
+                Media.image(ex, rel);
+            } else {
+                sendJson(ex, 404, Reply.fail("接口不存在: " + rel));
+            }
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            sendJson(ex, 500, Reply.fail("服务器错误: " + e));
+        } finally {
+            ex.close();
+        }
+    }
+
+    static void sendJson(HttpExchange ex, int status, JSONObject body) throws IOException {
+        byte[] bytes = JSON.toJSONString(body, SerializerFeature.DisableCircularReferenceDetect)
+                .getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+        ex.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    static String configuredHost() {
+        try {
+            return (String) Class.forName("com.example.zyh.sxymiaocai.ApiUrls").getField("HOST").get(null);
+        } catch (ReflectiveOperationException e) {
+            Path src = Paths.get("src/main/java/com/example/zyh/sxymiaocai/ApiUrls.java");
+            try {
+                Matcher m = Pattern.compile("String\\s+HOST\\s*=\\s*\"([^\"]+)\"")
+                        .matcher(new String(Files.readAllBytes(src), StandardCharsets.UTF_8));
+                if (m.find()) {
+                    return m.group(1);
+                }
+            } catch (IOException ignored) {
+            }
+            throw new IllegalStateException("找不到 ApiUrls.HOST（类路径上没有 ApiUrls，工作目录下也没有其源文件）");
+        }
+    }
+}
