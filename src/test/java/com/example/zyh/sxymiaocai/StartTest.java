@@ -3,28 +3,18 @@ package com.example.zyh.sxymiaocai;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.example.zyh.sxymiaocai.stub.StubServer;
 import com.example.zyh.sxymiaocai.ui.activity.GuideActivity;
 import com.example.zyh.sxymiaocai.ui.activity.MainActivity;
 import com.example.zyh.sxymiaocai.ui.fragment.HomeFragment;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -34,21 +24,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The start: the launcher's guide, "跳过", and the home tab filled from the backend stand-in. Also the README's
  * start command: it prints the texts on screen and writes target/start.png.
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StartTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class StartTest extends AppTestBase {
     @Test
     public void guideSkipOpensHomeWithServerData() throws Exception {
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
@@ -61,32 +38,9 @@ public class StartTest {
         assertTrue(MainActivity.currentFragment instanceof HomeFragment);
         String teacher = server.data().getJSONArray("teachers").getJSONObject(0).getString("name");
         View root = main.get().getWindow().getDecorView();
-        List<String> texts = new ArrayList<>();
-        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(50)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            texts.clear();
-            collectTexts(root, texts);
-            if (texts.toString().contains(teacher)) {
-                break;
-            }
-        }
-        System.out.println("On screen: " + texts);
+        waitUntil(() -> texts(root).contains(teacher));
+        System.out.println("On screen: " + texts(root));
         writePicture(root, "target/start.png");
-        assertTrue(texts.toString(), texts.toString().contains(teacher));
-    }
-
-    private static void collectTexts(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
     }
 
     private static void writePicture(View root, String path) throws Exception {
