@@ -4,8 +4,8 @@ package com.example.zyh.sxymiaocai;
  * 服务端接口地址。服务端地址只在 HOST 一处设置（本机上的服务端替身，见 stubs/server）。
  */
 public class ApiUrls {
-    /** 服务端地址 */
-    public static final String HOST = "http://127.0.0.1:8765/";
+    /** 服务端地址：本机，端口可由系统属性 sxy.port 设置 */
+    public static final String HOST = "http://127.0.0.1:" + System.getProperty("sxy.port", "8765") + "/";
 
     public static final String ABOUT_CONTENT = HOST + "api/about_content";
     public static final String ACCOUNT_BALANCE = HOST + "api/account_balance";

@@ -3,6 +3,7 @@ package com.example.zyh.sxymiaocai.stub;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.serializer.SerializerFeature;
+import com.example.zyh.sxymiaocai.ApiUrls;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -11,16 +12,12 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * 应用后端的替身（stand-in for the app's backend）：本机 HTTP 服务，地址取自 ApiUrls.HOST。
@@ -208,19 +205,6 @@ public class StubServer {
     }
 
     static String configuredHost() {
-        try {
-            return (String) Class.forName("com.example.zyh.sxymiaocai.ApiUrls").getField("HOST").get(null);
-        } catch (ReflectiveOperationException e) {
-            Path src = Paths.get("src/main/java/com/example/zyh/sxymiaocai/ApiUrls.java");
-            try {
-                Matcher m = Pattern.compile("String\\s+HOST\\s*=\\s*\"([^\"]+)\"")
-                        .matcher(new String(Files.readAllBytes(src), StandardCharsets.UTF_8));
-                if (m.find()) {
-                    return m.group(1);
-                }
-            } catch (IOException ignored) {
-            }
-            throw new IllegalStateException("找不到 ApiUrls.HOST（类路径上没有 ApiUrls，工作目录下也没有其源文件）");
-        }
+        return ApiUrls.HOST;
     }
 }
