@@ -16,7 +16,7 @@ for aar in "$target"/aars/*.aar; do
     out="$target/classes"
     case "$name" in androidx.test*) out="$target/test-classes" ;; esac
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-        [ -f "$jar" ] && { unzip -qo "$jar" -d "$out" -x 'META-INF/*' || [ $? -eq 11 ]; }
+        [ -f "$jar" ] && unzip -qqo "$jar" -d "$out"
     done
     if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
         res_args+=(-S "$dir/res")
