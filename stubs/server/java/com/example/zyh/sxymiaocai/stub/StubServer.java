@@ -49,6 +49,7 @@ public class StubServer {
         MyApi.register(this);
         AccountApi.register(this);
         ConsultApi.register(this);
+        VodApi.register(this);
         if (shared != null) {
             http = shared;
             pool = null;
@@ -151,6 +152,13 @@ public class StubServer {
     public void addListenCode(String code) {
         synchronized (store) {
             store.addListenCode(code);
+        }
+    }
+
+    /** 测试用：为用户下一个未付的订单（kind 为 COURSE、VIP 等，targetId 为课程或卡的 id），返回订单 id，可交给 markPaid */
+    public String newOrderForTest(int userId, String kind, int targetId) {
+        synchronized (store) {
+            return store.newOrder(store.userById(userId), kind, targetId, kind + targetId, 0).getString("id");
         }
     }
 

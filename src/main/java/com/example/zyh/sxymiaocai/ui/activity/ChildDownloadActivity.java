@@ -86,6 +86,7 @@ public class ChildDownloadActivity extends SXYBaseActivity implements View.OnCli
                     chooseLayout.setVisibility(View.VISIBLE);
                     editText.setText("取消");
                     allSelectText.setText("全选");
+                    allSelected = false;
                 }else{
                     //取消编辑模式
                     chooseLayout.setVisibility(View.GONE);

@@ -562,8 +562,8 @@ public class DianboCourseDetailActivity extends SXYBaseActivity implements View.
                                 trialSeconds = 0;
                             } else {
                                 trialSeconds = catalogList.get(i).getAudiotime();
-                                if (startPosition >= trialSeconds) {
-                                    startPosition = trialSeconds;
+                                if (startPosition >= trialSeconds * 60) {
+                                    startPosition = trialSeconds * 60;
                                 }
                             }
                         }

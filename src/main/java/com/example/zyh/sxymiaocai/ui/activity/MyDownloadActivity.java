@@ -152,9 +152,10 @@ public class MyDownloadActivity extends SXYBaseActivity implements View.OnClickL
                 adapter.setIsShow(false);
                 bottomLayout.setVisibility(View.GONE);
 
-                // The reload here skips the reversal applied in onResume, so row order after a
-                // delete differs from order after a resume.
+                // The reload is reversed as in onResume, so row order stays the same after a delete.
                 courses = downloadStore.getCourse();
+                if (courses != null)
+                    Collections.reverse(courses);
                 adapter.setList(courses);
                 break;
         }

@@ -583,7 +583,8 @@ public class PlayDownloadVideoActivity extends SXYBaseActivity implements View.O
                 player.stopPlay(true);
             }
 
-            startPlayVideo(videoPath);
+            playing = startPlayVideo(videoPath);
+            paused = false;
             adapter.resetTextColors(videoPathIndex);  // 高亮当前播放视频名称
         }
     }
