@@ -95,6 +95,19 @@ public class VodCourseTest extends VodTestBase {
     }
 
     @Test
+    public void boughtCourseOpensEveryChapter() throws Exception {
+        int uid = loginAs("13990000018");
+        server.markPaid(server.newOrderForTest(uid, "COURSE", 101));
+        DianboCourseDetailActivity a = open(101);
+        ListView catalog = a.findViewById(R.id.lv_course_mulu_dianbo_acti);
+        waitUntil(() -> texts(root(a)).contains("已购") && catalog.getAdapter() != null);
+        catalog.performItemClick(null, 2, 2);
+        assertEquals("暂停学习", ((TextView) a.findViewById(R.id.buy_course_now)).getText().toString());
+        assertEquals("2.1 货币资金", ((TextView) a.findViewById(R.id.tv_biaoti_current_dianbodetail_acti)).getText().toString());
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void resumeAtTheSavedSecondWithinTheTrial() throws Exception {
         int uid = loginAs("13990000013");
         watched(uid, 101, 10111, 200);
