@@ -56,9 +56,8 @@ public class VodCourseTest extends VodTestBase {
     public void memberPlaysAdvancesAndLeavesAWatchRecord() throws Exception {
         String phone = "13990000011";
         int uid = member(phone);
-        ActivityController<DianboCourseDetailActivity> c = Robolectric.buildActivity(DianboCourseDetailActivity.class,
-                open(101).getIntent());
-        DianboCourseDetailActivity a = c.setup().get();
+        ActivityController<DianboCourseDetailActivity> c = opened(101);
+        DianboCourseDetailActivity a = c.get();
         View root = root(a);
         TextView bottom = a.findViewById(R.id.buy_course_now);
         waitUntil(() -> "立即学习".equals(bottom.getText().toString()) && texts(root).contains("第 3 节  2.1 货币资金"));
@@ -168,8 +167,7 @@ public class VodCourseTest extends VodTestBase {
     @Test
     public void commentShowsOnTheCoursePage() throws Exception {
         loginAs("13990000016");
-        ActivityController<DianboCourseDetailActivity> c = Robolectric.buildActivity(DianboCourseDetailActivity.class,
-                open(106).getIntent()).setup();
+        ActivityController<DianboCourseDetailActivity> c = opened(106);
         DianboCourseDetailActivity a = c.get();
         waitText(root(a), "写评价");
         a.findViewById(R.id.tv_pingjia_dianbo_acti).performClick();

@@ -15,6 +15,7 @@ import com.tencent.rtmp.TXLiveConstants;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -39,12 +40,16 @@ abstract class VodTestBase extends AppTestBase {
 
     /** Opens a course's page with the prefs and bundle that the list screens set before starting it. */
     static DianboCourseDetailActivity open(int courseId) {
+        return opened(courseId).get();
+    }
+
+    static ActivityController<DianboCourseDetailActivity> opened(int courseId) {
         JSONObject c = course(courseId);
         prefs().saveData("is_free_course", c.getBooleanValue("free") ? "yes" : "no");
         prefs().saveData("course_wangqi", "COURSE".equals(c.getString("type")) ? "no" : "yes");
         Bundle b = new Bundle();
         b.putInt("course_id", courseId);
-        return Robolectric.buildActivity(DianboCourseDetailActivity.class, starter(DianboCourseDetailActivity.class, b)).setup().get();
+        return Robolectric.buildActivity(DianboCourseDetailActivity.class, starter(DianboCourseDetailActivity.class, b)).setup();
     }
 
     static Intent starter(Class<?> screen, Bundle data) {

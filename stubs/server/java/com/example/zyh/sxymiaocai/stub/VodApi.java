@@ -52,7 +52,7 @@ final class VodApi {
         s.on("api/submit_comment", v::submitComment);
         s.on("api/add_favorite", r -> v.favorite(r, true));
         s.on("api/cancel_favorite", r -> v.favorite(r, false));
-        s.on("api/check_login", r -> Reply.ok(r.needUser("user_id").id));
+        s.on("api/check_login", v::checkLogin);
         s.on("api/play_record", v::playRecord);
         s.on("api/study_history", v::studyHistory);
         s.on("api/vip_watch_report", v::vipWatchReport);
@@ -205,6 +205,11 @@ final class VodApi {
         list.add(0, new JSONObject(true).fluentPut("userId", u.id).fluentPut("content", content)
                 .fluentPut("grade", grade).fluentPut("createTime", Store.now()));
         return Reply.ok("发表成功", null);
+    }
+
+    JSONObject checkLogin(Req r) {
+        r.needUser("user_id");
+        return Reply.ok(null);
     }
 
     JSONObject favorite(Req r, boolean add) {
