@@ -50,6 +50,7 @@ public class StubServer {
         AccountApi.register(this);
         ConsultApi.register(this);
         InvoiceApi.register(this);
+        VodApi.register(this);
         if (shared != null) {
             http = shared;
             pool = null;
@@ -152,6 +153,13 @@ public class StubServer {
     public void addListenCode(String code) {
         synchronized (store) {
             store.addListenCode(code);
+        }
+    }
+
+    /** 测试用：为用户下一个未付的订单（kind 为 COURSE、VIP 等，targetId 为课程或卡的 id），返回订单 id，可交给 markPaid */
+    public String newOrderForTest(int userId, String kind, int targetId) {
+        synchronized (store) {
+            return store.newOrder(store.userById(userId), kind, targetId, kind + targetId, 0).getString("id");
         }
     }
 
