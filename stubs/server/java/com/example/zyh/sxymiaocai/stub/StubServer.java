@@ -83,6 +83,10 @@ public class StubServer {
                     throw new IllegalStateException("替身服务无法启动: " + e, e);
                 }
             }
+        } else {
+            // 另一个类加载器里的替身可能已接管了端口：把请求交回这一个
+            running.http.removeContext("/");
+            running.http.createContext("/", running::serve);
         }
         return running;
     }
