@@ -23,7 +23,7 @@ public class UserDataSaver {
 
 
         String phone = "" + loginEntity.getData().getMobile();
-        String username = "" + loginEntity.getData().getNickname();
+        String username = loginEntity.getData().getNickname();
         String uuid = "" + loginEntity.getData().getUid();
         String uid = "" + loginEntity.getData().getId();
         if (!"".equals(username) && username != null) {

@@ -13,7 +13,7 @@ import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
 /**
- * 应用后端的替身：图片（按路径生成的单色 PNG）、下载文件（固定大小，支持 Range）和网页。
+ * 应用后端的替身：图片（上传的头像，其余按路径生成的单色 PNG）、下载文件（固定大小，支持 Range）和网页。
  */
 final class Media {
     static final int FILE_SIZE = 256 * 1024;
@@ -33,7 +33,7 @@ final class Media {
     }
 
     static void image(HttpExchange ex, String rel) throws IOException {
-        byte[] png = png(COLORS[Math.abs(rel.hashCode() % COLORS.length)]);
+        byte[] png = ProfileApi.uploaded(rel) != null ? ProfileApi.uploaded(rel) : png(COLORS[Math.abs(rel.hashCode() % COLORS.length)]);
         ex.getResponseHeaders().set("Content-Type", "image/png");
         send(ex, 200, png, 0, png.length);
     }

@@ -48,6 +48,7 @@ public class StubServer {
         CourseApi.register(this);
         MyApi.register(this);
         AccountApi.register(this);
+        ProfileApi.register(this);
         ConsultApi.register(this);
         if (shared != null) {
             http = shared;

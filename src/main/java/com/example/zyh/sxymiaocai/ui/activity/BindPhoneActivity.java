@@ -136,7 +136,7 @@ public class BindPhoneActivity extends SXYBaseActivity implements View.OnClickLi
      * any other action is ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    private void killAc(BindingEvent event) {
+    public void killAc(BindingEvent event) {
         switch (event.getAction()) {
             case 34:
                 killSelf();

@@ -95,9 +95,7 @@ public class EmailBangdingActivity extends SXYBaseActivity implements View.OnCli
                 requestParams2.addParam("user_id" , prefs.getData("uid"));
                 requestParams2.addParam("email" , email);
                 requestParams2.addParam("phone" , prefs.getData("phone"));
-                if(request == null){
-                    request = new HttpRequest(true , ApiUrls.BIND_EMAIL , requestParams2 , new EmailBindCallback());
-                }
+                request = new HttpRequest(true , ApiUrls.BIND_EMAIL , requestParams2 , new EmailBindCallback());
                 request.doNet();
                 break;
         }

@@ -356,7 +356,7 @@ public class LoginActivity extends SXYBaseActivity implements View.OnClickListen
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    private void killAc(BindingEvent event) {
+    public void killAc(BindingEvent event) {
         if (event.getAction() == 34) {
             killSelf();
         }

@@ -160,7 +160,7 @@ public class YZCodeActivity extends SXYBaseActivity implements View.OnClickListe
         HttpRequest request =
                 new HttpRequest(true, ApiUrls.codeLogin, requestParams, new LoginCallback());
         request.doNet();
-        // The dialog is dismissed in handler, on IM success (1) or timeout (2).
+        // The dialog is dismissed by the reply, or in handler on IM success (1) or timeout (2).
         loadingDialog.show();
     }
 
@@ -180,13 +180,18 @@ public class YZCodeActivity extends SXYBaseActivity implements View.OnClickListe
                             .sendEmptyMessageDelayed(-10010, 10000L);
                 } else {
                     navigateAfterLogin();
+                    loadingDialog.dismiss();
                 }
+            } else {
+                Toast.makeText(activity, response.getMessage(), Toast.LENGTH_SHORT).show();
+                loadingDialog.dismiss();
             }
         }
 
         @Override
         public void onError() {
             Toast.makeText(activity, "请检查您的网络", Toast.LENGTH_SHORT).show();
+            loadingDialog.dismiss();
         }
 
         @Override

@@ -48,7 +48,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener ,DialogI
         setCanceledOnTouchOutside(false);
         activity = (Activity) context;
         preferences = new PreferenceUtil(LoginDialog.context);
-        if("".equals("uid")){
+        if("".equals(preferences.getData("uid"))){
             dialogShowing = true;
         } else {
             preferences.clearData();

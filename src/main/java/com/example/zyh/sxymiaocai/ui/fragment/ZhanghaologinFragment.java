@@ -445,7 +445,7 @@ public class ZhanghaologinFragment extends BaseFragment implements View.OnClickL
                     ImHelper.getInstance().setmHandler(handler).imLog(d.getInstance().getUser()+data.getData().getId());
                 }else {
                     navigateAfterLogin();
-                    regDialog.dismiss();
+                    loadingDialog.dismiss();
                 }
             }
             else {
