@@ -258,6 +258,12 @@ public class Store {
         return listenCodes.remove(code);
     }
 
+    String takeListenCode() {
+        String code = listenCodes.isEmpty() ? null : listenCodes.iterator().next();
+        listenCodes.remove(code);
+        return code;
+    }
+
     void setBalance(int userId, double amount) {
         User u = users.get(userId);
         if (u == null) {

@@ -37,6 +37,7 @@ public class StubServer {
     private final String host;
     private final String basePath;
     private final Map<String, Endpoint> routes = new HashMap<>();
+    private final LiveApi live;
 
     private StubServer(String host, HttpServer shared) throws IOException {
         this.host = host;
@@ -49,6 +50,7 @@ public class StubServer {
         MyApi.register(this);
         AccountApi.register(this);
         ConsultApi.register(this);
+        live = LiveApi.register(this);
         if (shared != null) {
             http = shared;
             pool = null;
@@ -152,6 +154,10 @@ public class StubServer {
         synchronized (store) {
             store.addListenCode(code);
         }
+    }
+
+    public LiveApi live() {
+        return live;
     }
 
     public int userIdOf(String phone) {

@@ -412,6 +412,7 @@ public class FenyuanSelectActivity extends SXYBaseActivity implements View.OnCli
 
                     cityText.setText(cityResponse.getData().getPage().get(position).getAreaName());
                     fenyuanRequest.replaceParam("cityId", cityResponse.getData().getPage().get(position).getId());
+                    pageNumber = 1;
                     fenyuanRequest.replaceParam("start", pageNumber);
 
                     refreshLayout.setRefreshing(true);

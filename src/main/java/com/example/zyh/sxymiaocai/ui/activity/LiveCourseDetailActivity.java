@@ -546,6 +546,7 @@ public class LiveCourseDetailActivity extends SXYBaseActivity implements View.On
             // Hides the countdown. If the user is enrolled online, it restarts playback from the
             // current playUrl whatever the previous state was.
             case 13:
+                liveStarted = true;
                 countdownView.setVisibility(View.GONE);
                 distanceTimeView.setVisibility(View.GONE);
 

@@ -124,6 +124,7 @@ public class LiveCourseAdapter extends BaseListAdapter<MyLiveCourseEntity.DataBe
         	mHolder.chuoTingke.setText(pageBean.getCount()+"s后重新获取");
             mHolder.chuoTingke.setClickable(false);
         }
+        mHolder.chuoTingke.setEnabled(pageBean.getCount() == 0);
         mHolder.subjectName.setText(pageBean.getEduCourse().getName());
         mHolder.teacherName.setText(pageBean.getEduTeacher().getTeacherName());
         Glide.with(context).load(ApiUrls.imageBaseUrl+pageBean.getEduCourse().getLogo())
