@@ -73,6 +73,13 @@ public class MyLiveTest extends LiveTestBase {
     }
 
     @Test
+    public void aGuestIsSentToLogIn() {
+        prefs().clearData();
+        MyLiveCourseActivity a = open(MyLiveCourseActivity.class);
+        assertEquals("LoginActivity null", nextOf(a));
+    }
+
+    @Test
     public void myLiveUpcomingListsTheEnrolmentsAndOpensTheirResults() throws Exception {
         enrolInBoth(41);
         MyLiveCourseActivity a = myLives(2);
