@@ -37,6 +37,7 @@ public class StubServer {
     private final String host;
     private final String basePath;
     private final Map<String, Endpoint> routes = new HashMap<>();
+    private final LiveApi live;
 
     private StubServer(String host, HttpServer shared) throws IOException {
         this.host = host;
@@ -52,6 +53,7 @@ public class StubServer {
         ConsultApi.register(this);
         InvoiceApi.register(this);
         VodApi.register(this);
+        live = LiveApi.register(this);
         if (shared != null) {
             http = shared;
             pool = null;
@@ -166,6 +168,10 @@ public class StubServer {
         synchronized (store) {
             return store.newOrder(store.userById(userId), kind, targetId, kind + targetId, 0).getString("id");
         }
+    }
+
+    public LiveApi live() {
+        return live;
     }
 
     public int userIdOf(String phone) {
