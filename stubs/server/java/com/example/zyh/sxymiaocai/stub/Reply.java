@@ -12,6 +12,8 @@ import java.util.List;
  */
 public final class Reply {
     public static final String TOKEN_INVALID = "token无效或已过期";
+    /** 答复里带这个键时，只把它的值作为纯文本发出 */
+    public static final String TEXT = "text/plain";
 
     private Reply() {
     }

@@ -318,6 +318,7 @@ public class Store {
         }
         if (order.getString("payType").isEmpty()) {
             order.put("payType", "WEIXIN");
+            order.put("externalOrderNo", "4200" + order.getString("orderNo"));
         }
         complete(order);
         return true;
@@ -334,8 +335,29 @@ public class Store {
             JSONObject card = find("vipCards", order.getIntValue("targetId"));
             grantVip(u, card);
         } else if ("RECHARGE".equals(kind)) {
-            u.balance = Math.round((u.balance + order.getDoubleValue("price")) * 100) / 100.0;
+            u.balance = Math.round((u.balance + order.getDoubleValue("price") + order.getDoubleValue("bonus")) * 100) / 100.0;
         }
+    }
+
+    String orderIdOfPrepay(String prepayId) {
+        for (JSONObject o : orders.values()) {
+            if (o.getString("prepayId").equals(prepayId)) {
+                return o.getString("id");
+            }
+        }
+        return null;
+    }
+
+    boolean refund(String orderId) {
+        JSONObject order = orders.get(orderId);
+        if (order == null || !"SUCCESS".equals(order.getString("payState"))) {
+            return false;
+        }
+        order.put("payState", "REFUND");
+        if ("COURSE".equals(order.getString("kind"))) {
+            users.get(order.getIntValue("userId")).boughtCourses.remove(order.getIntValue("targetId"));
+        }
+        return true;
     }
 
     void grantVip(User u, JSONObject card) {

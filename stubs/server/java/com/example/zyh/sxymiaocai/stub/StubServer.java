@@ -49,6 +49,7 @@ public class StubServer {
         MyApi.register(this);
         AccountApi.register(this);
         ConsultApi.register(this);
+        OrderApi.register(this);
         if (shared != null) {
             http = shared;
             pool = null;
@@ -136,6 +137,18 @@ public class StubServer {
         }
     }
 
+    public String orderIdOfPrepay(String prepayId) {
+        synchronized (store) {
+            return store.orderIdOfPrepay(prepayId);
+        }
+    }
+
+    public boolean refund(String orderId) {
+        synchronized (store) {
+            return store.refund(orderId);
+        }
+    }
+
     public void setBalance(int userId, double amount) {
         synchronized (store) {
             store.setBalance(userId, amount);
@@ -176,7 +189,13 @@ public class StubServer {
                         reply = stop.reply;
                     }
                 }
-                sendJson(ex, 200, reply);
+                if (reply.containsKey(Reply.TEXT)) {
+                    byte[] text = reply.getString(Reply.TEXT).getBytes(StandardCharsets.UTF_8);
+                    ex.sendResponseHeaders(200, text.length);
+                    ex.getResponseBody().write(text);
+                } else {
+                    sendJson(ex, 200, reply);
+                }
             } else if (Media.isDownload(rel)) {
                 Media.download(ex, rel);
             } else if (Media.isPage(rel)) {

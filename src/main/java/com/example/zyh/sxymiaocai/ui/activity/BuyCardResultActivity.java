@@ -288,6 +288,8 @@ public class BuyCardResultActivity extends SXYBaseActivity implements View.OnCli
         if(null!=prefs.getData("email")&&!"".equals(prefs.getData("email"))){
             emailEdit.setText(prefs.getData("email"));
         }
+        loadInvoiceTypes();
+        loadFapiaoContents();
     }
 
     @Override

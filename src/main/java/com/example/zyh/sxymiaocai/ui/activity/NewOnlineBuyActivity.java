@@ -268,6 +268,8 @@ public class NewOnlineBuyActivity extends SXYBaseActivity implements View.OnClic
         if (prefs.getData("email") != null && !"".equals(prefs.getData("uid"))) {
             emailEdit.setText(prefs.getData("email"));
         }
+        loadInvoiceTypes();
+        loadInvoiceContents();
     }
 
     /**
@@ -516,6 +518,9 @@ public class NewOnlineBuyActivity extends SXYBaseActivity implements View.OnClic
         switch (v.getId()) {
             case R.id.bt_zhifu_onlinebuy_acti:
             case R.id.pay_now:
+                if ("yes".equals(prefs.getData("dakaipiao")) && !validateForm()) {
+                    return;
+                }
                 buildOrderParams();
                 submitOrder();
                 break;

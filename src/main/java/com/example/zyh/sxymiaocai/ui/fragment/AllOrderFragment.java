@@ -430,6 +430,7 @@ public class AllOrderFragment extends BaseFragment implements OnRefreshListener,
 
             View popwindow = getLayoutInflater().inflate(R.layout.layout_pop_pay_order, null);
             popupWindow.setContentView(popwindow);
+            weixinPaySelected = true;
 
             ImageView imgvCancle = (ImageView) popwindow.findViewById(R.id.imgv_cancle);
 

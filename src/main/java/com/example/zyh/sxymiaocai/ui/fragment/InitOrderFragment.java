@@ -340,6 +340,7 @@ public class InitOrderFragment extends BaseFragment implements OnRefreshListener
             popupWindow.setBackgroundDrawable(new BitmapDrawable(InitOrderFragment.this.getResources(), (Bitmap) null));
             View contentView = getLayoutInflater().inflate(R.layout.layout_pop_pay_order, null);
             popupWindow.setContentView(contentView);
+            payByWeixin = true;
             ImageView imgv_cancle = (ImageView) contentView.findViewById(R.id.imgv_cancle);
             RadioGroup rg_pay_way = (RadioGroup) contentView.findViewById(R.id.rg_pay_way);
             RadioButton rb_pay_account = (RadioButton) contentView.findViewById(R.id.rb_pay_account);
