@@ -18,6 +18,7 @@ import com.example.zyh.sxymiaocai.ui.activity.BuyCourseActivity;
 import com.example.zyh.sxymiaocai.ui.activity.NewOnlineBuyActivity;
 import com.example.zyh.sxymiaocai.ui.activity.PayResultWxActivity;
 import com.example.zyh.sxymiaocai.ui.activity.PayTeHuiCourseActivity;
+import com.example.zyh.sxymiaocai.ui.huanxin.activity.PayConsultActivity;
 import com.example.zyh.sxymiaocai.ui.huanxin.activity.RechargeActivity;
 import com.example.zyh.sxymiaocai.ui.huanxin.activity.RechargeResultActivity;
 import com.example.zyh.sxymiaocai.wxapi.WXPayEntryActivity;
@@ -121,6 +122,27 @@ public class BuyJobsTest extends OrderTestBase {
         pay.findViewById(R.id.bt_recharge).performClick();
         assertEquals(noWeixin(), toast());
         assertEquals("true", prefs().getData("recharge"));
+    }
+
+    @Test
+    public void rechargeCustomAmountChecks() throws Exception {
+        loginAs("13912000114");
+        RechargeActivity recharge = open(RechargeActivity.class, null);
+        GridView grid = recharge.findViewById(R.id.money_grid);
+        waitUntil(() -> grid.getAdapter() != null);
+        tapRow(grid, 3);
+        EditText custom = grid.getAdapter().getView(3, null, grid).findViewById(R.id.edt_money);
+        recharge.findViewById(R.id.recharge_confirm).performClick();
+        assertEquals("自定义最小金额为 10~", toast());
+        custom.setText("5");
+        recharge.findViewById(R.id.recharge_confirm).performClick();
+        assertNull(next(recharge));
+        custom.setText("120");
+        assertEquals("送10元", ((TextView) recharge.findViewById(R.id.send_cash)).getText().toString());
+        recharge.findViewById(R.id.recharge_confirm).performClick();
+        Bundle data = next(recharge).getBundleExtra("data");
+        assertEquals(120.0, data.getDouble("money"), 0.001);
+        assertFalse(data.containsKey("id"));
     }
 
     @Test
@@ -269,6 +291,15 @@ public class BuyJobsTest extends OrderTestBase {
         int uid = loginAs("13912000112");
         assertTrue(shown(weixinAnswers(-1)).contains("支付失败"));
         assertTrue(shown(weixinAnswers(-2)).contains("支付已取消"));
+        prefs().saveData("pay_consult", "true");
+        WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
+        PayResp consultPaid = new PayResp();
+        entry.onResp(consultPaid);
+        idleFor(1000);
+        Intent consult = next(entry);
+        assertEquals(PayConsultActivity.class.getName(), consult.getComponent().getClassName());
+        assertTrue(consult.getBooleanExtra("isPaySuccess", false));
+        assertEquals("false", prefs().getData("pay_consult"));
         prefs().saveData("wx_prepayid", weixinOrder(uid, 1));
         PayResultWxActivity unpaid = weixinAnswers(0);
         for (int i = 0; i < 12 && !unpaid.isFinishing(); i++) {
