@@ -161,7 +161,7 @@ public class OrderJobsTest extends OrderTestBase {
         list.getAdapter().getView(0, null, list).findViewById(R.id.cancle_order).performClick();
         dialog().findViewById(R.id.ok).performClick();
         waitToast("订单已取消");
-        waitUntil(() -> row(list, 0).contains("已取消"));
+        waitUntil(() -> list.getAdapter().getCount() > 0 && row(list, 0).contains("已取消"));
         assertEquals(0, post(ApiUrls.ORDER_LIST, "userid", uid, "status", "INIT").getJSONObject("data").getJSONArray("page").size());
     }
 
@@ -178,7 +178,7 @@ public class OrderJobsTest extends OrderTestBase {
         sheet.findViewById(R.id.rb_pay_account).performClick();
         sheet.findViewById(R.id.pay_now).performClick();
         waitToast("支付成功");
-        waitUntil(() -> row(list, 0).contains("已付款"));
+        waitUntil(() -> list.getAdapter().getCount() > 0 && row(list, 0).contains("已付款"));
         assertEquals(0.0, balanceOf(uid), 0.001);
         assertEquals(2, post(ApiUrls.USER_INFO_URL, "user_id", uid).getJSONObject("data").getIntValue("vip"));
     }
@@ -202,6 +202,7 @@ public class OrderJobsTest extends OrderTestBase {
         waitToast("订单已取消");
         waitUntil(() -> list.getAdapter().getCount() == 0);
         ListView all = rows(screen, AllOrderFragment.class);
+        waitUntil(() -> all.getAdapter().getCount() == 2);
         assertEquals(View.GONE, all.getAdapter().getView(1, null, all).findViewById(R.id.bottom_layout).getVisibility());
     }
 
