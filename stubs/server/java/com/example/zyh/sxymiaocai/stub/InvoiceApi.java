@@ -28,7 +28,6 @@ public final class InvoiceApi {
     static void register(StubServer s) {
         InvoiceApi a = new InvoiceApi(s.store());
         s.on("api/invoice_list", a::invoiceList);
-        s.on("api/invoice_options", a::options);
         s.on("api/invoice_rule", r -> Reply.ok(a.st.db().getString("invoiceRules")));
         s.on("api/invoice_rules", r -> Reply.ok(a.st.db().getString("invoiceRules")));
         s.on("api/apply_invoice", a::apply);
@@ -98,19 +97,8 @@ public final class InvoiceApi {
         return Reply.ok(d);
     }
 
-    private JSONObject option(String group, int id) {
-        JSONArray arr = st.db().getJSONObject("invoiceOptions").getJSONArray(group);
-        for (int i = 0; i < arr.size(); i++) {
-            if (arr.getJSONObject(i).getIntValue("id") == id) {
-                return arr.getJSONObject(i);
-            }
-        }
-        return null;
-    }
-
-    JSONObject options(Req r) {
-        String group = "1".equals(r.p("type")) ? "contents" : "kinds";
-        return Reply.ok(Reply.pageOf(st.db().getJSONObject("invoiceOptions").getJSONArray(group)));
+    private JSONObject option(String table, int id) {
+        return st.find(table, id);
     }
 
     JSONObject apply(Req r) {
@@ -128,8 +116,8 @@ public final class InvoiceApi {
                 orders.add(o);
             }
         }
-        JSONObject kind = option("kinds", r.i("type", 0));
-        JSONObject content = option("contents", r.i("applyType", 0));
+        JSONObject kind = option("invoiceTypes", r.i("type", 0));
+        JSONObject content = option("invoiceContents", r.i("applyType", 0));
         boolean company = "0".equals(r.p("titleType"));
         if (orders.isEmpty()) {
             return Reply.fail("没有可开票的订单");

@@ -35,10 +35,7 @@ public final class LiveApi {
         s.on("api/live_course_detail", a::detail);
         s.on("api/live/detail2", a::detail);
         s.on("api/live_course_info", a::detail);
-        s.on("api/course_comments", a::comments);
         s.on("api/recommend_courses", a::recommend);
-        s.on("api/add_favorite", r -> a.favorite(r, true));
-        s.on("api/cancel_favorite", r -> a.favorite(r, false));
         s.on("api/live_watch_record", a::watchRecord);
         s.on("api/live_enroll", a::enrollOnline);
         s.on("api/join_court", a::joinCourt);
@@ -106,39 +103,6 @@ public final class LiveApi {
         return c != null ? c : st.find("lives", id);
     }
 
-    JSONObject comments(Req r) {
-        User u = r.has("user_id") ? r.needUser("user_id") : null;
-        int courseId = r.i("course_id", 0);
-        JSONObject c = anyCourse(courseId);
-        if (c == null) {
-            return Reply.fail("课程不存在");
-        }
-        List<JSONObject> found = new ArrayList<>();
-        boolean assessed = false;
-        for (JSONObject m : st.list("courseComments")) {
-            if (m.getIntValue("courseId") == courseId) {
-                found.add(0, m);
-                assessed |= u != null && u.mobile.equals(m.getString("mobile"));
-            }
-        }
-        List<JSONObject> items = new ArrayList<>();
-        for (JSONObject m : Reply.page(found, r.i("start", 1), PAGE_SIZE)) {
-            JSONObject item = new JSONObject(true);
-            item.put("content", m.getString("content"));
-            item.put("createTime", m.getString("createTime"));
-            item.put("grade", m.getIntValue("grade"));
-            item.put("userExpand", new JSONObject().fluentPut("avatar", m.getString("avatar")));
-            item.put("sXYUserInfo", new JSONObject().fluentPut("mobile", m.getString("mobile")));
-            items.add(item);
-        }
-        JSONObject o = Reply.ok(Reply.pageOf(items));
-        o.put("assessSum", found.size());
-        o.put("isBuyPre", String.valueOf(CourseApi.alreadyBuy(c, u) == 2));
-        o.put("isNotAssess", String.valueOf(u == null || assessed));
-        o.put("isNotFavorites", String.valueOf(u != null && u.favoriteCourses.contains(courseId)));
-        return o;
-    }
-
     JSONObject recommend(Req r) {
         User u = r.optUser("user_id");
         List<JSONObject> items = new ArrayList<>();
@@ -148,20 +112,6 @@ public final class LiveApi {
             }
         }
         return Reply.ok(Reply.pageOf(items));
-    }
-
-    JSONObject favorite(Req r, boolean add) {
-        User u = r.needUser("user_id");
-        int courseId = r.i("course_id", 0);
-        if (anyCourse(courseId) == null) {
-            return Reply.fail("课程不存在");
-        }
-        if (add) {
-            u.favoriteCourses.add(courseId);
-            return Reply.ok("收藏成功", null);
-        }
-        u.favoriteCourses.remove(courseId);
-        return Reply.ok("取消收藏成功", null);
     }
 
     JSONObject watchRecord(Req r) {

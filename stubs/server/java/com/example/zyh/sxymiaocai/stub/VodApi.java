@@ -41,6 +41,9 @@ final class VodApi {
 
     private VodApi(Store st) {
         this.st = st;
+        for (JSONObject m : st.list("courseComments")) {
+            comments.computeIfAbsent(m.getIntValue("courseId"), k -> new ArrayList<>()).add(0, m);
+        }
     }
 
     static void register(StubServer s) {
@@ -173,14 +176,15 @@ final class VodApi {
             o.put("content", cm.getString("content"));
             o.put("createTime", cm.getString("createTime"));
             o.put("grade", cm.getIntValue("grade"));
-            o.put("userExpand", new JSONObject().fluentPut("avatar", by.avatar.isEmpty() ? "" : st.abs(by.avatar)));
-            o.put("sXYUserInfo", new JSONObject().fluentPut("mobile", by.mobile));
+            String avatar = by == null ? cm.getString("avatar") : by.avatar.isEmpty() ? "" : st.abs(by.avatar);
+            o.put("userExpand", new JSONObject().fluentPut("avatar", avatar));
+            o.put("sXYUserInfo", new JSONObject().fluentPut("mobile", by == null ? cm.getString("mobile") : by.mobile));
             page.add(o);
         }
         JSONObject o = Reply.ok(Reply.pageOf(page));
         o.put("assessSum", all.size());
         o.put("isBuyPre", String.valueOf(u != null && tehuiEnds(u).containsKey(id)));
-        o.put("isNotAssess", String.valueOf(assessed));
+        o.put("isNotAssess", String.valueOf(u == null || assessed));
         o.put("isNotFavorites", String.valueOf(u != null && u.favoriteCourses.contains(id)));
         return o;
     }
