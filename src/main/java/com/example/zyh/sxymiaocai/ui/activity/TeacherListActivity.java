@@ -220,7 +220,7 @@ public class TeacherListActivity extends SXYBaseActivity implements OnLoadMoreLi
                                     new HttpRequest(true, ApiUrls.ATTENTION_TEACHER, params, new ResponseCallback<BaseResponse>() {
                                         @Override
                                         public void onSuccess(BaseResponse h1) {
-                                            if("token无效或已过期".equals(entity.getMessage())){
+                                            if("token无效或已过期".equals(h1.getMessage())){
                                                 LoginDialog.popDialog(activity);
                                             }else{
                                                 if("true".equals(h1.getResult())){
@@ -250,7 +250,7 @@ public class TeacherListActivity extends SXYBaseActivity implements OnLoadMoreLi
                                     new HttpRequest(true, ApiUrls.CANCEL_ATTENTION_TEACHER, params, new ResponseCallback<BaseResponse>() {
                                         @Override
                                         public void onSuccess(BaseResponse h1) {
-                                            if("token无效或已过期".equals(entity.getMessage())){
+                                            if("token无效或已过期".equals(h1.getMessage())){
                                                 LoginDialog.popDialog(activity);
                                             }else{
                                                 if("true".equals(h1.getResult())){

@@ -351,55 +351,49 @@ public class XiaoxiActivity extends SXYBaseActivity implements View.OnClickListe
 	 * @param isNotRead 是否全部置为已读
 	 */
 	public void changeStausForMsg(int id, String userID, final boolean isNotRead) {
-		if (null == statusRequest) {
-			RequestParams2 requestParams2 = new RequestParams2();
-			requestParams2.addParam("id", id);
-			requestParams2.addParam("user_id", userID);
-			requestParams2.addParam("isNotRead", isNotRead);
-			statusRequest = new HttpRequest(true, ApiUrls.changeMsgStatus, requestParams2,
-					new ResponseCallback<BaseResponse>() {
-						@Override
-						public void onSuccess(BaseResponse response) {
-							if ("true".equals(response.getResult())) {
-								// 更新未读消息标记
-								if (isNotRead) { // 全部已读
-									// "isNotLookMsg" holds the unread count as a string. Marking
-									// all read sets it to 0. A single read decrements it with a
-									// floor of 0, e.g. "3" to "2" and "0" stays "0". A missing or
-									// non-numeric value makes parseInt throw, and the count is
-									// left unchanged.
-									prefs.saveData("isNotLookMsg", "0");
-								} else { // 单条已读
-									try {
-										int isNotLookMsg =
-												Integer.parseInt(prefs.getData("isNotLookMsg"));
-										isNotLookMsg--;
-										if (isNotLookMsg < 0)
-											isNotLookMsg = 0;
-										prefs.saveData("isNotLookMsg", isNotLookMsg + "");
-									} catch (Exception e) {
-									}
+		RequestParams2 requestParams2 = new RequestParams2();
+		requestParams2.addParam("id", id);
+		requestParams2.addParam("user_id", userID);
+		requestParams2.addParam("isNotRead", isNotRead);
+		statusRequest = new HttpRequest(true, ApiUrls.changeMsgStatus, requestParams2,
+				new ResponseCallback<BaseResponse>() {
+					@Override
+					public void onSuccess(BaseResponse response) {
+						if ("true".equals(response.getResult())) {
+							// 更新未读消息标记
+							if (isNotRead) { // 全部已读
+								// "isNotLookMsg" holds the unread count as a string. Marking
+								// all read sets it to 0. A single read decrements it with a
+								// floor of 0, e.g. "3" to "2" and "0" stays "0". A missing or
+								// non-numeric value makes parseInt throw, and the count is
+								// left unchanged.
+								prefs.saveData("isNotLookMsg", "0");
+							} else { // 单条已读
+								try {
+									int isNotLookMsg =
+											Integer.parseInt(prefs.getData("isNotLookMsg"));
+									isNotLookMsg--;
+									if (isNotLookMsg < 0)
+										isNotLookMsg = 0;
+									prefs.saveData("isNotLookMsg", isNotLookMsg + "");
+								} catch (Exception e) {
 								}
-
-								// Event 31 is posted only after the new count is saved, so
-								// receivers read the updated value.
-								EventBus.getDefault().post(new BindingEvent(31));
 							}
-						}
 
-						@Override
-						public void onError() {
+							// Event 31 is posted only after the new count is saved, so
+							// receivers read the updated value.
+							EventBus.getDefault().post(new BindingEvent(31));
 						}
+					}
 
-						@Override
-						public void onFinish() {
-						}
-					});
-		} else {
-			statusRequest.replaceParam("id", id);
-			statusRequest.replaceParam("user_id", userID);
-			statusRequest.replaceParam("isNotRead", isNotRead);
-		}
+					@Override
+					public void onError() {
+					}
+
+					@Override
+					public void onFinish() {
+					}
+				});
 		statusRequest.doNet();
 
 		// 更新本地标记

@@ -140,7 +140,7 @@ public class LocationPopupWindow extends PopupWindow {
                 for (int i = 0; i < cities.size(); i++) {
                     if (selectStr.equalsIgnoreCase(cities.get(i)
                             .getFirstLetter())) {
-                        cityListView.setSelection(i);
+                        cityListView.setSelection(i + 1);
                         return;
                     }
                 }
