@@ -61,6 +61,13 @@ public final class TeacherApi {
         }
     }
 
+    /** 测试用：文章被阅读的次数。 */
+    public static int clicksOf(StubServer s, int articleId) {
+        synchronized (s.store()) {
+            return s.store().find("articles", articleId).getIntValue("clickCount");
+        }
+    }
+
     private static JSONObject paged(List<JSONObject> items, Req r, String startName, int size) {
         return Reply.ok(Reply.pageData(items, r.i(startName, 1), size));
     }
