@@ -30,13 +30,14 @@ import static org.robolectric.Shadows.shadowOf;
 /** Messages: the message list (read one, read all, delete) and a message. */
 public class MessageJobsTest extends TeachersTestBase {
 
-    /** Opens 消息 as MyFragment does, with that many screens in the task. */
+    /** Opens 消息 as MyFragment does (from the main screen when that is under it), with that many screens in the task. */
     private static XiaoxiActivity openMessages(int screensInTask) throws Exception {
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.numActivities = screensInTask;
         shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
                 .setTasks(Collections.singletonList(task));
-        XiaoxiActivity a = open(XiaoxiActivity.class, null);
+        XiaoxiActivity a = screensInTask > 1 ? fromMain(R.id.tv_my_main, R.id.tv_my_frag_xiaoxi, XiaoxiActivity.class)
+                : open(XiaoxiActivity.class, null);
         waitUntil(() -> ((ListView) a.findViewById(R.id.swipe_target)).getChildCount() > 0);
         return a;
     }

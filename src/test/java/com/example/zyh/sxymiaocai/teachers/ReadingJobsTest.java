@@ -11,7 +11,6 @@ import com.example.zyh.sxymiaocai.stub.TeacherApi;
 import com.example.zyh.sxymiaocai.ui.activity.GongGaoListActivity;
 import com.example.zyh.sxymiaocai.ui.activity.GongaoDetailActivity;
 import com.example.zyh.sxymiaocai.ui.activity.LoginActivity;
-import com.example.zyh.sxymiaocai.ui.activity.TeacherDetailActivity;
 import com.example.zyh.sxymiaocai.ui.activity.YueDuListActivity;
 import com.example.zyh.sxymiaocai.ui.activity.YueduDetailActivity;
 import com.example.zyh.sxymiaocai.ui.dialog.LoginDialog;
@@ -43,12 +42,12 @@ public class ReadingJobsTest extends TeachersTestBase {
         return shadowOf(a.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
     }
 
-    /** article-list: newest first; a row opens the article with its favourite state. */
+    /** article-list: the home tab's 阅读 "更多"; newest first; a row opens the article with its favourite state. */
     @Test
     public void articleListOpensAnArticle() throws Exception {
         loginAs("13911000201");
         post(ApiUrls.COLLECT_URL, "commendid", "403", "userid", uid(), "status", "1");
-        YueDuListActivity a = open(YueDuListActivity.class, null);
+        YueDuListActivity a = fromMain(R.id.tv_home_main, R.id.tv_more_yuedu_frag_home, YueDuListActivity.class);
         ListView list = a.findViewById(R.id.swipe_target);
         waitUntil(() -> texts(list).equals(Arrays.asList("发票管理新规要点", "财务人员如何做好月末结账",
                 "一文看懂研发费用加计扣除", "小规模纳税人增值税优惠政策汇总")));
@@ -98,10 +97,10 @@ public class ReadingJobsTest extends TeachersTestBase {
         assertTrue(!favourite.isSelected());
     }
 
-    /** notice-list: newest first with date and time; a row opens the notice with its title, time and content. */
+    /** notice-list: the home tab's 公告 "更多"; newest first with date and time; a row opens the notice with its title, time and content. */
     @Test
     public void noticeListOpensANotice() throws Exception {
-        GongGaoListActivity a = open(GongGaoListActivity.class, null);
+        GongGaoListActivity a = fromMain(R.id.tv_home_main, R.id.tv_more_gg_frag_home, GongGaoListActivity.class);
         ListView list = a.findViewById(R.id.swipe_target);
         waitUntil(() -> list.getChildCount() == 2);
         assertEquals(Arrays.asList("汇算清缴直播课开放报名", "免费直播，名额有限。", "2024年07月10日", "09:00分"), texts(list.getChildAt(0)));
@@ -124,15 +123,5 @@ public class ReadingJobsTest extends TeachersTestBase {
         TextView empty = detail.findViewById(R.id.tv_wuggdetail_acti);
         waitUntil(() -> "亲，当前公告出问题或被删除了哦，请查看其它公告".equals(empty.getText().toString()));
         assertEquals(View.VISIBLE, empty.getVisibility());
-    }
-
-    /** teacher-profile share: the board's pick ends at the share service (which reaches no platform). */
-    @Test
-    public void teacherShareEndsAtTheShareService() throws Exception {
-        TeacherDetailActivity a = open(TeacherDetailActivity.class, bundle("teacher_id", 3));
-        waitUntil(() -> texts(root(a)).contains("陈晓"));
-        a.findViewById(R.id.imgv_share_teacher_detail_acti).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 2, 0);
-        waitUntil(() -> "新浪微博分享失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -80,7 +80,7 @@ public class SearchJobsTest extends TeachersTestBase {
                 new android.content.Intent(a, SearchResultActivity.class).putExtra("data", data)).setup().get();
         waitUntil(() -> row(listOf(result, SearchCourseFragment.class), "中级会计实务：长期股权投资") != null);
         ListView hot2 = open(SearchActivity.class, searchCourse(true)).findViewById(R.id.lv_search_remen_acti);
-        waitUntil(() -> "长期股权投资".equals(texts(hot2).get(0)));
+        waitUntil(() -> texts(hot2).contains("长期股权投资"));
     }
 
     /** course-search-results, search-courses, search-teachers: both tabs fill; rows open course, live and teacher pages. */

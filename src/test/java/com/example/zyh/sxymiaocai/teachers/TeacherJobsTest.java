@@ -20,6 +20,7 @@ import com.example.zyh.sxymiaocai.ui.huanxin.activity.ExpertDetailActivity;
 import com.example.zyh.sxymiaocai.ui.huanxin.activity.FindTeacherActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import static org.robolectric.Shadows.shadowOf;
 import org.robolectric.shadows.ShadowToast;
@@ -36,10 +37,10 @@ public class TeacherJobsTest extends TeachersTestBase {
         return (CheckBox) row(list, teacher).findViewById(R.id.imgv_jiaguanzhu_item);
     }
 
-    /** teacher-list: HomeFragment's "更多" opens the list; a row opens the teacher's page. */
+    /** teacher-list: the home tab's 名师 "更多" opens the list; a row opens the teacher's page. */
     @Test
     public void teacherListShowsTeachersAndOpensOne() throws Exception {
-        TeacherListActivity a = open(TeacherListActivity.class, null);
+        TeacherListActivity a = fromMain(R.id.tv_home_main, R.id.tv_more_mingshi_frag_home, TeacherListActivity.class);
         ListView list = a.findViewById(R.id.swipe_target);
         waitUntil(() -> texts(list).containsAll(java.util.Arrays.asList("王明远", "李清", "陈晓", "赵婷")));
         assertTrue(texts(list).contains("注册税务师 · 税务咨询合伙人"));
@@ -94,12 +95,22 @@ public class TeacherJobsTest extends TeachersTestBase {
         assertEquals(304, next(a, LiveCourseDetailActivity.class).getBundleExtra("data").getInt("course_id"));
     }
 
-    /** follows, follow-teachers, unfollow-teacher: 我的关注 lists followed teachers; a row's button unfollows. */
+    /** teacher-profile share: the board's pick ends at the share service (which reaches no platform). */
+    @Test
+    public void teacherShareEndsAtTheShareService() throws Exception {
+        TeacherDetailActivity a = open(TeacherDetailActivity.class, bundle("teacher_id", 3));
+        waitUntil(() -> texts(root(a)).contains("陈晓"));
+        a.findViewById(R.id.imgv_share_teacher_detail_acti).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 2, 0);
+        waitUntil(() -> "新浪微博分享失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** follows, follow-teachers, unfollow-teacher: 我的 → 我的关注 lists followed teachers; a row's button unfollows. */
     @Test
     public void followedTeachersListOpensAndUnfollows() throws Exception {
         loginAs("13911000003");
         post(ApiUrls.ATTENTION_TEACHER, "userid", uid(), "teacherid", "1", "type", "1", "cancel", "1");
-        GuanzhuActivity a = open(GuanzhuActivity.class, null);
+        GuanzhuActivity a = fromMain(R.id.tv_my_main, R.id.tv_guanzhu_frag_my, GuanzhuActivity.class);
         ListView list = a.findViewById(R.id.swipe_target);
         tapRow(list, "王明远");
         assertEquals(1, next(a, TeacherDetailActivity.class).getBundleExtra("data").getInt("teacher_id"));

@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.example.zyh.sxymiaocai.ApiUrls;
 import com.example.zyh.sxymiaocai.AppTestBase;
+import com.example.zyh.sxymiaocai.ui.activity.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -29,6 +29,16 @@ abstract class TeachersTestBase extends AppTestBase {
             intent.putExtra("data", data);
         }
         return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Starts the main screen, shows a tab and taps one of its views; returns the screen the tap starts, started. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T fromMain(int tabId, int viewId, Class<T> cls) throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(tabId).performClick();
+        waitUntil(() -> main.findViewById(viewId).isShown());
+        main.findViewById(viewId).performClick();
+        return Robolectric.buildActivity(cls, next(main, cls)).setup().get();
     }
 
     static Bundle bundle(String key, int value) {
@@ -78,6 +88,4 @@ abstract class TeachersTestBase extends AppTestBase {
     static String uid() {
         return prefs().getData("uid");
     }
-
-    static final String HOST = ApiUrls.HOST;
 }

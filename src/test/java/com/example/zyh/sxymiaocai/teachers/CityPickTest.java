@@ -1,0 +1,56 @@
+package com.example.zyh.sxymiaocai.teachers;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.example.zyh.sxymiaocai.R;
+import com.example.zyh.sxymiaocai.ui.dialog.LocationPopupWindow;
+import com.example.zyh.sxymiaocai.ui.entity.City;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+
+import static org.junit.Assert.assertEquals;
+
+/** city-pick: the city picker (no caller in the tree, so shown over a bare screen). */
+public class CityPickTest extends TeachersTestBase {
+
+    @Test
+    public void letterBarJumpsToTheCitySearchFindsAndTapsToast() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        LocationPopupWindow pop = new LocationPopupWindow(host);
+        pop.showAtLocation(root(host), Gravity.BOTTOM, 0, 0);
+        View content = pop.getContentView();
+        StickyListHeadersListView cities = content.findViewById(R.id.list);
+        View bar = content.findViewById(R.id.side_bar);
+        waitUntil(() -> bar.getHeight() > 0);
+
+        float y = bar.getHeight() * (7 + 0.5f) / 26;
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5, y, 0));
+        waitUntil(() -> cities.getWrappedList().getSelectedItemPosition() >= 0);
+        City picked = (City) cities.getWrappedList().getSelectedItem();
+        assertEquals("杭州市", picked.getName());
+
+        cities.getWrappedList().performItemClick(null, cities.getWrappedList().getSelectedItemPosition(), 0);
+        assertEquals("杭州市", ShadowToast.getTextOfLatestToast());
+        GridView hot = content.findViewById(R.id.gridlayout_hot_city);
+        hot.performItemClick(null, 2, 0);
+        assertEquals("城市2", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) content.findViewById(R.id.edt_input_location)).setText("州");
+        ListView found = content.findViewById(R.id.lv_location_search);
+        waitUntil(() -> texts(found).equals(Arrays.asList("广州市", "杭州市", "苏州市", "温州市")));
+        assertEquals(View.INVISIBLE, cities.getVisibility());
+    }
+}
