@@ -2,6 +2,7 @@ package com.example.zyh.sxymiaocai.teachers;
 
 import android.os.Bundle;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -64,15 +65,16 @@ public class ReadingJobsTest extends TeachersTestBase {
         loginAs("13911000202");
         int clicks = TeacherApi.clicksOf(server, 401);
         YueduDetailActivity a = open(YueduDetailActivity.class, article(401, 0));
-        assertEquals(ApiUrls.HOST + "h5/article/401.html", shadowOf((android.webkit.WebView) a.findViewById(R.id.webview_yuedu_detail_acti)).getLastLoadedUrl());
+        assertEquals(ApiUrls.HOST + "h5/article/401.html", shadowOf((WebView) a.findViewById(R.id.webview_yuedu_detail_acti)).getLastLoadedUrl());
         waitUntil(() -> TeacherApi.clicksOf(server, 401) == clicks + 1);
 
         View favourite = menuItem(a, R.id.shoucang_pop_yuedu_detail);
         favourite.performClick();
         waitUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(favourite.isSelected());
-        assertTrue(post(ApiUrls.ARTICLE_LIST_URL, "start", "1", "size", "8", "userid", uid())
-                .contains("\"id\":401,\"fid\":401,\"title\":\"小规模纳税人增值税优惠政策汇总\",\"picUrl\":\"images/article/401.png\",\"linkUrl\":\"" + ApiUrls.HOST + "h5/article/401.html\",\"status\":1,\"isNotFavorites\":1"));
+        YueDuListActivity list = open(YueDuListActivity.class, null);
+        tapRow(list.findViewById(R.id.swipe_target), "小规模纳税人增值税优惠政策汇总");
+        assertEquals(1, next(list, YueduDetailActivity.class).getBundleExtra("data").getInt("status_yuedu"));
         menuItem(a, R.id.shoucang_pop_yuedu_detail).performClick();
         waitUntil(() -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -113,7 +115,7 @@ public class ReadingJobsTest extends TeachersTestBase {
         waitUntil(() -> texts(root(detail)).contains("暑期会员卡限时八折"));
         assertTrue(texts(root(detail)).contains("2024-07-01 09:00"));
         assertEquals("<p>即日起至8月31日，年卡限时八折。</p>",
-                shadowOf((android.webkit.WebView) detail.findViewById(R.id.webview_gonggao)).getLastLoadDataWithBaseURL().data);
+                shadowOf((WebView) detail.findViewById(R.id.webview_gonggao)).getLastLoadDataWithBaseURL().data);
     }
 
     /** Notice checks: a notice that is gone shows the notice text. */

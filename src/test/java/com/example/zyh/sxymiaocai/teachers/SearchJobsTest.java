@@ -1,5 +1,6 @@
 package com.example.zyh.sxymiaocai.teachers;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -32,6 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Search: the search screens, course and teacher results, article results and the local search history. */
 public class SearchJobsTest extends TeachersTestBase {
@@ -77,7 +79,7 @@ public class SearchJobsTest extends TeachersTestBase {
         Bundle data = next(a, SearchResultActivity.class).getBundleExtra("data");
         assertEquals("长期股权投资", data.getString("topName"));
         SearchResultActivity result = Robolectric.buildActivity(SearchResultActivity.class,
-                new android.content.Intent(a, SearchResultActivity.class).putExtra("data", data)).setup().get();
+                new Intent(a, SearchResultActivity.class).putExtra("data", data)).setup().get();
         waitUntil(() -> row(listOf(result, SearchCourseFragment.class), "中级会计实务：长期股权投资") != null);
         ListView hot2 = open(SearchActivity.class, searchCourse(true)).findViewById(R.id.lv_search_remen_acti);
         waitUntil(() -> texts(hot2).contains("长期股权投资"));
@@ -87,7 +89,7 @@ public class SearchJobsTest extends TeachersTestBase {
     @Test
     public void searchResultsListCoursesAndTeachers() throws Exception {
         ActivityController<SearchResultActivity> c = Robolectric.buildActivity(SearchResultActivity.class,
-                new android.content.Intent().putExtra("data", topName("汇算清缴"))).setup();
+                new Intent().putExtra("data", topName("汇算清缴"))).setup();
         SearchResultActivity a = c.get();
         assertEquals("汇算清缴", ((EditText) a.findViewById(R.id.edt_search_result_acti)).getText().toString());
         ListView courses = listOf(a, SearchCourseFragment.class);
@@ -99,7 +101,7 @@ public class SearchJobsTest extends TeachersTestBase {
         assertTrue(texts(row(courses, "年度汇算清缴要点直播")).contains("免费"));
 
         SearchResultActivity b = Robolectric.buildActivity(SearchResultActivity.class,
-                new android.content.Intent().putExtra("data", topName("税务"))).setup().get();
+                new Intent().putExtra("data", topName("税务"))).setup().get();
         ListView teachers = listOf(b, SearchTeacherFragment.class);
         tapRow(teachers, "李清");
         assertEquals(2, next(b, TeacherDetailActivity.class).getBundleExtra("data").getInt("teacher_id"));
@@ -114,7 +116,7 @@ public class SearchJobsTest extends TeachersTestBase {
     @Test
     public void searchResultsWithNothingFound() throws Exception {
         SearchResultActivity a = Robolectric.buildActivity(SearchResultActivity.class,
-                new android.content.Intent().putExtra("data", topName("无此内容"))).setup().get();
+                new Intent().putExtra("data", topName("无此内容"))).setup().get();
         View root = root(a);
         waitUntil(() -> texts(root).containsAll(Arrays.asList("亲，目前还没有相关课程哦，请耐心等待", "亲，目前还没有相关名师哦，请耐心等待")));
     }
@@ -147,7 +149,7 @@ public class SearchJobsTest extends TeachersTestBase {
         Bundle mode = next(list, NewSearchActivity.class).getBundleExtra("data");
         assertFalse(mode.getBoolean("searchCourse"));
         ActivityController<NewSearchActivity> c = Robolectric.buildActivity(NewSearchActivity.class,
-                new android.content.Intent().putExtra("data", mode)).setup();
+                new Intent().putExtra("data", mode)).setup();
         NewSearchActivity a = c.get();
         assertEquals(View.GONE, a.findViewById(R.id.layout_history).getVisibility());
         for (String word : new String[]{"结账", "发票", "结账"}) {
@@ -174,14 +176,14 @@ public class SearchJobsTest extends TeachersTestBase {
     public void blankQueryIsRefusedAndClearBackEmptiesTheBox() throws Exception {
         loginAs("13911000102");
         ActivityController<SearchActivity> c = Robolectric.buildActivity(SearchActivity.class,
-                new android.content.Intent().putExtra("data", searchCourse(false))).setup();
+                new Intent().putExtra("data", searchCourse(false))).setup();
         SearchActivity a = c.get();
         assertTrue(texts(root(a)).contains("亲，搜索记录为空哦~"));
         EditText box = a.findViewById(R.id.edt_search_acti);
         box.setText("   ");
         a.findViewById(R.id.tv_search_acti).performClick();
         assertEquals("搜索内容不能为空！", ShadowToast.getTextOfLatestToast());
-        assertNull(org.robolectric.Shadows.shadowOf(a).getNextStartedActivity());
+        assertNull(shadowOf(a).getNextStartedActivity());
 
         box.setText("增值税");
         a.findViewById(R.id.tv_search_acti).performClick();
@@ -195,6 +197,6 @@ public class SearchJobsTest extends TeachersTestBase {
         ((EditText) b.findViewById(R.id.edt_search_acti)).setText(" ");
         b.findViewById(R.id.tv_search_acti).performClick();
         assertEquals("搜索内容不能为空！", ShadowToast.getTextOfLatestToast());
-        assertNull(org.robolectric.Shadows.shadowOf(b).getNextStartedActivity());
+        assertNull(shadowOf(b).getNextStartedActivity());
     }
 }

@@ -22,12 +22,14 @@ import com.example.zyh.sxymiaocai.ui.huanxin.activity.FindTeacherActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import static org.robolectric.Shadows.shadowOf;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Teachers and follows: the teacher list, a teacher's page, followed teachers and experts. */
 public class TeacherJobsTest extends TeachersTestBase {
@@ -42,7 +44,7 @@ public class TeacherJobsTest extends TeachersTestBase {
     public void teacherListShowsTeachersAndOpensOne() throws Exception {
         TeacherListActivity a = fromMain(R.id.tv_home_main, R.id.tv_more_mingshi_frag_home, TeacherListActivity.class);
         ListView list = a.findViewById(R.id.swipe_target);
-        waitUntil(() -> texts(list).containsAll(java.util.Arrays.asList("王明远", "李清", "陈晓", "赵婷")));
+        waitUntil(() -> texts(list).containsAll(Arrays.asList("王明远", "李清", "陈晓", "赵婷")));
         assertTrue(texts(list).contains("注册税务师 · 税务咨询合伙人"));
         tapRow(list, "陈晓");
         assertEquals(3, next(a, TeacherDetailActivity.class).getBundleExtra("data").getInt("teacher_id"));

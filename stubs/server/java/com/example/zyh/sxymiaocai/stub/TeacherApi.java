@@ -68,8 +68,8 @@ public final class TeacherApi {
         }
     }
 
-    private static JSONObject paged(List<JSONObject> items, Req r, String startName, int size) {
-        return Reply.ok(Reply.pageData(items, r.i(startName, 1), size));
+    private static JSONObject paged(List<JSONObject> items, Req r, int size) {
+        return Reply.ok(Reply.pageData(items, r.i("start", 1), size));
     }
 
     private JSONObject teacherOrNull(int id) {
@@ -90,7 +90,7 @@ public final class TeacherApi {
         for (JSONObject t : st.list("teachers")) {
             items.add(CourseApi.teacherFull(st, t, u));
         }
-        return paged(items, r, "start", PAGE_SIZE);
+        return paged(items, r, PAGE_SIZE);
     }
 
     JSONObject teacherInfo(Req r) {
@@ -144,7 +144,7 @@ public final class TeacherApi {
         for (JSONObject c : coursesOf(r.i("teacherId", 0))) {
             items.add(courseRow(c, u));
         }
-        return paged(items, r, "start", PAGE_SIZE);
+        return paged(items, r, PAGE_SIZE);
     }
 
     JSONObject follow(Req r, boolean on) {
@@ -211,18 +211,19 @@ public final class TeacherApi {
                 items.add(courseRow(c, u));
             }
         }
-        return paged(items, r, "start", PAGE_SIZE);
+        return paged(items, r, PAGE_SIZE);
     }
 
     JSONObject searchTeachers(Req r) {
+        User u = r.optUser("user_id");
         String word = r.p("topName");
         List<JSONObject> items = new ArrayList<>();
         for (JSONObject t : st.list("teachers")) {
             if (t.getString("name").contains(word) || t.getString("career").contains(word)) {
-                items.add(CourseApi.teacherFull(st, t, r.optUser("user_id")));
+                items.add(CourseApi.teacherFull(st, t, u));
             }
         }
-        return paged(items, r, "start", PAGE_SIZE);
+        return paged(items, r, PAGE_SIZE);
     }
 
     /** 热门搜索：种子里的热词和用户搜过的词，按搜索次数排序。 */
@@ -259,7 +260,7 @@ public final class TeacherApi {
                 items.add(o);
             }
         }
-        return paged(items, r, "start", Math.max(1, r.i("size", PAGE_SIZE)));
+        return paged(items, r, Math.max(1, r.i("size", PAGE_SIZE)));
     }
 
     JSONObject articleClick(Req r) {
@@ -311,7 +312,7 @@ public final class TeacherApi {
         for (JSONObject n : found) {
             items.add(noticeItem(n));
         }
-        return paged(items, r, "start", PAGE_SIZE);
+        return paged(items, r, PAGE_SIZE);
     }
 
     JSONObject notice(Req r) {
@@ -341,7 +342,7 @@ public final class TeacherApi {
             }
         }
         items.sort(Comparator.comparing((JSONObject m) -> m.getString("addTime")).reversed());
-        return paged(items, r, "start", PAGE_SIZE);
+        return paged(items, r, PAGE_SIZE);
     }
 
     /** isNotRead=true：全部已读；否则把 id 这一条置为已读。 */
