@@ -79,6 +79,9 @@ public class TeacherJobsTest extends TeachersTestBase {
         assertEquals("加关注", follow.getText().toString());
         assertTrue(texts(root(a)).contains("汇算清缴、专项附加扣除、企业所得税"));
         assertTrue(texts(courses).contains("企业所得税汇算清缴实操"));
+        View replay = row(courses, "直播回放：金税四期下的税务风险");
+        assertEquals("¥29.00", ((TextView) replay.findViewById(R.id.tv_laoshi_anli_acti)).getText().toString());
+        assertEquals("¥59.00", ((TextView) replay.findViewById(R.id.course_price)).getText().toString());
 
         follow.performClick();
         waitUntil(() -> "已关注".equals(follow.getText().toString()));
