@@ -55,6 +55,7 @@ public class StubServer {
         VodApi.register(this);
         live = LiveApi.register(this);
         OrderApi.register(this);
+        TeacherApi.register(this);
         if (shared != null) {
             http = shared;
             pool = null;
