@@ -49,6 +49,7 @@ public class StubServer {
         MyApi.register(this);
         AccountApi.register(this);
         ConsultApi.register(this);
+        InfoApi.register(this);
         if (shared != null) {
             http = shared;
             pool = null;

@@ -135,7 +135,7 @@ public class AppliacationConsultantActivity extends SXYBaseActivity implements V
 	 * 下载服务端app
 	 */
 	private void confirmExit() {
-		AppDownloadManager.getInstance().init(activity).downloadUrl("https://file.vendor.example/upload/app/b.apk").update("server.apk");
+		AppDownloadManager.getInstance().init(activity).downloadUrl(ApiUrls.HOST + "files/app/b.apk").update("server.apk");
 	}
 	
 	@Subscribe(threadMode = ThreadMode.MAIN)

@@ -7,6 +7,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.example.zyh.sxymiaocai.ApiUrls;
 import com.example.zyh.sxymiaocai.R;
 import com.example.zyh.sxymiaocai.SXYBaseActivity;
 
@@ -54,7 +55,7 @@ public class ArgeementActivity extends SXYBaseActivity{
 		//字体
 		webviewArgeement.getSettings().setTextZoom(250);
 		
-		webviewArgeement.loadUrl("http://static.vendor.example/upload/precourse/20170808/xieyi.html");
+		webviewArgeement.loadUrl(ApiUrls.HOST + "h5/xieyi.html");
 		webviewArgeement.setWebViewClient(new WebViewClient(){     
 			
 			@Override

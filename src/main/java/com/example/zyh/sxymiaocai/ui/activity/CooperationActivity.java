@@ -11,6 +11,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.example.zyh.sxymiaocai.ApiUrls;
 import com.example.zyh.sxymiaocai.R;
 import com.example.zyh.sxymiaocai.SXYBaseActivity;
 import com.example.zyh.sxymiaocai.utils.ConsultHelper;
@@ -48,7 +49,7 @@ public class CooperationActivity extends SXYBaseActivity implements View.OnClick
         webView.setVerticalScrollBarEnabled(false);
         webView.getSettings().setJavaScriptEnabled(true); //打开js权限
         webView.addJavascriptInterface(webBridge, "android"); // JS调用Android
-        webView.loadUrl("http://www.coursesite.example/h5/android_hezuos"); // 加载合作页面
+        webView.loadUrl(ApiUrls.HOST + "h5/android_hezuos"); // 加载合作页面
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -56,7 +57,7 @@ public class CooperationActivity extends SXYBaseActivity implements View.OnClick
                     if (url.startsWith("mqqwpa://im/chat?sigt=")) { // QQ咨询
                         webView.stopLoading();
                         if (!webBridge.connectQQ(url)) {
-                            view.loadUrl("http://www.coursesite.example/h5/android_hezuos"); // 重新加载本页
+                            view.loadUrl(ApiUrls.HOST + "h5/android_hezuos"); // 重新加载本页
                         }
                     } else { // 普通Http链接
                         view.loadUrl(url);
@@ -98,7 +99,7 @@ public class CooperationActivity extends SXYBaseActivity implements View.OnClick
     protected void onRestart() {
         super.onRestart();
         if (webView != null) {
-            webView.loadUrl("http://www.coursesite.example/h5/android_hezuos"); // 加载合作页面
+            webView.loadUrl(ApiUrls.HOST + "h5/android_hezuos"); // 加载合作页面
         }
     }
 

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.signature.StringSignature;
+import com.example.zyh.sxymiaocai.ApiUrls;
 import com.example.zyh.sxymiaocai.R;
 import com.example.zyh.sxymiaocai.SXYBaseActivity;
 import com.example.zyh.sxymiaocai.utils.ConsultHelper;
@@ -59,7 +60,7 @@ public class FinanceGrowthActivity extends SXYBaseActivity implements View.OnCli
 
     private float screenWidth;
 
-    private String currentUrl = "http://static.courses.example/upload/precourse/20170908/page/caiwu1.html";
+    private String currentUrl = ApiUrls.HOST + "h5/caiwu1.html";
 
     private String lastUrl = currentUrl;
 
@@ -107,7 +108,7 @@ public class FinanceGrowthActivity extends SXYBaseActivity implements View.OnCli
         financeImage.setLayoutParams(params);
 
         Glide.with(activity)
-                .load("http://static.courses.example/upload/precourse/20170908/images/caiwu_group.png")
+                .load(ApiUrls.HOST + "images/caiwu_group.png")
                 .signature(new StringSignature(String.valueOf(System.currentTimeMillis())))
                 .into(financeImage);
 
@@ -205,7 +206,7 @@ public class FinanceGrowthActivity extends SXYBaseActivity implements View.OnCli
                 financialControllerLine.setBackgroundColor(lineColor);
                 taxDirectorLine.setBackgroundColor(lineColor);
 
-                currentUrl = "http://static.courses.example/upload/precourse/20170908/page/caiwu1.html";
+                currentUrl = ApiUrls.HOST + "h5/caiwu1.html";
 
                 if (!currentUrl.equals(lastUrl)){
                     webView.loadUrl(currentUrl);
@@ -225,7 +226,7 @@ public class FinanceGrowthActivity extends SXYBaseActivity implements View.OnCli
                 financialControllerLine.setBackgroundColor(lineColor);
                 taxDirectorLine.setBackgroundColor(lineColor);
 
-                currentUrl = "http://static.courses.example/upload/precourse/20170908/page/caiwu2.html";
+                currentUrl = ApiUrls.HOST + "h5/caiwu2.html";
 
                 if (!currentUrl.equals(lastUrl)){
                     webView.loadUrl(currentUrl);
@@ -245,7 +246,7 @@ public class FinanceGrowthActivity extends SXYBaseActivity implements View.OnCli
                 financialControllerLine.setBackgroundColor(selectedColor);
                 taxDirectorLine.setBackgroundColor(lineColor);
 
-                currentUrl = "http://static.courses.example/upload/precourse/20170908/page/caiwu3.html";
+                currentUrl = ApiUrls.HOST + "h5/caiwu3.html";
 
                 if (!currentUrl.equals(lastUrl)){
                     webView.loadUrl(currentUrl);
@@ -265,7 +266,7 @@ public class FinanceGrowthActivity extends SXYBaseActivity implements View.OnCli
                 financialControllerLine.setBackgroundColor(lineColor);
                 taxDirectorLine.setBackgroundColor(selectedColor);
 
-                currentUrl = "http://static.courses.example/upload/precourse/20170908/page/caiwu4.html";
+                currentUrl = ApiUrls.HOST + "h5/caiwu4.html";
 
                 if (!currentUrl.equals(lastUrl)){
                     webView.loadUrl(currentUrl);

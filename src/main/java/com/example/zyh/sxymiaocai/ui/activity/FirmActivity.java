@@ -11,6 +11,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.example.zyh.sxymiaocai.ApiUrls;
 import com.example.zyh.sxymiaocai.R;
 import com.example.zyh.sxymiaocai.SXYBaseActivity;
 import com.example.zyh.sxymiaocai.utils.ConsultHelper;
@@ -59,7 +60,7 @@ public class FirmActivity extends SXYBaseActivity implements View.OnClickListene
 
         webView.addJavascriptInterface(jsBridge, "android");
 
-        webView.loadUrl("http://www.school.example/h5/android_texunying");
+        webView.loadUrl(ApiUrls.HOST + "h5/android_texunying");
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -67,7 +68,7 @@ public class FirmActivity extends SXYBaseActivity implements View.OnClickListene
                     if (url.startsWith("mqqwpa://im/chat?sigt=")) {
                         webView.stopLoading();//停止加载当前URL
                         if (!jsBridge.connectQQ(url)) {
-                            view.loadUrl("http://www.school.example/h5/android_texunying");//重新加载特训营页面
+                            view.loadUrl(ApiUrls.HOST + "h5/android_texunying");//重新加载特训营页面
                         }
                     } else {
                         view.loadUrl(url);
@@ -112,7 +113,7 @@ public class FirmActivity extends SXYBaseActivity implements View.OnClickListene
     protected void onRestart() {
         super.onRestart();
         if (webView != null) {
-            webView.loadUrl("http://www.school.example/h5/android_texunying");
+            webView.loadUrl(ApiUrls.HOST + "h5/android_texunying");
         }
     }
 

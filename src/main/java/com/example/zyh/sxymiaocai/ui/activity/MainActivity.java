@@ -39,6 +39,8 @@ public class MainActivity extends SXYBaseActivity implements View.OnClickListene
     private BaseFragment[] fragments;
     private TextView[] tabs;
     private TextView badgeText;
+    /** 上次回到主界面时登录的用户 */
+    private String uid = "";
 
     @Override
     public int setRootView() {
@@ -75,8 +77,16 @@ public class MainActivity extends SXYBaseActivity implements View.OnClickListene
         super.onNewIntent(intent);
         setIntent(intent);
         showTab(tabOf(intent));
-        // 回到主界面时（登录、退出、购买之后）用户身份可能已变化，让“我的”页更新
-        EventBus.getDefault().postSticky(new BindingEvent(18));
+        // 回到主界面时（登录、退出之后）用户身份若已变化，让“我的”页更新
+        if (!uid.equals(prefs.getData("uid"))) {
+            EventBus.getDefault().postSticky(new BindingEvent(18));
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        uid = prefs.getData("uid");
     }
 
     /**

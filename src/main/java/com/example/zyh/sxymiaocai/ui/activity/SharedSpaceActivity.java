@@ -11,6 +11,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.example.zyh.sxymiaocai.ApiUrls;
 import com.example.zyh.sxymiaocai.R;
 import com.example.zyh.sxymiaocai.SXYBaseActivity;
 import com.example.zyh.sxymiaocai.utils.ConsultHelper;
@@ -68,7 +69,7 @@ public class SharedSpaceActivity extends SXYBaseActivity implements View.OnClick
         webView.getSettings().setJavaScriptEnabled(true);
         webView.addJavascriptInterface(new ConsultHelper(activity), "android");
         //加载网页
-        webView.loadUrl("http://static.courses.example/upload/precourse/20170908/page/gongxiang.html");
+        webView.loadUrl(ApiUrls.HOST + "h5/gongxiang.html");
         //监听网页
         webView.setWebViewClient(new WebViewClient() {
             
@@ -87,7 +88,7 @@ public class SharedSpaceActivity extends SXYBaseActivity implements View.OnClick
                         boolean flag = qqHelper.connectQQ(url);
                         if (!flag) {
                             //无法调起QQ时重新加载网页
-                            view.loadUrl("http://static.courses.example/upload/precourse/20170908/page/gongxiang.html");
+                            view.loadUrl(ApiUrls.HOST + "h5/gongxiang.html");
                         }
                     } else {
                         view.loadUrl(url);
@@ -139,7 +140,7 @@ public class SharedSpaceActivity extends SXYBaseActivity implements View.OnClick
         super.onRestart();
         //回到页面时重新加载网页
         if (webView != null) {
-            webView.loadUrl("http://static.courses.example/upload/precourse/20170908/page/gongxiang.html");
+            webView.loadUrl(ApiUrls.HOST + "h5/gongxiang.html");
         }
     }
 

@@ -720,7 +720,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, On
         ForegroundColorSpan span2 = new ForegroundColorSpan(Color.rgb(255, 129, 86));
         StyleSpan styleSpan = new StyleSpan(Typeface.BOLD);
         builder.setSpan( span , 0 , 4 , Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-        builder.setSpan( span , temp.length()-2 , temp.length() , Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        builder.setSpan( new ForegroundColorSpan( Color.rgb( 164 , 135 , 84 )) , temp.length()-2 , temp.length() , Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         builder.setSpan( styleSpan , 4 , temp.length()-2 , Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         builder.setSpan( span2 , 4 , temp.length()-2 , Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         // The size is 40 raw pixels, not dp, so it scales differently across screen densities.
