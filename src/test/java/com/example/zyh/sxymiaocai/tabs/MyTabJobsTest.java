@@ -35,10 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class MyTabJobsTest extends TabsTestBase {
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** Opens the main screen and switches to the "我的" tab. */
     private View myTab(MainActivity main) {
         main.findViewById(R.id.tv_my_main).performClick();
@@ -56,7 +52,7 @@ public class MyTabJobsTest extends TabsTestBase {
         assertEquals("瞄币：0", text(my, R.id.miaobi));
         assertEquals("1", text(my, R.id.white_point));
         assertEquals(View.VISIBLE, main.findViewById(R.id.tv_badge_main).getVisibility());
-        assertEquals("1", ((TextView) main.findViewById(R.id.tv_badge_main)).getText());
+        assertEquals("1", text(main, R.id.tv_badge_main));
         assertEquals(View.GONE, my.findViewById(R.id.redpoint).getVisibility());
     }
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.TextView;
 
 import com.example.zyh.sxylibrary.base.BaseApplication;
 import com.example.zyh.sxymiaocai.AppTestBase;
@@ -81,5 +82,17 @@ abstract class TabsTestBase extends AppTestBase {
 
     static void tap(View root, int id) {
         root.findViewById(id).performClick();
+    }
+
+    static void tap(Activity screen, int id) {
+        tap(screen.getWindow().getDecorView(), id);
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
     }
 }
