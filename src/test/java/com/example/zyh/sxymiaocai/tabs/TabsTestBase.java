@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import android.support.v4.content.FileProvider;
 
 import com.example.zyh.sxylibrary.base.BaseApplication;
 import com.example.zyh.sxymiaocai.AppTestBase;
@@ -17,8 +18,10 @@ import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +60,14 @@ abstract class TabsTestBase extends AppTestBase {
             }
         }
         VersionUpdateService.isDownloading = false;
+        // FileProvider keeps the folders of the first app it saw; each test has an app with folders of its own
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Waits for the next screen the app starts and returns its intent. */
