@@ -2,7 +2,6 @@ package com.example.zyh.sxymiaocai.tabs;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -20,7 +19,6 @@ import com.example.zyh.sxymiaocai.ui.activity.LoginActivity;
 import com.example.zyh.sxymiaocai.ui.activity.MainActivity;
 import com.example.zyh.sxymiaocai.ui.activity.MiaoBiShopActivity;
 import com.example.zyh.sxymiaocai.ui.activity.TeHuiCourseActivity;
-import com.example.zyh.sxymiaocai.ui.activity.TeacherDetailActivity;
 import com.example.zyh.sxymiaocai.ui.entity.SelectEntity;
 import com.example.zyh.sxymiaocai.ui.fragment.CourseFragment;
 import com.example.zyh.sxymiaocai.ui.fragment.ZhiboFragment;
@@ -167,7 +165,9 @@ public class HomeJobsTest extends TabsTestBase {
         offer.findViewById(R.id.imgv_look_tehui_dialog).performClick();
         assertFalse(offer.isShowing());
         assertEquals(TeHuiCourseActivity.class.getName(), classOf(nextStarted()));
+        prefs().saveData("isTeHui", "");
         home();
+        waitUntil(() -> "true".equals(prefs().getData("isTeHui")));
         assertTrue(ShadowDialog.getLatestDialog() == offer);
     }
 

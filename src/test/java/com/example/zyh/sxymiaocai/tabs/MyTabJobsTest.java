@@ -18,7 +18,6 @@ import com.example.zyh.sxymiaocai.ui.activity.MyMiaobiActivity;
 import com.example.zyh.sxymiaocai.ui.activity.MyOrderActivity;
 import com.example.zyh.sxymiaocai.ui.activity.ShezhiActivity;
 import com.example.zyh.sxymiaocai.ui.fragment.HomeFragment;
-import com.example.zyh.sxymiaocai.ui.fragment.MyFragment;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;

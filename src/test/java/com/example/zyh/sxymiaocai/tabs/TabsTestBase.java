@@ -3,11 +3,11 @@ package com.example.zyh.sxymiaocai.tabs;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.TextView;
-import android.support.v4.content.FileProvider;
 
 import com.example.zyh.sxylibrary.base.BaseApplication;
 import com.example.zyh.sxymiaocai.AppTestBase;
