@@ -56,6 +56,7 @@ public class StubServer {
         live = LiveApi.register(this);
         OrderApi.register(this);
         TeacherApi.register(this);
+        InfoApi.register(this);
         if (shared != null) {
             http = shared;
             pool = null;
