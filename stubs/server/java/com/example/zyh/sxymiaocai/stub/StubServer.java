@@ -50,6 +50,7 @@ public class StubServer {
         AccountApi.register(this);
         ConsultApi.register(this);
         InvoiceApi.register(this);
+        ShareApi.register(this);
         if (shared != null) {
             http = shared;
             pool = null;
@@ -82,6 +83,10 @@ public class StubServer {
                     throw new IllegalStateException("替身服务无法启动: " + e, e);
                 }
             }
+        } else {
+            // Another sandbox's instance may have taken the shared port since: this one answers again.
+            running.http.removeContext("/");
+            running.http.createContext("/", running::serve);
         }
         return running;
     }
