@@ -57,6 +57,7 @@ public class StubServer {
         OrderApi.register(this);
         TeacherApi.register(this);
         InfoApi.register(this);
+        ShareApi.register(this);
         if (shared != null) {
             http = shared;
             pool = null;
