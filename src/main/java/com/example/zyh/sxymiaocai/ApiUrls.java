@@ -159,7 +159,7 @@ public class ApiUrls {
     public static final String SHARE_ACCOUNT_INFO = HOST + "api/share_account_info";
     public static final String SHARE_BG = HOST + "images/share_bg.png";
     public static final String SHARE_CODE_URL = HOST + "api/share_code";
-    public static final String SHARE_COUNT_URL = HOST + "api/share_count";
+    public static final String SHARE_COUNT_URL = HOST + "api/share_record";
     public static final String SHARE_COURSE_URL = HOST + "api/share_course";
     public static final String SHARE_INCOME_EXPLAIN = HOST + "api/share_income_explain";
     public static final String SHARE_INFO = HOST + "api/share_info";

@@ -49,9 +49,10 @@ public class MyTabJobsTest extends TabsTestBase {
         waitUntil(() -> "¥0.00".equals(text(my, R.id.tv_income)));
         assertEquals(phone, text(my, R.id.tv_username_frag_my));
         assertEquals("瞄币：0", text(my, R.id.miaobi));
-        assertEquals("1", text(my, R.id.white_point));
+        String unread = String.valueOf(server.data().getJSONArray("messages").size());
+        assertEquals(unread, text(my, R.id.white_point));
         assertEquals(View.VISIBLE, main.findViewById(R.id.tv_badge_main).getVisibility());
-        assertEquals("1", text(main, R.id.tv_badge_main));
+        assertEquals(unread, text(main, R.id.tv_badge_main));
         assertEquals(View.GONE, my.findViewById(R.id.redpoint).getVisibility());
     }
 

@@ -19,7 +19,6 @@ public final class TeacherApi {
 
     private final Store st;
     private final Map<String, Integer> searchCounts = new LinkedHashMap<>();
-    private final List<JSONObject> shares = new ArrayList<>();
 
     private TeacherApi(Store st) {
         this.st = st;
@@ -44,9 +43,6 @@ public final class TeacherApi {
         s.on("api/article_list", r -> a.articles(r, ""));
         s.on("api/recommend_search", r -> a.articles(r, r.p("title")));
         s.on("api/article_click_count", a::articleClick);
-        s.on("api/collect", a::collect);
-        s.on("api/share_count", a::share);
-        s.on("api/share_record", a::share);
         s.on("api/notice/list", a::notices);
         s.on("api/notice/detail", a::notice);
         s.on("api/message_list", a::messages);
@@ -269,30 +265,6 @@ public final class TeacherApi {
             return Reply.fail("文章不存在");
         }
         a.put("clickCount", a.getIntValue("clickCount") + 1);
-        return Reply.ok(null);
-    }
-
-    JSONObject collect(Req r) {
-        User u = r.needUser("userid");
-        int id = r.i("commendid", 0);
-        if (st.find("articles", id) == null) {
-            return Reply.fail("文章不存在");
-        }
-        if (r.i("status", 0) == 1) {
-            u.favoriteArticles.add(id);
-            return Reply.ok("收藏成功", null);
-        }
-        u.favoriteArticles.remove(id);
-        return Reply.ok("取消收藏成功", null);
-    }
-
-    JSONObject share(Req r) {
-        JSONObject o = new JSONObject(true);
-        for (String k : new String[]{"type", "directId", "link", "platform", "imei", "verson"}) {
-            o.put(k, r.p(k));
-        }
-        o.put("time", Store.now());
-        shares.add(o);
         return Reply.ok(null);
     }
 
