@@ -51,6 +51,7 @@ public class ApiUrls {
     public static final String COMPLAINT_REASONS = HOST + "api/complaint_reasons";
     public static final String CONSULTANT_BACKGROUND = HOST + "images/consultant_bg.png";
     public static final String CONSULTING_LIST = HOST + "api/consulting_list";
+    public static final String CONSULT_HOME_URL = HOST + "api/consult_home";
     public static final String CONSULT_PAY = HOST + "api/consult_pay";
     public static final String CONTACT_INFO_URL = HOST + "api/contact_info";
     public static final String CONSUME_DETAIL = HOST + "api/consume_detail";

@@ -18,11 +18,14 @@ public class Req {
     public final String path;
     public final Map<String, String> params = new HashMap<>();
     public final String token;
+    /** 请求本身：multipart 上传由接口自己读请求体 */
+    public final HttpExchange exchange;
     private final Store store;
 
     Req(HttpExchange ex, String path, Store store) {
         this.path = path;
         this.store = store;
+        this.exchange = ex;
         String t = ex.getRequestHeaders().getFirst("miao-token");
         token = t == null ? "" : t.trim();
         parse(ex.getRequestURI().getRawQuery());

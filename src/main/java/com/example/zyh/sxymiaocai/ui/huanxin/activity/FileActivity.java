@@ -17,6 +17,7 @@ import com.example.zyh.sxylibrary.net.ResponseCallback;
 import com.example.zyh.sxylibrary.util.FileDownloader;
 import com.example.zyh.sxymiaocai.ApiUrls;
 import com.example.zyh.sxymiaocai.R;
+import com.example.zyh.sxymiaocai.SXYApplication;
 import com.example.zyh.sxymiaocai.SXYBaseActivity;
 import com.example.zyh.sxymiaocai.ui.dialog.LoginDialog;
 import com.example.zyh.sxymiaocai.ui.huanxin.adapter.FileRecycleViewAdapter;
@@ -356,7 +357,7 @@ public class FileActivity extends SXYBaseActivity implements View.OnClickListene
         dialog.setMessage("文件加载中...");
         dialog.show();
         String url = fileEntities.get(position).getUrl();
-        FileDownloader.get().download(url, "fujian/", new FileDownloader.DownloadCallback() {
+        FileDownloader.get().download(url, SXYApplication.miaoCaiDir + "fujian/", new FileDownloader.DownloadCallback() {
             @Override
             public void onDownloadSuccess(String absolutePath) {
             	// Dialog updates are posted with runOnUiThread because the download callbacks may

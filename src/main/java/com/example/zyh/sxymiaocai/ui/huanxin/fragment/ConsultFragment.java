@@ -153,7 +153,7 @@ public class ConsultFragment extends BaseFragment implements
     /**
      * Also the file name under which home data is cached.
      */
-    private String cacheKey = ApiUrls.HOME_URL;
+    private String cacheKey = ApiUrls.CONSULT_HOME_URL;
     private PopupWindow noticePopup;
 
     @Override
@@ -1001,10 +1001,10 @@ public class ConsultFragment extends BaseFragment implements
                 startActivity(intent);
             } else {
                 if ("true".equals(result.getResult())) {
-                    showHomeData(result);
                     // The cache stores the re-serialized response, the same type
-                    // loadCachedHomeData parses.
+                    // loadCachedHomeData parses, taken before showHomeData appends "更多".
                     String jsonString = JSON.toJSONString(result);
+                    showHomeData(result);
                     DataStore.saveData(SXYApplication.miaoCaiDir, cacheKey, jsonString);
 
                 }
