@@ -75,6 +75,7 @@ public class QuestionTest extends AppTestBase {
         shadowOf(question).receiveResult(request.intent, Activity.RESULT_OK, pickedFile(name, size));
         Dialog uploading = ShadowDialog.getLatestDialog();
         waitUntil(() -> !uploading.isShowing());
+        assertTrue(!rowTexts(question.findViewById(R.id.lv_upfile)).contains("上传失败"));
     }
 
     static void write(Activity screen, String title, String content) {

@@ -6,8 +6,6 @@ import com.alibaba.fastjson.JSONObject;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -387,11 +385,7 @@ final class ConsultApi {
         f.put("fileName", fileName);
         f.put("fileSize", (long) size);
         f.put("createTime", Store.now());
-        try {
-            f.put("fileUrl", st.abs("files/upload/" + f.getIntValue("id") + "/" + URLEncoder.encode(fileName, "UTF-8").replace("+", "%20")));
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
+        f.put("fileUrl", st.abs("files/upload/" + f.getIntValue("id") + "/" + fileName));
         state.uploads.put(f.getIntValue("id"), f);
         JSONObject o = new JSONObject(true);
         o.put("code", 200);

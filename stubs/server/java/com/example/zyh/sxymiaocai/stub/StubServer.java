@@ -142,6 +142,14 @@ public class StubServer {
         }
     }
 
+    /** 测试用：用户下一张未付的充值单，如同在微信里下单；返回 {订单号, 预支付号} */
+    public String[] openRecharge(int userId, double amount) {
+        synchronized (store) {
+            JSONObject order = store.newOrder(store.userById(userId), "RECHARGE", 0, "余额充值", amount);
+            return new String[]{order.getString("id"), order.getString("prepayId")};
+        }
+    }
+
     public void addCardCode(String code, String pwd) {
         synchronized (store) {
             store.addCardCode(code, pwd);

@@ -695,6 +695,8 @@ public class QuestionActivity extends SXYBaseActivity implements View.OnClickLis
 
         // 上传文件
         RequestParams params = new RequestParams(ApiUrls.UPLOAD_FILE);
+        // xUtils 3.8 sends a File as its path unless the body is multipart.
+        params.setMultipart(true);
         params.addBodyParameter("upfile", new File(upFile.getFilepath()));
         params.addBodyParameter("userId", prefs.getData("uid"));
         params.addBodyParameter("type", "0");
