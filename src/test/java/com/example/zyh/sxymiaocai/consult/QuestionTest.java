@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -12,7 +13,9 @@ import android.widget.TextView;
 import com.example.zyh.sxymiaocai.AppTestBase;
 import com.example.zyh.sxymiaocai.R;
 import com.example.zyh.sxymiaocai.ui.activity.MainActivity;
+import com.example.zyh.sxymiaocai.ui.activity.NewOnlineBuyActivity;
 import com.example.zyh.sxymiaocai.ui.huanxin.activity.ConsultingActivity;
+import com.example.zyh.sxymiaocai.ui.huanxin.activity.JieShaoZixunActivity;
 import com.example.zyh.sxymiaocai.ui.huanxin.activity.MyZiXunActivity;
 import com.example.zyh.sxymiaocai.ui.huanxin.activity.PayConsultActivity;
 import com.example.zyh.sxymiaocai.ui.huanxin.activity.QuestionActivity;
@@ -192,5 +195,26 @@ public class QuestionTest extends AppTestBase {
         assertEquals("预算与成本", texts(groups.getAdapter().getView(0, null, groups).findViewById(R.id.tagflow_layout)).get(0));
         types.findViewById(R.id.submit_question_type).performClick();
         assertEquals("请选择一种问题类型", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void consultIntroCountsFreeQuestions() throws Exception {
+        loginAs("13940300006");
+        Bundle left = new Bundle();
+        left.putInt("imnum", 2);
+        left.putInt("sum_imnum", 3);
+        Activity intro = Robolectric.buildActivity(JieShaoZixunActivity.class, ExpertsTest.withData(JieShaoZixunActivity.class, left)).setup().get();
+        assertEquals("温馨提示：亲爱的用户，非咨询会员可享受3次免费咨询服务哦！您还有2次免费咨询服务。",
+                ((TextView) intro.findViewById(R.id.tv_num_zixun_free_acti)).getText().toString());
+        intro.findViewById(R.id.bt_tiyan_zixun_acti).performClick();
+        assertTrue(intro.isFinishing());
+        assertEquals(QuestionActivity.class.getName(), shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
+
+        Bundle none = new Bundle();
+        Activity used = Robolectric.buildActivity(JieShaoZixunActivity.class, ExpertsTest.withData(JieShaoZixunActivity.class, none)).setup().get();
+        used.findViewById(R.id.bt_tiyan_zixun_acti).performClick();
+        assertEquals("您已没有免费咨询次数了", ShadowToast.getTextOfLatestToast());
+        used.findViewById(R.id.bt_kaitong_zixun_acti).performClick();
+        assertEquals(NewOnlineBuyActivity.class.getName(), shadowOf(used).getNextStartedActivity().getComponent().getClassName());
     }
 }

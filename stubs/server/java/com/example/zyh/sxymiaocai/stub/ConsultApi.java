@@ -286,13 +286,13 @@ final class ConsultApi {
     }
 
     static JSONObject expertDetail(Store st, Req r) {
-        User u = r.needUser("userId");
+        User u = r.optUser("userId");
         JSONObject e = st.find("experts", r.i("id", 0));
         if (e == null) {
             return Reply.fail("专家不存在");
         }
         JSONObject o = expertItem(st, e);
-        o.put("focusState", u.followedExperts.contains(e.getIntValue("id")) ? 1 : 0);
+        o.put("focusState", u != null && u.followedExperts.contains(e.getIntValue("id")) ? 1 : 0);
         for (String k : Arrays.asList("yearJob", "serviceName", "serviceDescription", "questionRange")) {
             o.put(k, e.get(k));
         }
@@ -325,7 +325,6 @@ final class ConsultApi {
     }
 
     static JSONObject expertReviews(Store st, Req r) {
-        r.needUser("userId");
         int id = r.i("id", 0);
         JSONObject d = new JSONObject(true);
         d.put("questionVos", Reply.page(reviewsOf(st, id, r.i("level", 0)), r.i("pageNum", 1), PAGE_SIZE));
@@ -375,7 +374,8 @@ final class ConsultApi {
         } catch (IOException | RuntimeException e) {
             return new JSONObject(true).fluentPut("code", 400).fluentPut("message", "上传内容无法解析");
         }
-        User u = st.userById(Integer.parseInt(fields.getOrDefault("userId", "0").isEmpty() ? "0" : fields.get("userId")));
+        String userId = fields.getOrDefault("userId", "");
+        User u = userId.matches("\\d+") ? st.userById(Integer.parseInt(userId)) : null;
         if (u == null || fileName == null) {
             return new JSONObject(true).fluentPut("code", 400).fluentPut("message", u == null ? "用户不存在" : "没有文件");
         }
@@ -424,8 +424,14 @@ final class ConsultApi {
         User u = r.needUser("userId");
         JSONObject type = st.find("questionTypes", r.i("qesTypeId", 0));
         JSONObject expert = r.has("spId") ? st.find("experts", r.i("spId", 0)) : null;
-        if (r.p("title").isEmpty() || r.p("content").isEmpty() || type == null || r.has("spId") && expert == null) {
-            return Reply.fail(type == null ? "问题类型不存在" : expert == null && r.has("spId") ? "专家不存在" : "标题和内容不可为空");
+        if (type == null) {
+            return Reply.fail("问题类型不存在");
+        }
+        if (r.has("spId") && expert == null) {
+            return Reply.fail("专家不存在");
+        }
+        if (r.p("title").isEmpty() || r.p("content").isEmpty()) {
+            return Reply.fail("标题和内容不可为空");
         }
         List<Integer> files = new ArrayList<>();
         for (String f : r.p("fileIds").split(",")) {

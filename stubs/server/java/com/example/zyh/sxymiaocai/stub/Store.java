@@ -336,7 +336,8 @@ public class Store {
         } else if ("RECHARGE".equals(kind)) {
             u.balance = Math.round((u.balance + order.getDoubleValue("price")) * 100) / 100.0;
         } else if ("CONSULT".equals(kind)) {
-            u.questions.stream().filter(q -> q.getIntValue("questionId") == order.getIntValue("targetId")).forEach(q -> q.put("qStatus", 2));
+            u.questions.stream().filter(q -> q.getIntValue("questionId") == order.getIntValue("targetId"))
+                    .forEach(q -> q.put("qStatus", 2));
         }
     }
 
