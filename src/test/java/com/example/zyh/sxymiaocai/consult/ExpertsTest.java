@@ -229,7 +229,7 @@ public class ExpertsTest extends AppTestBase {
     }
 
     @Test
-    public void searchWithoutMatchesOffersTheServicePhone() throws Exception {
+    public void searchWithoutMatchesShowsTheEmptyPanel() throws Exception {
         loginAs("13940100007");
         Bundle query = new Bundle();
         query.putString("topName", "不存在的专家");

@@ -217,4 +217,39 @@ public class QuestionTest extends AppTestBase {
         used.findViewById(R.id.bt_kaitong_zixun_acti).performClick();
         assertEquals(NewOnlineBuyActivity.class.getName(), shadowOf(used).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void askedQuestionReopensFilledAndIsResubmitted() throws Exception {
+        Intent pay = askExpertWithFiles("13940300007");
+        int id = ((NewSubmitQsEntity.DataBean) pay.getBundleExtra("data").getSerializable("data")).getQuestionId();
+        QuestionActivity again = openQuestion(new Intent().putExtra("qid", id).putExtra("serviceId", 601).putExtra("serverPrice", 99.0));
+        TextView title = again.findViewById(R.id.edt_title_zixun);
+        waitUntil(() -> "研发费用能否加计扣除".equals(title.getText().toString()));
+        assertEquals("企业所得税", texts(again.findViewById(R.id.tabflowlayout)).get(0));
+        assertEquals(2, rowTexts(again.findViewById(R.id.lv_upfile)).stream().filter("上传完成"::equals).count());
+        title.setText("研发费用加计扣除的范围");
+        again.findViewById(R.id.bt_zixun_submit).performClick();
+        waitUntil(() -> again.isFinishing());
+        NewSubmitQsEntity.DataBean resubmitted = (NewSubmitQsEntity.DataBean) shadowOf(again).getNextStartedActivity()
+                .getBundleExtra("data").getSerializable("data");
+        assertEquals(id, resubmitted.getQuestionId());
+        assertEquals("研发费用加计扣除的范围", resubmitted.getQuestionTitle());
+    }
+
+    @Test
+    public void queuedQuestionCanBeCancelled() throws Exception {
+        Intent pay = askExpertWithFiles("13940300008");
+        int id = ((NewSubmitQsEntity.DataBean) pay.getBundleExtra("data").getSerializable("data")).getQuestionId();
+        QuestionActivity queued = openQuestion(new Intent().putExtra("qid", id).putExtra("status", 2));
+        assertEquals(View.GONE, queued.findViewById(R.id.bt_zixun_submit).getVisibility());
+        queued.findViewById(R.id.cancle_q).performClick();
+        waitUntil(() -> queued.isFinishing());
+        // a cancelled question is no longer waiting for payment
+        Bundle byId = new Bundle();
+        byId.putInt("qId", id);
+        ShadowDialog.reset();
+        Robolectric.buildActivity(PayConsultActivity.class, ExpertsTest.withData(PayConsultActivity.class, byId)).setup();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("该咨询无需支付"));
+    }
 }

@@ -81,7 +81,7 @@ public class WalletTest extends AppTestBase {
     }
 
     @Test
-    public void paidConsultIsBilledAndNeedsNoSecondPayment() throws Exception {
+    public void paidConsultIsBilledWithItsDetail() throws Exception {
         askAndPayFromBalance("13940500002");
         MyBillActivity bill = Robolectric.buildActivity(MyBillActivity.class, new Intent()).setup().get();
         waitUntil(() -> "101.00".equals(text(bill, R.id.balance_money)));
