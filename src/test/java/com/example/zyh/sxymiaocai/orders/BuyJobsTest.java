@@ -130,8 +130,9 @@ public class BuyJobsTest extends OrderTestBase {
         RechargeActivity recharge = open(RechargeActivity.class, null);
         GridView grid = recharge.findViewById(R.id.money_grid);
         waitUntil(() -> grid.getAdapter() != null);
-        tapRow(grid, 3);
-        EditText custom = grid.getAdapter().getView(3, null, grid).findViewById(R.id.edt_money);
+        int last = grid.getAdapter().getCount() - 1;
+        tapRow(grid, last);
+        EditText custom = grid.getAdapter().getView(last, null, grid).findViewById(R.id.edt_money);
         recharge.findViewById(R.id.recharge_confirm).performClick();
         assertEquals("自定义最小金额为 10~", toast());
         custom.setText("5");

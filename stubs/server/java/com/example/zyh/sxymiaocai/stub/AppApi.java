@@ -17,7 +17,7 @@ final class AppApi {
     static void register(StubServer s) {
         Store st = s.store();
         s.on("api/version", r -> version(st));
-        s.on("api/home", r -> r.params.containsKey("versionid") ? home(st, r) : ConsultApi.consultHome(st, r));
+        s.on("api/home", r -> home(st, r));
         s.on("api/pre_course", r -> preCourse(st));
         s.on("api/member_shop", r -> memberShop(st, r));
         s.on("geocoder", r -> geocode(st, r));

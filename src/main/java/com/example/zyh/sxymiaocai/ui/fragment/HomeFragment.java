@@ -99,8 +99,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         }
     };
     private PreferenceUtil cacheStore;
-    // 咨询页也请求 HOME_URL（另一种答复），缓存文件要分开
-    private String homeCacheKey = ApiUrls.HOME_URL + "?home";
+    private String homeCacheKey = ApiUrls.HOME_URL;
     private Dialog teHuiDialog;
     //选取四五项布局
     private MeasureGridView selectorGrid, selectorGrid2;
@@ -216,7 +215,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         }
         // Only built here; the first send happens in onResume. onResume and the refresh listener
         // both call homeRequest, so it must exist before either of them runs.
-        homeRequest = new HttpRequest(true, ApiUrls.HOME_URL, params, new HomeDataCallback());
+        homeRequest = new HttpRequest(true, homeCacheKey, params, new HomeDataCallback());
 
         teHuiRequest = new HttpRequest(true, ApiUrls.PRE_COURSE_URL, new TeHuiCallback());
         teHuiRequest.doNet();
@@ -753,8 +752,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
         @Override
         public void onSuccess(HomeData homeData) {
-            // Only results marked "true" are shown and cached. The cache file is keyed by
-            // homeCacheKey, and onError reads it back from there.
+            // Only results marked "true" are shown and cached. The cache file is keyed by the home
+            // URL, and onError reads it back from there.
             if ("true".equals(homeData.getResult())) {
                 showOnView(homeData);
                 String homeDataString = JSON.toJSONString(homeData);
