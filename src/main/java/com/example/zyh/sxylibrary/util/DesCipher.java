@@ -8,7 +8,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 
 /**
- * 请求校验头使用的DES加密（ECB/PKCS5Padding）
+ * DES加密（ECB/PKCS5Padding）：请求校验头和提交前的密码
  */
 public class DesCipher {
 

@@ -11,7 +11,7 @@ import com.example.zyh.sxymiaocai.ApiUrls;
 import com.example.zyh.sxymiaocai.AppTestBase;
 import com.example.zyh.sxymiaocai.ui.entity.LoginEntity;
 import com.example.zyh.sxymiaocai.utils.Base64Utils;
-import com.example.zyh.sxymiaocai.utils.DesCipher;
+import com.example.zyh.sxylibrary.util.DesCipher;
 import com.example.zyh.sxymiaocai.utils.UserDataSaver;
 
 import org.robolectric.Robolectric;

@@ -21,7 +21,7 @@ import com.example.zyh.sxymiaocai.SXYBaseActivity;
 import com.example.zyh.sxymiaocai.ui.entity.BaseResponse;
 import com.example.zyh.sxymiaocai.utils.Base64Utils;
 import com.example.zyh.sxymiaocai.utils.CustomTextCountdown;
-import com.example.zyh.sxymiaocai.utils.DesCipher;
+import com.example.zyh.sxylibrary.util.DesCipher;
 import com.example.zyh.sxymiaocai.utils.PhoneUtils;
 import com.example.zyh.sxymiaocai.utils.SmsCodeSender;
 

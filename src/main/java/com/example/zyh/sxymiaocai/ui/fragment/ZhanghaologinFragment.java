@@ -35,7 +35,7 @@ import com.example.zyh.sxymiaocai.ui.activity.RegisterActivity;
 import com.example.zyh.sxymiaocai.ui.activity.WebViewActivity;
 import com.example.zyh.sxymiaocai.ui.entity.LoginEntity;
 import com.example.zyh.sxymiaocai.utils.Base64Utils;
-import com.example.zyh.sxymiaocai.utils.DesCipher;
+import com.example.zyh.sxylibrary.util.DesCipher;
 import com.example.zyh.sxymiaocai.utils.PhoneUtils;
 import com.example.zyh.sxymiaocai.utils.ShareCodeLoader;
 import com.example.zyh.sxymiaocai.utils.UserDataSaver;

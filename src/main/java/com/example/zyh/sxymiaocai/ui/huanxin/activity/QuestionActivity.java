@@ -41,7 +41,7 @@ import com.example.zyh.sxymiaocai.ui.huanxin.entity.UpFileEntity;
 import com.example.zyh.sxymiaocai.ui.views.MeasureListView;
 import com.example.zyh.sxymiaocai.ui.views.MyEditText;
 import com.example.zyh.sxymiaocai.utils.FileOpener;
-import com.example.zyh.sxymiaocai.utils.UriUtils;
+import com.example.zyh.sxymiaocai.utils.FilePathUtil;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;
@@ -634,7 +634,7 @@ public class QuestionActivity extends SXYBaseActivity implements View.OnClickLis
 
         String filepath = null;
         if ("content".equalsIgnoreCase(data.getScheme())) {
-            filepath = UriUtils.getRealPathFromUri(activity, data);
+            filepath = FilePathUtil.getRealPathFromUri(activity, data);
         } else {
             filepath = data.getPath();
         }
