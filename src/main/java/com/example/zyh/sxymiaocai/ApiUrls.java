@@ -161,7 +161,7 @@ public class ApiUrls {
     public static final String SHARE_BG = HOST + "images/share_bg.png";
     public static final String SHARE_CODE_URL = HOST + "api/share_code";
     public static final String SHARE_COUNT_URL = HOST + "api/share_record";
-    public static final String SHARE_COURSE_URL = HOST + "api/share_course";
+    public static final String SHARE_COURSE_URL = COURSE_SHARE_URL;
     public static final String SHARE_INCOME_EXPLAIN = HOST + "api/share_income_explain";
     public static final String SHARE_INFO = HOST + "api/share_info";
     public static final String SHARE_RECORD = HOST + "api/share_record";
