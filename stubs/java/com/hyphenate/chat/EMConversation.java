@@ -60,6 +60,12 @@ public class EMConversation {
         }
     }
 
+    /** Adds a message (e.g. a received one) to the end of the conversation. */
+    public boolean insertMessage(EMMessage message) {
+        appendMessage(message);
+        return true;
+    }
+
     void appendMessage(EMMessage message) {
         messages.add(message);
     }

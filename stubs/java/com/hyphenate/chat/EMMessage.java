@@ -70,6 +70,23 @@ public class EMMessage implements Parcelable {
         return createSendMessage(Type.FILE, new EMFileMessageBody(new File(filePath)), username);
     }
 
+    /** A message from another user, unread until its conversation is marked read; give it a body and a sender. */
+    public static EMMessage createReceiveMessage(Type type) {
+        EMMessage message = createSendMessage(type, null, EMClient.getInstance().getCurrentUser());
+        message.direct = Direct.RECEIVE;
+        message.status = Status.SUCCESS;
+        message.unread = true;
+        return message;
+    }
+
+    public void setFrom(String from) {
+        this.from = from;
+    }
+
+    public void addBody(EMMessageBody body) {
+        this.body = body;
+    }
+
     public String getMsgId() {
         return msgId;
     }

@@ -58,6 +58,7 @@ public class StubServer {
         TeacherApi.register(this);
         InfoApi.register(this);
         ShareApi.register(this);
+        ChatApi.register(this);
         if (shared != null) {
             http = shared;
             pool = null;

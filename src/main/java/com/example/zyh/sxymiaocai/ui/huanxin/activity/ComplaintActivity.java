@@ -293,6 +293,7 @@ public class ComplaintActivity extends SXYBaseActivity implements View.OnClickLi
                     Toast.makeText(activity, "亲,最多只能上传500K的附件哦~", Toast.LENGTH_SHORT).show();
                 } else {//上传到服务器
                     RequestParams queryParams = new RequestParams(ApiUrls.UPLOAD_FILE);
+                    queryParams.setMultipart(true);
 
                     queryParams.addBodyParameter("upfile", new File(upFile.getFilepath()));
                     queryParams.addBodyParameter("userId", prefs.getData("uid"));
