@@ -2,10 +2,13 @@ package com.example.zyh.sxymiaocai.chat;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
@@ -160,5 +163,88 @@ public class ChatJobsTest extends ChatTestBase {
         assertEquals(qid, started.get(2).getIntExtra("qid", -1));
         chat.findViewById(R.id.tv_start_new_q).performClick();
         assertEquals(qid, next(chat, QuestionActivity.class).getIntExtra("qid", -1));
+    }
+
+    /** The extend-menu item at index (0 video, 1 file), as the user taps "+" and then the item. */
+    static ShadowActivity.IntentForResult tapExtendItem(Activity chat, int index) {
+        ViewGroup menu = chat.findViewById(R.id.ease_stub_input_menu);
+        ((ViewGroup) menu.getChildAt(0)).getChildAt(1).performClick();
+        ((ViewGroup) menu.getChildAt(1)).getChildAt(index).performClick();
+        return shadowOf(chat).getNextStartedActivityForResult();
+    }
+
+    @Test
+    public void pickedVideoIsSentWithItsThumbnail() throws Exception {
+        login("13915000005");
+        ongoing("跨年发票能否扣除", 602);
+        ZixunActivity chat = openChat();
+        ShadowActivity.IntentForResult pick = tapExtendItem(chat, 0);
+        assertEquals(ImageGridActivity.class.getName(), pick.intent.getComponent().getClassName());
+
+        // the phone's video library holds one video
+        ContentValues video = new ContentValues();
+        video.put(MediaStore.Video.Media.DISPLAY_NAME, "发票.mp4");
+        video.put(MediaStore.Video.Media.DURATION, 5000);
+        video.put(MediaStore.Video.Media.SIZE, 204800);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, video);
+        ImageGridActivity grid = open(ImageGridActivity.class, pick.intent);
+        GridView cells = grid.findViewById(R.id.gridView);
+        assertEquals(2, cells.getAdapter().getCount());
+        assertTrue(texts(cells.getAdapter().getView(1, null, cells)).containsAll(Arrays.asList("00:05", "200.00KB")));
+        cells.performItemClick(cells.getAdapter().getView(1, null, cells), 1, 1);
+        assertTrue(grid.isFinishing());
+        String path = shadowOf(grid).getResultIntent().getStringExtra("path");
+        assertTrue(path.endsWith(".mp4"));
+        assertEquals(5000, shadowOf(grid).getResultIntent().getIntExtra("dur", 0));
+        // the video's first frame as the platform's retriever reads it (64 x 64, 5 s; its thumbnail is the frame at 2.5 s)
+        for (int[] meta : new int[][]{{MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, 64},
+                {MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, 64}, {MediaMetadataRetriever.METADATA_KEY_DURATION, 5000}}) {
+            ShadowMediaMetadataRetriever.addMetadata(path, meta[0], String.valueOf(meta[1]));
+        }
+        ShadowMediaMetadataRetriever.addFrame(path, 2500000, Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888));
+
+        shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(grid).getResultIntent());
+        assertEquals(Arrays.asList("[视频] " + new File(path).getName() + " 00:05"), bubbles(chat));
+    }
+
+    @Test
+    public void pickedFileIsSent() throws Exception {
+        login("13915000006");
+        ongoing("跨年发票能否扣除", 602);
+        ZixunActivity chat = openChat();
+        ShadowActivity.IntentForResult pick = tapExtendItem(chat, 1);
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "发票清单.xlsx");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[2048]);
+        }
+        shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        assertEquals(Arrays.asList("[文件] 发票清单.xlsx 2.00KB"), bubbles(chat));
+    }
+
+    /** Long-presses the bubble at position, picks the menu entry and hands the menu's answer back to the chat. */
+    static void messageMenu(Activity chat, int position, String entry) {
+        bubble(chat, position).performLongClick();
+        ShadowActivity.IntentForResult request = shadowOf(chat).getNextStartedActivityForResult();
+        ContextMenuActivity menu = open(ContextMenuActivity.class, request.intent);
+        assertEquals(Arrays.asList("复制", "删除"), texts(menu.getWindow().getDecorView()));
+        withText(menu.getWindow().getDecorView(), entry).performClick();
+        assertTrue(menu.isFinishing());
+        shadowOf(chat).receiveResult(request.intent, shadowOf(menu).getResultCode(), null);
+    }
+
+    @Test
+    public void messageMenuCopiesAndDeletes() throws Exception {
+        login("13915000007");
+        int qid = ongoing("跨年发票能否扣除", 602);
+        receive(602, qid, "请上传发票照片");
+        ZixunActivity chat = openChat();
+        send(chat, "好的");
+        messageMenu(chat, 0, "复制");
+        ClipboardManager clipboard = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("请上传发票照片", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        messageMenu(chat, 1, "删除");
+        assertEquals(Arrays.asList("请上传发票照片"), bubbles(chat));
+        assertEquals(1, EMClient.getInstance().chatManager().getConversation("teacher602").getAllMsgCount());
     }
 }

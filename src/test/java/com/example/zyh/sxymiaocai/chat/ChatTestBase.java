@@ -3,7 +3,10 @@ package com.example.zyh.sxymiaocai.chat;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.example.zyh.sxymiaocai.ApiUrls;
@@ -41,12 +44,16 @@ public abstract class ChatTestBase extends AppTestBase {
         EMClient.getInstance().login("user" + userId, "sxy123456", null);
     }
 
-    /** Asks a free question of the given type over the API, as QuestionActivity submits it; it joins the queue. */
-    protected int ask(String title, int typeId) throws Exception {
-        FormBody form = new FormBody.Builder().add("userId", String.valueOf(userId)).add("title", title)
-                .add("content", title + "，请专家解答。").add("qesTypeId", String.valueOf(typeId)).build();
+    /** Asks a question of the given type over the API, as QuestionActivity submits it: free ones join the queue,
+     *  ones put to an expert (spId) wait for payment. */
+    protected int ask(String title, int typeId, int... spId) throws Exception {
+        FormBody.Builder form = new FormBody.Builder().add("userId", String.valueOf(userId)).add("title", title)
+                .add("content", title + "，请专家解答。").add("qesTypeId", String.valueOf(typeId));
+        for (int sp : spId) {
+            form.add("spId", String.valueOf(sp));
+        }
         try (Response r = new OkHttpClient().newCall(new Request.Builder().url(ApiUrls.SUBMIT_QUESTION)
-                .header("miao-token", prefs().getData("token")).post(form).build()).execute()) {
+                .header("miao-token", prefs().getData("token")).post(form.build()).build()).execute()) {
             return JSON.parseObject(r.body().string()).getJSONObject("data").getIntValue("questionId");
         }
     }
@@ -91,5 +98,19 @@ public abstract class ChatTestBase extends AppTestBase {
             rows.add(texts(list.getAdapter().getView(i, null, list)));
         }
         return rows;
+    }
+
+    /** The visible view under root showing exactly this text. */
+    protected static View withText(View root, String text) {
+        if (root.getVisibility() == View.VISIBLE && root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = withText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
