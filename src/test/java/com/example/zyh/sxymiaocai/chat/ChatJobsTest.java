@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.example.zyh.sxymiaocai.R;
 import com.example.zyh.sxymiaocai.ui.activity.MainActivity;
@@ -26,8 +27,12 @@ import com.example.zyh.sxymiaocai.ui.huanxin.activity.ConsultingSearchActivity;
 import com.example.zyh.sxymiaocai.ui.huanxin.activity.ContextMenuActivity;
 import com.example.zyh.sxymiaocai.ui.huanxin.activity.FileActivity;
 import com.example.zyh.sxymiaocai.ui.huanxin.activity.ImageGridActivity;
+import com.example.zyh.sxymiaocai.ui.huanxin.activity.MyZiXunActivity;
+import com.example.zyh.sxymiaocai.ui.huanxin.activity.PingjiaConsultActivity;
+import com.example.zyh.sxymiaocai.ui.huanxin.activity.PingjiaFinishChatActivity;
 import com.example.zyh.sxymiaocai.ui.huanxin.activity.QuestionActivity;
 import com.example.zyh.sxymiaocai.ui.huanxin.activity.ZixunActivity;
+import com.example.zyh.sxymiaocai.stub.ChatApi;
 import com.hyphenate.chat.EMClient;
 
 import org.junit.Test;
@@ -99,6 +104,27 @@ public class ChatJobsTest extends ChatTestBase {
         Intent chat = next(consulting, ZixunActivity.class);
         assertEquals("teacher601", chat.getStringExtra("userId"));
         assertEquals("研发费用加计扣除", chat.getStringExtra("question"));
+    }
+
+    @Test
+    public void unreadMessagesOfQuestionsNoLongerUnderWayAreClearedWithTheTabBadge() throws Exception {
+        login("13915000009");
+        prefs().saveData("city", "全国");
+        int ended = ongoing("已结束的问题", 603);
+        ChatApi.end(server, userId, ended);
+        ongoing("跨年发票能否扣除", 602);
+        receive(603, ended, "感谢您的咨询");
+        MainActivity main = open(MainActivity.class, new Intent());
+        main.findViewById(R.id.tv_consult_main).performClick();
+        TextView badge = main.findViewById(R.id.unread_msg_number);
+        waitUntil(() -> badge.getVisibility() == View.VISIBLE);
+        assertEquals("1", badge.getText().toString());
+
+        main.findViewById(R.id.consulting).performClick();
+        ConsultingActivity consulting = open(ConsultingActivity.class, next(main, ConsultingActivity.class));
+        ListView list = consulting.findViewById(R.id.swipe_target);
+        waitUntil(() -> list.getAdapter() != null && badge.getVisibility() == View.GONE);
+        assertEquals(0, EMClient.getInstance().chatManager().getUnreadMessageCount());
     }
 
     @Test
@@ -246,5 +272,35 @@ public class ChatJobsTest extends ChatTestBase {
         messageMenu(chat, 1, "删除");
         assertEquals(Arrays.asList("请上传发票照片"), bubbles(chat));
         assertEquals(1, EMClient.getInstance().chatManager().getConversation("teacher602").getAllMsgCount());
+    }
+
+    /** The chat of the only question in my consultations, opened from its row. */
+    ZixunActivity chatFromMyConsults() throws Exception {
+        MyZiXunActivity my = open(MyZiXunActivity.class, new Intent());
+        ListView list = MyConsultsTest.rowsOf(my, 1);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.layout_center).performClick();
+        return open(ZixunActivity.class, next(my, ZixunActivity.class));
+    }
+
+    @Test
+    public void endedChatTakesNoInputAndItsEndNoticeLeadsToTheRating() throws Exception {
+        login("13915000008");
+        int qid = ongoing("跨年发票能否扣除", 602);
+        receive(602, qid, "本次咨询已结束，请您评价").setAttribute("endConsulting", "endConsulting");
+        ChatApi.end(server, userId, qid);
+        ZixunActivity chat = chatFromMyConsults();
+        assertEquals(View.INVISIBLE, chat.findViewById(R.id.ease_stub_input_menu).getVisibility());
+        bubble(chat, 0).performClick();
+        Intent rating = next(chat, PingjiaFinishChatActivity.class);
+        assertEquals("602", rating.getStringExtra("spId"));
+        assertEquals(String.valueOf(qid), rating.getStringExtra("qesId"));
+
+        // once rated, the notice opens the expert's reviews
+        PingjiaFinishChatActivity rate = rate(rating, 5);
+        rate.findViewById(R.id.bt_commit_pingjia_acti).performClick();
+        waitUntil(rate::isFinishing);
+        ZixunActivity rated = chatFromMyConsults();
+        bubble(rated, 0).performClick();
+        assertEquals(602, next(rated, PingjiaConsultActivity.class).getBundleExtra("data").getInt("expertid"));
     }
 }

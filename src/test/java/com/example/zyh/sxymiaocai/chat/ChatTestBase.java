@@ -6,11 +6,14 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.example.zyh.sxymiaocai.ApiUrls;
 import com.example.zyh.sxymiaocai.AppTestBase;
+import com.example.zyh.sxymiaocai.R;
+import com.example.zyh.sxymiaocai.ui.huanxin.activity.PingjiaFinishChatActivity;
 import com.example.zyh.sxymiaocai.stub.ChatApi;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
@@ -112,5 +115,19 @@ public abstract class ChatTestBase extends AppTestBase {
             }
         }
         return null;
+    }
+
+    /** Opens the end-of-chat rating, waits for the expert's info, gives the stars and ticks the labels. */
+    protected static PingjiaFinishChatActivity rate(Intent intent, int stars, String... labels) throws Exception {
+        PingjiaFinishChatActivity rate = open(PingjiaFinishChatActivity.class, intent);
+        TextView name = rate.findViewById(R.id.tv_name_fuwuren_pingjia_acti);
+        waitUntil(() -> name.getText().length() > 0);
+        // the rating bar reports a touch as a change from the user
+        RatingBar bar = rate.findViewById(R.id.ratingbar_pingjia);
+        bar.getOnRatingBarChangeListener().onRatingChanged(bar, stars, true);
+        for (String label : labels) {
+            ((View) withText(rate.findViewById(R.id.layout_select_reason), label).getParent()).performClick();
+        }
+        return rate;
     }
 }

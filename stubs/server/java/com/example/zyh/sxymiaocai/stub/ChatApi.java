@@ -160,7 +160,7 @@ public final class ChatApi {
         q.put("feedbackState", 1);
         JSONObject v = new JSONObject(true);
         v.put("expertId", e.getIntValue("id"));
-        v.put("username", u.nickname.isEmpty() ? u.mobile.substring(0, 3) + "****" + u.mobile.substring(7) : u.nickname);
+        v.put("username", u.nickname.isEmpty() ? u.mobile : u.nickname);
         v.put("avatar", u.avatar);
         v.put("questionTitle", q.getString("questionTitle"));
         v.put("feedbackTime", Store.now());
