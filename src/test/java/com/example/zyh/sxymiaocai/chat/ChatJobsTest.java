@@ -31,6 +31,7 @@ import com.example.zyh.sxymiaocai.ui.huanxin.activity.MyZiXunActivity;
 import com.example.zyh.sxymiaocai.ui.huanxin.activity.PingjiaConsultActivity;
 import com.example.zyh.sxymiaocai.ui.huanxin.activity.PingjiaFinishChatActivity;
 import com.example.zyh.sxymiaocai.ui.huanxin.activity.QuestionActivity;
+import com.example.zyh.sxymiaocai.ui.huanxin.activity.RecorderVideoActivity;
 import com.example.zyh.sxymiaocai.ui.huanxin.activity.ZixunActivity;
 import com.example.zyh.sxymiaocai.stub.ChatApi;
 import com.hyphenate.chat.EMClient;
@@ -107,7 +108,7 @@ public class ChatJobsTest extends ChatTestBase {
     }
 
     @Test
-    public void unreadMessagesOfQuestionsNoLongerUnderWayAreClearedWithTheTabBadge() throws Exception {
+    public void endedQuestionsAreNoticedAndTheirUnreadMessagesCleared() throws Exception {
         login("13915000009");
         prefs().saveData("city", "全国");
         int ended = ongoing("已结束的问题", 603);
@@ -125,6 +126,20 @@ public class ChatJobsTest extends ChatTestBase {
         ListView list = consulting.findViewById(R.id.swipe_target);
         waitUntil(() -> list.getAdapter() != null && badge.getVisibility() == View.GONE);
         assertEquals(0, EMClient.getInstance().chatManager().getUnreadMessageCount());
+        // the ended one, not yet rated, is told of above the list
+        View notice = consulting.findViewById(R.id.notice_layout);
+        waitUntil(() -> notice.getVisibility() == View.VISIBLE);
+        assertTrue(texts(notice).contains("亲，您咨询的已结束的问题已结束~"));
+    }
+
+    @Test
+    public void noConsultationUnderWaySaysSo() throws Exception {
+        login("13915000010");
+        ask("还在排队的问题", 101);
+        ConsultingActivity consulting = open(ConsultingActivity.class, new Intent());
+        View empty = consulting.findViewById(R.id.tv_wuremen_search_acti);
+        waitUntil(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, consulting.findViewById(R.id.notice_layout).getVisibility());
     }
 
     @Test
@@ -199,6 +214,29 @@ public class ChatJobsTest extends ChatTestBase {
         return shadowOf(chat).getNextStartedActivityForResult();
     }
 
+    /** A 5 s video of 200 KB in the phone's video library. */
+    static Uri video(String name) {
+        ContentValues video = new ContentValues();
+        video.put(MediaStore.Video.Media.DISPLAY_NAME, name);
+        video.put(MediaStore.Video.Media.DURATION, 5000);
+        video.put(MediaStore.Video.Media.SIZE, 204800);
+        return RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, video);
+    }
+
+    @Test
+    public void recordTileHandsTheRecordedVideoBack() throws Exception {
+        ImageGridActivity grid = open(ImageGridActivity.class, new Intent());
+        GridView cells = grid.findViewById(R.id.gridView);
+        assertEquals(Arrays.asList("拍摄视频"), texts(cells.getAdapter().getView(0, null, cells)));
+        cells.performItemClick(cells.getAdapter().getView(0, null, cells), 0, 0);
+        ShadowActivity.IntentForResult record = shadowOf(grid).getNextStartedActivityForResult();
+        assertEquals(RecorderVideoActivity.class.getName(), record.intent.getComponent().getClassName());
+        shadowOf(grid).receiveResult(record.intent, Activity.RESULT_OK, new Intent().putExtra("uri", video("录像.mp4")));
+        assertTrue(grid.isFinishing());
+        assertTrue(shadowOf(grid).getResultIntent().getStringExtra("path").endsWith(".mp4"));
+        assertEquals(5000, shadowOf(grid).getResultIntent().getIntExtra("dur", 0));
+    }
+
     @Test
     public void pickedVideoIsSentWithItsThumbnail() throws Exception {
         login("13915000005");
@@ -207,12 +245,7 @@ public class ChatJobsTest extends ChatTestBase {
         ShadowActivity.IntentForResult pick = tapExtendItem(chat, 0);
         assertEquals(ImageGridActivity.class.getName(), pick.intent.getComponent().getClassName());
 
-        // the phone's video library holds one video
-        ContentValues video = new ContentValues();
-        video.put(MediaStore.Video.Media.DISPLAY_NAME, "发票.mp4");
-        video.put(MediaStore.Video.Media.DURATION, 5000);
-        video.put(MediaStore.Video.Media.SIZE, 204800);
-        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, video);
+        video("发票.mp4");
         ImageGridActivity grid = open(ImageGridActivity.class, pick.intent);
         GridView cells = grid.findViewById(R.id.gridView);
         assertEquals(2, cells.getAdapter().getCount());

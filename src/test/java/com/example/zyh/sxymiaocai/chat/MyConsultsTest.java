@@ -298,4 +298,13 @@ public class MyConsultsTest extends ChatTestBase {
         reason.findViewById(R.id.bt_commit_reason_unagree_acti).performClick();
         assertTrue(reason.isFinishing());
     }
+
+    @Test
+    public void expiredSessionAsksToLogInAgain() throws Exception {
+        login("13915100014");
+        prefs().saveData("token", "expired");
+        open(MyZiXunActivity.class, new Intent());
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_go_log_dialog) != null);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
 }
