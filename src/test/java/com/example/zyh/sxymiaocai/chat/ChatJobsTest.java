@@ -5,7 +5,6 @@ import android.content.ClipboardManager;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
@@ -83,10 +82,6 @@ public class ChatJobsTest extends ChatTestBase {
     static View bubble(Activity chat, int position) {
         ListView list = chat.findViewById(R.id.ease_stub_message_list);
         return ((ViewGroup) list.getAdapter().getView(position, null, list)).getChildAt(1);
-    }
-
-    static View popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
     @Test

@@ -94,6 +94,11 @@ public abstract class ChatTestBase extends AppTestBase {
         return intent;
     }
 
+    /** The content of the popup shown last. */
+    protected static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
     /** The texts of each row of a list, bound through its adapter. */
     protected static List<List<String>> rows(ListView list) {
         List<List<String>> rows = new ArrayList<>();

@@ -61,10 +61,6 @@ public class MyConsultsTest extends ChatTestBase {
         throw new AssertionError("no row " + title);
     }
 
-    static View popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-    }
-
     @Test
     public void myConsultsListsEveryQuestionAndFiltersThem() throws Exception {
         login("13915100001");
