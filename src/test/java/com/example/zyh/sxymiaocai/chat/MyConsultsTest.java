@@ -24,7 +24,6 @@ import com.example.zyh.sxymiaocai.ui.huanxin.activity.RefusedReasonActivity;
 import com.example.zyh.sxymiaocai.ui.huanxin.activity.ZixunActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
