@@ -281,7 +281,7 @@ public class ChatJobsTest extends ChatTestBase {
         bubble(chat, position).performLongClick();
         ShadowActivity.IntentForResult request = shadowOf(chat).getNextStartedActivityForResult();
         ContextMenuActivity menu = open(ContextMenuActivity.class, request.intent);
-        assertEquals(Arrays.asList("复制", "删除"), texts(menu.getWindow().getDecorView()));
+        assertEquals(Arrays.asList("复制", "删除", "撤回"), texts(menu.getWindow().getDecorView()));
         withText(menu.getWindow().getDecorView(), entry).performClick();
         assertTrue(menu.isFinishing());
         shadowOf(chat).receiveResult(request.intent, shadowOf(menu).getResultCode(), null);
