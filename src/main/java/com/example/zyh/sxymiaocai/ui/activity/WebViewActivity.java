@@ -45,7 +45,14 @@ public class WebViewActivity extends SXYBaseActivity {
     public void initDatas() {
         super.initDatas();
         SelectEntity.SEntity entity = (SelectEntity.SEntity) getIntent().getSerializableExtra("entity");
-        titleText.setText(entity.getName());
+        show(entity.getName(), entity.getWebUrl());
+    }
+
+    /**
+     * Shows the page at url under the given title.
+     */
+    protected void show(String title, String url) {
+        titleText.setText(title);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
         webView.setWebViewClient(new WebViewClient() {
@@ -69,6 +76,6 @@ public class WebViewActivity extends SXYBaseActivity {
                 webView.setVisibility(View.GONE);
             }
         });
-        webView.loadUrl(entity.getWebUrl());
+        webView.loadUrl(url);
     }
 }
