@@ -171,43 +171,7 @@ public class TeacherCourseEntity implements Serializable {
             /**
              * The course's teacher.
              */
-            public static class EduTeacher implements Serializable {
-                private int id;
-                private int isStar;
-                private String teacherName;
-                private String picPath;
-
-                public int getId() {
-                    return id;
-                }
-
-                public void setId(int id) {
-                    this.id = id;
-                }
-
-                public int getIsStar() {
-                    return isStar;
-                }
-
-                public void setIsStar(int isStar) {
-                    this.isStar = isStar;
-                }
-
-                public String getTeacherName() {
-                    return teacherName;
-                }
-
-                public void setTeacherName(String teacherName) {
-                    this.teacherName = teacherName;
-                }
-
-                public String getPicPath() {
-                    return picPath;
-                }
-
-                public void setPicPath(String picPath) {
-                    this.picPath = picPath;
-                }
+            public static class EduTeacher extends CourseDetailResponse2.CourseDetailData.CourseDetailItem.EduTeacher {
             }
         }
     }

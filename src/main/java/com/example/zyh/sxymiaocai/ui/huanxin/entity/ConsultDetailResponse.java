@@ -185,77 +185,7 @@ public class ConsultDetailResponse {
         /**
          * One review; feedbackLabel holds the labels joined by commas.
          */
-        public static class ConsultFeedback {
-
-            private String avatar;
-
-            private String username;
-
-            private String questionTitle;
-
-            private String feedbackTime;
-
-            private String feedbackDescrib;
-
-            private int starNum;
-
-            private String feedbackLabel;
-
-            public String getAvatar() {
-                return avatar;
-            }
-
-            public void setAvatar(String avatar) {
-                this.avatar = avatar;
-            }
-
-            public String getUsername() {
-                return username;
-            }
-
-            public void setUsername(String username) {
-                this.username = username;
-            }
-
-            public String getQuestionTitle() {
-                return questionTitle;
-            }
-
-            public void setQuestionTitle(String questionTitle) {
-                this.questionTitle = questionTitle;
-            }
-
-            public String getFeedbackTime() {
-                return feedbackTime;
-            }
-
-            public void setFeedbackTime(String feedbackTime) {
-                this.feedbackTime = feedbackTime;
-            }
-
-            public String getFeedbackDescrib() {
-                return feedbackDescrib;
-            }
-
-            public void setFeedbackDescrib(String feedbackDescrib) {
-                this.feedbackDescrib = feedbackDescrib;
-            }
-
-            public int getStarNum() {
-                return starNum;
-            }
-
-            public void setStarNum(int starNum) {
-                this.starNum = starNum;
-            }
-
-            public String getFeedbackLabel() {
-                return feedbackLabel;
-            }
-
-            public void setFeedbackLabel(String feedbackLabel) {
-                this.feedbackLabel = feedbackLabel;
-            }
+        public static class ConsultFeedback extends FeedbackStatsResponse.FeedbackStatsData.FeedbackItem {
         }
     }
 }
