@@ -76,8 +76,12 @@ public class StubServer {
     }
 
     public static synchronized StubServer start() {
+        Properties global = System.getProperties();
+        if (running != null && global.get(SHARED_KEY) != running.http) {
+            // 端口已由另一个类加载器里的替身停下再开过：这一个不再监听，重新起一个
+            running = null;
+        }
         if (running == null) {
-            Properties global = System.getProperties();
             synchronized (global) {
                 Object shared = global.get(SHARED_KEY);
                 try {
