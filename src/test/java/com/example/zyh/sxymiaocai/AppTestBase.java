@@ -40,13 +40,25 @@ public abstract class AppTestBase {
         server = StubServer.start();
     }
 
-    /** Runs the main looper until the condition holds (the replies of the stand-in arrive on it). */
+    /**
+     * Runs the main looper until the condition holds (the replies of the stand-in arrive on it). A condition that
+     * throws, e.g. on a list not filled yet, is tried again; its last exception is thrown at the time-out.
+     */
     protected static void waitUntil(Callable<Boolean> condition) throws Exception {
+        Exception last = null;
         for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(20)) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
+            try {
+                if (condition.call()) {
+                    return;
+                }
+                last = null;
+            } catch (RuntimeException e) {
+                last = e;
             }
+        }
+        if (last != null) {
+            throw last;
         }
         fail("condition not reached in 20 s");
     }
