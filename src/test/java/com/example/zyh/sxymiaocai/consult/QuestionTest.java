@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Collections;
 
 import static com.example.zyh.sxymiaocai.consult.ExpertsTest.rowTexts;
 import static org.junit.Assert.assertEquals;
@@ -98,6 +99,7 @@ public class QuestionTest extends AppTestBase {
         assertEquals("企业所得税", texts(question.findViewById(R.id.tabflowlayout)).get(0));
         attach(question, "资产负债表.pdf", 2048);
         attach(question, "发票.png", 1024);
+        assertEquals(2, Collections.frequency(rowTexts(question.findViewById(R.id.lv_upfile)), "上传完成"));
         write(question, "研发费用能否加计扣除", "我公司今年研发投入较大，想确认哪些费用可以加计扣除。");
         question.findViewById(R.id.bt_zixun_submit).performClick();
         waitUntil(() -> question.isFinishing());

@@ -747,10 +747,12 @@ public class QuestionActivity extends SXYBaseActivity implements View.OnClickLis
             @Override
             public void onSuccess(String result) {
                 ApiResponse apiResponse = JSON.parseObject(result, ApiResponse.class);
-                // The server id is stored only on code 200. Otherwise the progress is set to -1
-                // and the file id stays as it was.
+                // On code 200 the server id is stored and the row shows as done. Otherwise the
+                // progress is set to -1 and the file id stays as it was.
                 if (apiResponse.getCode() == 200) {
                     upFile.setFileId(apiResponse.getData().getId());
+                    upFile.setUpLoaded(100);
+                    fileAdapter.notifyDataSetChanged();
                 } else {
                     Toast.makeText(activity, "上传失败,请检查您的网络,建议在WIFI环境下上传", 0).show();
                     upFile.setUpLoaded(-1);
