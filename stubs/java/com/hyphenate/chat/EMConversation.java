@@ -60,9 +60,13 @@ public class EMConversation {
         }
     }
 
-    /** Adds a message (e.g. a received one) to the end of the conversation. */
+    /** Adds a message (e.g. a received one) by its time: after those of the same time or earlier. */
     public boolean insertMessage(EMMessage message) {
-        appendMessage(message);
+        int at = messages.size();
+        while (at > 0 && messages.get(at - 1).getMsgTime() > message.getMsgTime()) {
+            at--;
+        }
+        messages.add(at, message);
         return true;
     }
 

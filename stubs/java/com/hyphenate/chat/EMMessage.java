@@ -111,6 +111,10 @@ public class EMMessage implements Parcelable {
         return msgTime;
     }
 
+    public void setMsgTime(long msgTime) {
+        this.msgTime = msgTime;
+    }
+
     public Status getStatus() {
         return status;
     }
@@ -132,6 +136,10 @@ public class EMMessage implements Parcelable {
     }
 
     public void setAttribute(String name, String value) {
+        attributes.put(name, value);
+    }
+
+    public void setAttribute(String name, boolean value) {
         attributes.put(name, value);
     }
 

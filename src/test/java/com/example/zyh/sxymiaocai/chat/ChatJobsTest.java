@@ -302,6 +302,18 @@ public class ChatJobsTest extends ChatTestBase {
         assertEquals(1, EMClient.getInstance().chatManager().getConversation("teacher602").getAllMsgCount());
     }
 
+    @Test
+    public void messageMenuRecallLeavesANoticeInPlace() throws Exception {
+        login("13915000011");
+        ongoing("跨年发票能否扣除", 602);
+        ZixunActivity chat = openChat();
+        send(chat, "发票已上传");
+        Thread.sleep(5); // the second message is typed later
+        send(chat, "请查收");
+        messageMenu(chat, 0, "撤回");
+        assertEquals(Arrays.asList("你撤回了一条消息", "请查收"), bubbles(chat));
+    }
+
     /** The chat of the only question in my consultations, opened from its row. */
     ZixunActivity chatFromMyConsults() throws Exception {
         MyZiXunActivity my = open(MyZiXunActivity.class, new Intent());

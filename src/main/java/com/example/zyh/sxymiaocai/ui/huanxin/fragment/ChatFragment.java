@@ -333,8 +333,8 @@ public class ChatFragment extends EaseChatFragment implements View.OnClickListen
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 14 is RESULT_CONTEXT_MENU, the request used by the bubble long click. The menu returns 1
-        // to copy and 2 to delete, and both act on y. This runs whatever the resultCode, and 14
-        // has no case in the switch below.
+        // to copy, 2 to delete and RECALL_RESULT to recall, all acting on y. This runs whatever the
+        // resultCode, and 14 has no case in the switch below.
         if (requestCode == 14) {
             switch (resultCode) {
                 case 1:// 复制消息
@@ -343,6 +343,14 @@ public class ChatFragment extends EaseChatFragment implements View.OnClickListen
                     break;
                 case 2:// 删除消息
                     l_2.removeMessage(y.getMsgId());
+                    j.refresh();
+                    break;
+                case ContextMenuActivity.RECALL_RESULT:// 撤回消息：原处换成撤回提示
+                    EMMessage recallNotice = EMMessage.createTxtSendMessage("", i);
+                    recallNotice.setMsgTime(y.getMsgTime());
+                    recallNotice.setAttribute("message_recall", true);
+                    l_2.removeMessage(y.getMsgId());
+                    l_2.insertMessage(recallNotice);
                     j.refresh();
                     break;
 
