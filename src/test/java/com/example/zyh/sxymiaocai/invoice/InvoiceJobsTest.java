@@ -14,9 +14,11 @@ import com.alibaba.fastjson.JSON;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.alibaba.fastjson.JSONObject;
 import com.example.zyh.sxylibrary.base.BaseApplication;
+import com.example.zyh.sxymiaocai.ApiUrls;
 import com.example.zyh.sxymiaocai.AppTestBase;
 import com.example.zyh.sxymiaocai.R;
 import com.example.zyh.sxymiaocai.stub.InvoiceApi;
+import com.example.zyh.sxymiaocai.ui.activity.BuyCourseActivity;
 import com.example.zyh.sxymiaocai.ui.activity.EnterpriseInformationActivity;
 import com.example.zyh.sxymiaocai.ui.activity.FaPiaoDetailActivity;
 import com.example.zyh.sxymiaocai.ui.activity.FapiaoBillActivity;
@@ -26,8 +28,9 @@ import com.example.zyh.sxymiaocai.ui.activity.KaiPiaoDetailActivity;
 import com.example.zyh.sxymiaocai.ui.activity.KaiPiaoHisActivity;
 import com.example.zyh.sxymiaocai.ui.activity.KaipiaoSuccessActivity;
 import com.example.zyh.sxymiaocai.ui.activity.MainActivity;
+import com.example.zyh.sxymiaocai.ui.activity.NewOnlineBuyActivity;
+import com.example.zyh.sxymiaocai.ui.activity.OrderDetailActivity;
 import com.example.zyh.sxymiaocai.ui.dialog.LoginDialog;
-import com.example.zyh.sxymiaocai.ui.entity.OrderDetailEntity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -36,6 +39,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -89,6 +96,30 @@ public class InvoiceJobsTest extends AppTestBase {
         return JSON.parseObject(InvoiceApi.orderOf(server, id));
     }
 
+    /** Pays the screen's order by balance, as the user does, once the balance has loaded. */
+    private static void payByBalance(Activity buy) throws Exception {
+        waitUntil(() -> texts(buy).contains("余额支付 ¥1000.0 "));
+        buy.findViewById(R.id.rb_pay_account).performClick();
+        buy.findViewById(R.id.pay_now).performClick();
+        waitUntil(buy::isFinishing);
+    }
+
+    /** Buys a course by balance through the app's buy screen. */
+    private static void bought(int user, int course) throws Exception {
+        server.setBalance(user, 1000);
+        Bundle data = new Bundle();
+        data.putInt("courseid", course);
+        data.putInt("vipId", course);
+        payByBalance(open(BuyCourseActivity.class, data));
+    }
+
+    /** The id of the user's newest order, from the order list the app asks for. */
+    private static int newestOrder(int user) throws Exception {
+        String body = new OkHttpClient().newCall(new Request.Builder().url(ApiUrls.ORDER_LIST).header("miao-token", prefs().getData("token"))
+                .post(new FormBody.Builder().add("userid", "" + user).add("start", "1").build()).build()).execute().body().string();
+        return JSON.parseObject(body).getJSONObject("data").getJSONArray("page").getJSONObject(0).getIntValue("orderId");
+    }
+
     /** The apply screen as FpglActivity starts it, with its two option grids loaded. */
     private static KaiFaPiaoActivity applyScreen(Bundle data) throws Exception {
         KaiFaPiaoActivity a = open(KaiFaPiaoActivity.class, data);
@@ -116,8 +147,8 @@ public class InvoiceJobsTest extends AppTestBase {
     @Test
     public void invoiceSelect() throws Exception {
         int user = loginAs("13913000001");
-        paid(user, 104);
-        String second = paid(user, 101);
+        bought(user, 104);
+        bought(user, 101);
         FpglActivity a = open(FpglActivity.class, null);
         waitUntil(() -> rows(a, R.id.swipe_target).size() == 2);
         assertEquals("初级会计实务精讲", rows(a, R.id.swipe_target).get(0).get(0));
@@ -128,7 +159,7 @@ public class InvoiceJobsTest extends AppTestBase {
         assertTrue(texts(a).contains("1项消费，共199.0元"));
         a.findViewById(R.id.next).performClick();
         Bundle extras = next(a).getBundleExtra("data");
-        assertEquals(second, extras.getString("ids"));
+        assertEquals("初级会计实务精讲", order(extras.getString("ids")).getString("name"));
         assertEquals("199.0", extras.getString("price"));
 
         a.findViewById(R.id.check_all).performClick();
@@ -227,22 +258,28 @@ public class InvoiceJobsTest extends AppTestBase {
     @Test
     public void orderInvoiceView() throws Exception {
         int user = loginAs("13913000006");
-        String id = paid(user, 104);
-        apply(id, null, null);
-        JSONObject order = order(id);
-        // the extras OrderDetailActivity sends from the order's detail
-        Bundle data = bundle("orderNo", order.getString("orderNo"));
-        data.putSerializable("invoice", order.getObject("invoiceApply", OrderDetailEntity.DataBean.InvoiceApplyBean.class));
-        FaPiaoDetailActivity a = open(FaPiaoDetailActivity.class, data);
-        assertTrue(texts(a).toString(), texts(a).containsAll(List.of("发票信息 订单号: " + order.getString("orderNo"),
-                "电子发票", "培训费", "cw@example.com", "个人")));
+        server.setBalance(user, 1000);
+        NewOnlineBuyActivity buy = open(NewOnlineBuyActivity.class, null);
+        buy.findViewById(R.id.yes).performClick();
+        waitUntil(() -> rows(buy, R.id.gv_content_fapiao_acti).size() == 3);
+        ((AdapterView<?>) buy.findViewById(R.id.gv_content_fapiao_acti)).performItemClick(null, 1, 1);
+        type(buy, R.id.edt_fapiao_email_shoujian_acti, "cw@example.com");
+        payByBalance(buy);
+
+        Bundle data = new Bundle();
+        data.putInt("orderid", newestOrder(user));
+        OrderDetailActivity detail = open(OrderDetailActivity.class, data);
+        waitUntil(() -> detail.findViewById(R.id.tv_fapiao).getVisibility() == View.VISIBLE);
+        detail.findViewById(R.id.tv_fapiao).performClick();
+        FaPiaoDetailActivity a = open(FaPiaoDetailActivity.class, next(detail).getBundleExtra("data"));
+        assertTrue(texts(a).toString(), texts(a).containsAll(List.of("电子发票", "咨询服务费", "cw@example.com", "个人")));
     }
 
     @Test
     public void companyInfo() throws Exception {
         loginAs("13913000007");
         EnterpriseInformationActivity a = open(EnterpriseInformationActivity.class, null);
-        waitUntil(() -> texts(a).contains("请填写与营业执照一致的企业信息"));
+        waitUntil(() -> texts(a).containsAll(List.of("请填写与营业执照一致的企业信息", "企业信息审核通过后用于开具公司抬头的发票")));
         assertFalse(a.findViewById(R.id.tv_submit).isEnabled());
         type(a, R.id.edt_input_name, "某某财务咨询有限公司");
         type(a, R.id.edt_input_code, "91310000123456789X");

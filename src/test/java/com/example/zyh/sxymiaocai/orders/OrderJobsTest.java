@@ -258,7 +258,7 @@ public class OrderJobsTest extends OrderTestBase {
         assertEquals(FaPiaoDetailActivity.class.getName(), invoice.getComponent().getClassName());
         OrderDetailEntity.DataBean.InvoiceApplyBean apply =
                 (OrderDetailEntity.DataBean.InvoiceApplyBean) invoice.getBundleExtra("data").getSerializable("invoice");
-        assertEquals("电子发票", apply.getTypeName());
+        assertEquals("培训费", apply.getTypeName());
         assertEquals("a@b.cn", apply.getEmail());
         assertTrue(shown(card).contains("订单号: " + invoice.getBundleExtra("data").getString("orderNo")));
     }

@@ -16,6 +16,7 @@ import java.util.Set;
  */
 public final class InvoiceApi {
     static final int PAGE = 10;
+    private static final String[] COMPANY_FIELDS = {"companyName", "taxNumber", "legalPersonName", "legalPersonNumber"};
 
     private final Store st;
     private final List<JSONObject> invoices = new ArrayList<>();
@@ -61,7 +62,7 @@ public final class InvoiceApi {
     private List<JSONObject> paidOrders(User u, boolean invoiced) {
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject o : st.ordersOf(u)) {
-            if ("SUCCESS".equals(o.getString("payState")) && o.containsKey("invoiceApply") == invoiced) {
+            if ("SUCCESS".equals(o.getString("payState")) && (o.get("invoiceApply") != null) == invoiced) {
                 out.add(o);
             }
         }
@@ -201,10 +202,14 @@ public final class InvoiceApi {
         User u = r.needUser();
         JSONObject text = st.db().getJSONObject("companyInfo");
         JSONObject c = companies.get(u.id);
-        if (c != null) {
-            c.put("tips", text.getString("tips"));
-            c.put("intros", text.getJSONArray("intros"));
+        if (c == null) {
+            c = new JSONObject(true).fluentPut("id", -1);
+            for (String k : COMPANY_FIELDS) {
+                c.put(k, "");
+            }
         }
+        c.put("tips", text.getString("tips"));
+        c.put("intros", text.getJSONArray("intros"));
         return Reply.ok(text.getString("notice"), c);
     }
 
@@ -218,7 +223,7 @@ public final class InvoiceApi {
             c = new JSONObject(true).fluentPut("id", u.id);
             companies.put(u.id, c);
         }
-        for (String k : new String[]{"companyName", "taxNumber", "legalPersonName", "legalPersonNumber"}) {
+        for (String k : COMPANY_FIELDS) {
             c.put(k, r.p(k));
         }
         return Reply.ok(st.db().getJSONObject("companyInfo").getString("saved"), null);

@@ -125,12 +125,13 @@ final class OrderApi {
         JSONObject invoice = null;
         if ("1".equals(r.p("isOpen"))) {
             JSONObject type = findIn("invoiceTypes", r.i("type", 0));
-            if (type == null || findIn("invoiceContents", r.i("applytype", 0)) == null) {
+            JSONObject content = findIn("invoiceContents", r.i("applytype", 0));
+            if (type == null || content == null) {
                 throw new Reply.Stop(Reply.fail("请选择发票类型和内容"));
             }
             invoice = new JSONObject(true);
             invoice.put("type", type.getIntValue("id"));
-            invoice.put("typeName", type.getString("name"));
+            invoice.put("typeName", content.getString("name"));
             invoice.put("titleType", r.i("titleType", 1));
             for (String k : INVOICE_FIELDS) {
                 if (r.has(k)) {
