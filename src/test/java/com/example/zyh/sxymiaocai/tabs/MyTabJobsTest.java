@@ -7,7 +7,6 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.example.zyh.sxymiaocai.R;
 import com.example.zyh.sxymiaocai.ui.activity.AdviceFankuiActivity;
 import com.example.zyh.sxymiaocai.ui.activity.AppliacationConsultantActivity;
@@ -18,6 +17,7 @@ import com.example.zyh.sxymiaocai.ui.activity.MyMiaobiActivity;
 import com.example.zyh.sxymiaocai.ui.activity.MyOrderActivity;
 import com.example.zyh.sxymiaocai.ui.activity.ShezhiActivity;
 import com.example.zyh.sxymiaocai.ui.fragment.HomeFragment;
+import com.example.zyh.sxymiaocai.ui.fragment.MyFragment;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
@@ -34,10 +34,11 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class MyTabJobsTest extends TabsTestBase {
 
-    /** Opens the main screen and switches to the "我的" tab. */
+    /** Taps the "我的" tab of the main screen; returns the tab's view. */
     private View myTab(MainActivity main) {
         main.findViewById(R.id.tv_my_main).performClick();
-        return MainActivity.currentFragment.getView();
+        return main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MyFragment)
+                .findFirst().get().getView();
     }
 
     @Test
@@ -57,11 +58,10 @@ public class MyTabJobsTest extends TabsTestBase {
     }
 
     @Test
-    public void hostSendsAUserlessMyTabToLoginAndRefreshesItAfterAChangeOfUser() throws Exception {
+    public void guestTappingMyTabIsSentToLoginAndTheTabRefreshesAfterAChangeOfUser() throws Exception {
         ActivityController<MainActivity> controller = startMain();
         MainActivity main = controller.get();
         View my = myTab(main);
-        ((SwipeToLoadLayout) my.findViewById(R.id.myfrag_swiplayout)).setRefreshing(true);
         assertTrue(MainActivity.currentFragment instanceof HomeFragment);
         assertEquals(LoginActivity.class.getName(), classOf(nextStarted()));
 
@@ -96,6 +96,7 @@ public class MyTabJobsTest extends TabsTestBase {
 
     @Test
     public void menuEntriesOpenTheirScreens() throws Exception {
+        loginAs("13970000104");
         View my = myTab(startMain().get());
         assertEquals(View.GONE, my.findViewById(R.id.changeIp).getVisibility());
         shadowOf(app()).clearNextStartedActivities();

@@ -1,20 +1,21 @@
 package com.example.zyh.sxymiaocai.teachers;
 
-import android.app.Activity;
 import android.os.SystemClock;
-import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import com.example.zyh.sxymiaocai.R;
+import com.example.zyh.sxymiaocai.ui.activity.MainActivity;
 import com.example.zyh.sxymiaocai.ui.dialog.LocationPopupWindow;
 import com.example.zyh.sxymiaocai.ui.entity.City;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -22,15 +23,26 @@ import java.util.Arrays;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** city-pick: the city picker (no caller in the tree, so shown over a bare screen). */
+/** city-pick: the consult tab's city label on the main screen, and the city picker it opens. */
 public class CityPickTest extends TeachersTestBase {
 
     @Test
+    public void savedCityIsOnTheLabelAtStart() {
+        prefs().saveData("city", "天津");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals("天津", main.locationText.getText().toString());
+    }
+
+    @Test
     public void letterBarJumpsToTheCitySearchFindsAndTapsToast() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        LocationPopupWindow pop = new LocationPopupWindow(host);
-        pop.showAtLocation(root(host), Gravity.BOTTOM, 0, 0);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tv_consult_main).performClick();
+        main.locationText.performClick();
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(pop instanceof LocationPopupWindow && pop.isShowing());
         View content = pop.getContentView();
         StickyListHeadersListView cities = content.findViewById(R.id.list);
         View bar = content.findViewById(R.id.side_bar);

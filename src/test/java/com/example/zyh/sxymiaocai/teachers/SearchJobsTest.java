@@ -85,6 +85,19 @@ public class SearchJobsTest extends TeachersTestBase {
         waitUntil(() -> texts(hot2).contains("长期股权投资"));
     }
 
+    /** course search from the main screen: its search icon opens the course search; my own word finds courses and teachers. */
+    @Test
+    public void mainScreenSearchFindsCoursesAndTeachers() throws Exception {
+        NewSearchActivity search = fromMain(R.id.tv_course_main, R.id.imgv_search_main, NewSearchActivity.class);
+        assertTrue(search.getIntent().getBundleExtra("data").getBoolean("searchCourse"));
+        ((EditText) search.findViewById(R.id.edt_search_acti)).setText("会计");
+        search.findViewById(R.id.tv_search_acti).performClick();
+        SearchResultActivity result = Robolectric.buildActivity(SearchResultActivity.class,
+                next(search, SearchResultActivity.class)).setup().get();
+        waitUntil(() -> row(listOf(result, SearchCourseFragment.class), "初级会计实务精讲") != null
+                && row(listOf(result, SearchTeacherFragment.class), "王明远") != null);
+    }
+
     /** course-search-results, search-courses, search-teachers: both tabs fill; rows open course, live and teacher pages. */
     @Test
     public void searchResultsListCoursesAndTeachers() throws Exception {

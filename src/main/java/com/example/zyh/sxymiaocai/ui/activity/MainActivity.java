@@ -2,6 +2,7 @@ package com.example.zyh.sxymiaocai.ui.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,6 +14,7 @@ import com.example.zyh.sxymiaocai.ApiUrls;
 import com.example.zyh.sxymiaocai.R;
 import com.example.zyh.sxymiaocai.SXYBaseActivity;
 import com.example.zyh.sxymiaocai.event.BindingEvent;
+import com.example.zyh.sxymiaocai.ui.dialog.LocationPopupWindow;
 import com.example.zyh.sxymiaocai.ui.dialog.UpdateDialog;
 import com.example.zyh.sxymiaocai.ui.entity.VersionResponse;
 import com.example.zyh.sxymiaocai.ui.fragment.CourseFragment;
@@ -36,6 +38,8 @@ public class MainActivity extends SXYBaseActivity implements View.OnClickListene
     public static BaseFragment currentFragment;
     /** 咨询页顶部显示的城市 */
     public TextView locationText;
+    /** 首页和课程页顶部的搜索入口 */
+    private View searchImage;
     private BaseFragment[] fragments;
     private TextView[] tabs;
     private TextView badgeText;
@@ -50,6 +54,14 @@ public class MainActivity extends SXYBaseActivity implements View.OnClickListene
     @Override
     public void initViews() {
         locationText = (TextView) findViewById(R.id.tv_location_main);
+        searchImage = findViewById(R.id.imgv_search_main);
+        // 启动时显示保存的城市，截断方式与咨询页相同
+        String city = prefs.getData("city");
+        if (city != null && !"".equals(city)) {
+            locationText.setText(city.length() > 4 ? city.substring(0, 5) + "..." : city);
+        }
+        locationText.setOnClickListener(this);
+        searchImage.setOnClickListener(this);
         badgeText = (TextView) findViewById(R.id.tv_badge_main);
         tabs = new TextView[]{(TextView) findViewById(R.id.tv_home_main), (TextView) findViewById(R.id.tv_course_main),
                 (TextView) findViewById(R.id.tv_zhibo_main), (TextView) findViewById(R.id.tv_consult_main),
@@ -112,10 +124,22 @@ public class MainActivity extends SXYBaseActivity implements View.OnClickListene
         currentFragment = fragments[index];
         showFragment(fragments[index]);
         locationText.setVisibility(index == 3 ? View.VISIBLE : View.GONE);
+        searchImage.setVisibility(index <= 1 ? View.VISIBLE : View.GONE);
+        // 标签靠隐藏和显示切换，“我的”页的 onResume 不再运行：显示它时由这里刷新（没有用户时转到登录）
+        if (index == 4) {
+            ((MyFragment) fragments[4]).reFreshUserInfo();
+        }
     }
 
     @Override
     public void onClick(View v) {
+        if (v == searchImage) {
+            Bundle bundle = new Bundle();
+            bundle.putBoolean("searchCourse", true);      //true为搜索课程，false为搜索文章
+            startActvity(NewSearchActivity.class, bundle);
+        } else if (v == locationText) {
+            new LocationPopupWindow(activity).showAtLocation(locationText, Gravity.BOTTOM, 0, 0);
+        }
         for (int i = 0; i < tabs.length; i++) {
             if (v == tabs[i]) {
                 showTab(i);
