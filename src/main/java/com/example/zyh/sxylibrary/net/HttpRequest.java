@@ -21,6 +21,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.FormBody;
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -189,7 +190,13 @@ public class HttpRequest implements Callback {
         if (isPost) {
             requestBuilder.method("POST", formBuilder.build());
         } else {
-            requestBuilder.method("GET", formBuilder.build());
+            HttpUrl.Builder urlBuilder = HttpUrl.parse(url).newBuilder();
+            if (params != null) {
+                for (Map.Entry<String, Object> entry : params.getParams().entrySet()) {
+                    urlBuilder.addQueryParameter(entry.getKey(), String.valueOf(entry.getValue()));
+                }
+            }
+            requestBuilder.url(urlBuilder.build()).method("GET", null);
         }
         Request request = requestBuilder.build();
         call = client.newCall(request);
