@@ -26,6 +26,7 @@ import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
+import java.util.ArrayList;
 import java.util.List;
 
 //收益详情
@@ -114,6 +115,7 @@ public class DetailsOfIncomeActivity extends SXYBaseActivity implements View.OnC
     }
     //类型筛选取消
     private void onPopupDismiss(List<TypeFilterEntity.DataBean.ChildTypesBean> types) {
+        arrowView.setRotation(0);//箭头复位
         // Dismissing also applies the types the popup passes. Closing it therefore still redraws
         // the tags and reloads the list.
         showFilterTags(types,true);
@@ -142,6 +144,9 @@ public class DetailsOfIncomeActivity extends SXYBaseActivity implements View.OnC
                     }else {
                         List<IncomeResponse.IncomeItem> data = incomeResponse.getData();
                         if (data!=null){
+                            if (incomes == null){
+                                incomes = new ArrayList<>();
+                            }
                             incomes.addAll(data);
                         }
                     }
