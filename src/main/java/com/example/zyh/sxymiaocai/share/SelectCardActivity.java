@@ -183,12 +183,14 @@ public class SelectCardActivity extends SXYBaseActivity implements View.OnClickL
             public void onSuccess(BaseResponse response) {
                 if ("true".equals(response.getResult())) {
                     killSelf();
+                } else {
+                    Toast.makeText(activity, response.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onError() {
-
+                Toast.makeText(activity, "请求服务器失败!", Toast.LENGTH_SHORT).show();
             }
 
             @Override
