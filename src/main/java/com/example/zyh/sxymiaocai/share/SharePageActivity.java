@@ -153,6 +153,7 @@ public class SharePageActivity extends SXYBaseActivity implements View
                                                 .into
                                                         (codeImage);
                                     } else {
+                                        file.delete();
                                         Toast.makeText
                                                 (activity,
                                                         "生成二维码失败!",
