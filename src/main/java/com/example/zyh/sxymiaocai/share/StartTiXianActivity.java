@@ -130,6 +130,14 @@ public class StartTiXianActivity extends SXYBaseActivity implements
     }
 
     @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.imgv_back_title_layout:
