@@ -65,6 +65,9 @@ public class WithDrawRecordActivity extends SXYBaseActivity implements View.OnCl
        recordRequest=new HttpRequest(true, ApiUrls.withdrawRecordUrl, params, new ResponseCallback<WithdrawRecordResponse>() {
             @Override
             public void onSuccess(WithdrawRecordResponse result) {
+                if(!"true".equals(result.getResult()) && pageNum>1){
+                    pageNum--;
+                }
                 // An expired-token message, matched by its exact text, opens the login dialog and
                 // skips the rest of the handling.
                 if("token无效或已过期".equals(result.getMessage())){
@@ -79,7 +82,11 @@ public class WithDrawRecordActivity extends SXYBaseActivity implements View.OnCl
                     }else{
                         List<WithdrawRecordResponse.WithdrawRecord> temp=result.getData();
                         if(null!=temp){
-                            records.addAll(temp);
+                            if(null==records){
+                                records=temp;
+                            }else{
+                                records.addAll(temp);
+                            }
                         }
                     }
                     // The empty text shows only when no records are held at all, not when just the
@@ -102,6 +109,9 @@ public class WithDrawRecordActivity extends SXYBaseActivity implements View.OnCl
 
             @Override
             public void onError() {
+                if(pageNum>1){
+                    pageNum--;
+                }
                 Toast.makeText(activity,"数据加载失败!",Toast.LENGTH_SHORT).show();
             }
 
@@ -140,7 +150,7 @@ public class WithDrawRecordActivity extends SXYBaseActivity implements View.OnCl
 
     @Override
     public void onLoadMore() {
-        // pageNum is advanced before the request is sent and stays advanced if the request fails.
+        // pageNum is advanced before the request is sent and stepped back if the request fails.
         pageNum++;
         recordRequest.replaceParam("userId", prefs.getData("uid"));
         recordRequest.replaceParam("pageNum",pageNum);
