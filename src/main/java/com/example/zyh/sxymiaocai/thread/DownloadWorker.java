@@ -57,6 +57,10 @@ public class DownloadWorker extends Thread {
                     if (task != null && !manager.isPauseTask(task)) {
                         // 计算速度
                         if (StorageUtil.canUseSDCard(1)) {
+                            printStream.write(bs, 0, len);
+                            if (printStream.checkError()) {
+                                throw new IOException("write failed");
+                            }
                             manager.updateDownSize(task, len);
                             recordSize = recordSize + len;
                             long now = System.currentTimeMillis();
@@ -73,7 +77,6 @@ public class DownloadWorker extends Thread {
                             manager.updateState(task, 120);
                             return;
                         }
-                        printStream.write(bs, 0, len);
                     } else {
                         printStream.close();
                         inputStream.close();
