@@ -50,6 +50,8 @@ public class ImageDownloadThread extends Thread {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            if (output != null)
+                file.delete();
         } finally {
             try {
                 if (output != null)
