@@ -171,7 +171,7 @@ public class AppliacationConsultantActivity extends SXYBaseActivity implements V
 	 */
 	private void installApk() {
 		 Intent intent = new Intent(Intent.ACTION_VIEW);
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= 24) {
 			 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			 Uri uriForFile = FileProvider.getUriForFile(activity, "com.example.zyh.sxymiaocai.fileProvider", file);
 			 intent.setDataAndType(uriForFile, "application/vnd.android.package-archive");
@@ -235,7 +235,7 @@ public class AppliacationConsultantActivity extends SXYBaseActivity implements V
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     	super.onActivityResult(requestCode, resultCode, data);
-    	if (resultCode == RESULT_OK){
+    	if (resultCode == RESULT_OK || resultCode == RESULT_CANCELED){
     		if(requestCode == INSTALL_REQUEST_CODE){
     			checkInstallPermission();
     		}
