@@ -229,12 +229,13 @@ public class BaseXinxiActivity extends SXYBaseActivity implements View.OnClickLi
                         RequestParams2 params = new RequestParams2();
                         params.addParam("user_id", prefs.getData("uid"));
                         params.addParam("uid", prefs.getData("uuid"));
-                        // The nickname is read from the field again here. UpdateNameCallback also
-                        // reads it from nameEdit, so the name that gets saved is whatever the
-                        // field holds when the response arrives.
+                        // The nickname is read from the field again here and handed to
+                        // UpdateNameCallback, so the name that gets saved is the one sent.
                         params.addParam("nickname", nameEdit.getText().toString().trim());
+                        UpdateNameCallback nameCallback = new UpdateNameCallback();
+                        nameCallback.nickname = s;
                         netRequest = new com.example.zyh.sxylibrary.net.HttpRequest(
-                                true, ApiUrls.UPDATE_NICKNAME, params, new UpdateNameCallback());
+                                true, ApiUrls.UPDATE_NICKNAME, params, nameCallback);
                         netRequest.doNet();
                     }
                 });
@@ -249,6 +250,8 @@ public class BaseXinxiActivity extends SXYBaseActivity implements View.OnClickLi
      */
     class UpdateNameCallback extends ResponseCallback<BaseResponse> {
 
+        String nickname;
+
         @Override
         public void onSuccess(BaseResponse baseResponse) {
             if ("token无效或已过期".equals(baseResponse.getMessage())) {
@@ -256,8 +259,8 @@ public class BaseXinxiActivity extends SXYBaseActivity implements View.OnClickLi
                 return;
             }
             if ("true".equals(baseResponse.getResult())) {
-                nameText.setText(nameEdit.getText().toString().trim());
-                prefs.saveData("name", nameEdit.getText().toString().trim());
+                nameText.setText(nickname);
+                prefs.saveData("name", nickname);
                 nameDialog.dismiss();
             }
         }
@@ -400,6 +403,9 @@ public class BaseXinxiActivity extends SXYBaseActivity implements View.OnClickLi
         if (resultCode == RESULT_CANCELED) {
             Toast.makeText(BaseXinxiActivity.this, "take photo canceled", Toast.LENGTH_SHORT).show();
         } else if (resultCode == RESULT_OK) {
+            if (photoFile == null) {
+                photoFile = new File(SXYApplication.miaoCaiDir, phone + ".png");
+            }
             cropImage(android.net.Uri.fromFile(photoFile));
         } else {
             Toast.makeText(BaseXinxiActivity.this, "take photo failed", Toast.LENGTH_SHORT).show();
@@ -442,9 +448,12 @@ public class BaseXinxiActivity extends SXYBaseActivity implements View.OnClickLi
                 if (data != null) {
                     saveCroppedImage(data);
                 }
-                avatarPopup.dismiss();
+                if (avatarPopup != null) {
+                    avatarPopup.dismiss();
+                }
             } catch (Exception e) {
-
+                e.printStackTrace();
+                Toast.makeText(BaseXinxiActivity.this, "头像保存失败", Toast.LENGTH_SHORT).show();
             }
         } else {
             Toast.makeText(BaseXinxiActivity.this, "照片拍摄失败", Toast.LENGTH_SHORT).show();
@@ -494,8 +503,8 @@ public class BaseXinxiActivity extends SXYBaseActivity implements View.OnClickLi
 
     /**
      * Sends the avatar inline as a Base64 PNG in the "filePath" parameter. An expired token opens
-     * the login dialog. On success the returned data replaces the stored "img". Errors are
-     * ignored, which leaves the local file URI stored.
+     * the login dialog. On success the returned data replaces the stored "img". Errors show a
+     * toast and leave the local file URI stored.
      */
     public void pushImg(final File file) {
         RequestParams2 params = new RequestParams2();
@@ -518,6 +527,7 @@ public class BaseXinxiActivity extends SXYBaseActivity implements View.OnClickLi
 
             @Override
             public void onError() {
+                Toast.makeText(activity, "上传头像失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
