@@ -35,7 +35,9 @@ public class ChildDownloadActivity extends SXYBaseActivity implements View.OnCli
     private LinearLayout chooseLayout;
 
     public static void over(){
-        activeInstance.finish();
+        if(activeInstance != null){
+            activeInstance.finish();
+        }
     }
 
     @Override
@@ -68,6 +70,13 @@ public class ChildDownloadActivity extends SXYBaseActivity implements View.OnCli
     @Override
     protected void onResume() {
         super.onResume();
+        if(editMode){
+            if(adapter != null){
+                adapter.setCbShow(false);
+            }
+            chooseLayout.setVisibility(View.GONE);
+            editText.setText("编辑");
+        }
         editMode = false;
     }
 
@@ -135,6 +144,10 @@ public class ChildDownloadActivity extends SXYBaseActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if(activeInstance == this){
+            activeInstance = null;
+            allSelectText = null;
+        }
     }
 
     @Override
