@@ -110,6 +110,10 @@ public class CommentDianboActivity extends SXYBaseActivity implements View.OnCli
                 killSelf();
                 break;
             case R.id.tv_fabiao_comment_acti:
+                if(contentEdit.getText().toString().trim().length() == 0){
+                    Toast.makeText(activity,"评论内容不能为空" , Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 RequestParams2 requestParams2 = new RequestParams2();
                 requestParams2.addParam("user_id" , prefs.getData("uid"));
                 requestParams2.addParam("course_id" , courseId);
