@@ -508,8 +508,9 @@ public class DianboCourseDetailActivity extends SXYBaseActivity implements View.
     }
 
     /**
-     * Parses the chapter list, fills videoUrlList from each chapter's sources with definition 20,
-     * and picks the chapter to resume. A chapter without sources gets an empty placeholder entry.
+     * Parses the chapter list, fills videoUrlList with each chapter's first source of definition
+     * 20, and picks the chapter to resume. A chapter without such a source gets an empty
+     * placeholder entry.
      */
     class CatalogCallback extends ResponseCallback<CatalogEntity> {
 
@@ -519,9 +520,10 @@ public class DianboCourseDetailActivity extends SXYBaseActivity implements View.
                 videoUrlList.clear();
                 //课程目录内容
                 catalogList = response.getData().getPage();
-                // An empty catalog returns early. currentUrl, the adapter and a play button
-                // disabled by a recommendation click all stay as they were.
+                // An empty catalog clears the shown list and returns early. currentUrl and a play
+                // button disabled by a recommendation click stay as they were.
                 if (catalogList == null || catalogList.size() == 0) {
+                    catalogListView.setAdapter(null);
                     return;
                 }
                 if (downloadAdapter != null) {
@@ -531,11 +533,14 @@ public class DianboCourseDetailActivity extends SXYBaseActivity implements View.
                     List<CatalogEntity.CatalogData.CatalogItem.CatalogSource> qcList = catalogList.get(i).getQCList();
                     if (qcList != null && qcList.size() != 0) {
                         //把每个视频对应的视频资源保存起来
+                        CatalogEntity.CatalogData.CatalogItem.CatalogSource match = new CatalogEntity.CatalogData.CatalogItem.CatalogSource();
                         for (int j = 0; j < qcList.size(); j++) {
                             if (20 == (qcList.get(j).getDefinition())) {
-                                videoUrlList.add(qcList.get(j));
+                                match = qcList.get(j);
+                                break;
                             }
                         }
+                        videoUrlList.add(match);
                     } else {
                         CatalogEntity.CatalogData.CatalogItem.CatalogSource qc = new CatalogEntity.CatalogData.CatalogItem.CatalogSource();
                         videoUrlList.add(qc);
@@ -631,16 +636,14 @@ public class DianboCourseDetailActivity extends SXYBaseActivity implements View.
                                 currentUrl = videoUrlList.get(position).getUrl();
                                 playButton.setBackgroundResource(R.drawable.play);
                                 resetPlayer();
-                                startPlay(currentUrl);
-                                isPlaying = true;
+                                isPlaying = startPlay(currentUrl);
                             }
                         } else {
                             imgvCover.setVisibility(View.GONE);
                             currentUrl = videoUrlList.get(position).getUrl();
                             playButton.setBackgroundResource(R.drawable.play);
                             resetPlayer();
-                            startPlay(currentUrl);
-                            isPlaying = true;
+                            isPlaying = startPlay(currentUrl);
                             buyCourseButton.setText("暂停学习");
                         }
                         catalogAdapter.notifyDataSetChanged();
@@ -1725,7 +1728,7 @@ public class DianboCourseDetailActivity extends SXYBaseActivity implements View.
         // Uses the first source with definition 20. Without one, the chapter is not queued and
         // false is returned.
         String videoUrl = "";
-        List<CatalogEntity.CatalogData.CatalogItem.CatalogSource> urlList = data.getQCList();
+        List<CatalogEntity.CatalogData.CatalogItem.CatalogSource> urlList = data.getQCList() != null ? data.getQCList() : new ArrayList<CatalogEntity.CatalogData.CatalogItem.CatalogSource>();
         for (CatalogEntity.CatalogData.CatalogItem.CatalogSource source : urlList) {
             if (20 == source.getDefinition()) {
                 videoUrl = source.getUrl();
