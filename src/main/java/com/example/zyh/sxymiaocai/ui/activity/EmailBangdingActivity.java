@@ -95,7 +95,7 @@ public class EmailBangdingActivity extends SXYBaseActivity implements View.OnCli
                 requestParams2.addParam("user_id" , prefs.getData("uid"));
                 requestParams2.addParam("email" , email);
                 requestParams2.addParam("phone" , prefs.getData("phone"));
-                request = new HttpRequest(true , ApiUrls.BIND_EMAIL , requestParams2 , new EmailBindCallback());
+                request = new HttpRequest(true , ApiUrls.BIND_EMAIL , requestParams2 , new EmailBindCallback(email));
                 request.doNet();
                 break;
         }
@@ -107,6 +107,11 @@ public class EmailBangdingActivity extends SXYBaseActivity implements View.OnCli
     }
 
     private class EmailBindCallback extends ResponseCallback<BaseResponse>{
+        private final String email;
+
+        EmailBindCallback(String email) {
+            this.email = email;
+        }
 
         @Override
         public void onSuccess(BaseResponse data) {
@@ -115,8 +120,8 @@ public class EmailBangdingActivity extends SXYBaseActivity implements View.OnCli
                 return;
             }
             if("true".equals(data.getResult())){
-                prefs.saveData("email" , emailEdit.getText().toString().trim());
-                EventBus.getDefault().post(new BindingEvent(10,emailEdit.getText().toString()));
+                prefs.saveData("email" , email);
+                EventBus.getDefault().post(new BindingEvent(10,email));
                 killSelf();
             }
         }
