@@ -239,6 +239,10 @@ public class EnterpriseInformationActivity extends SXYBaseActivity implements Vi
         }
     }
 
+    private static String textOf(Object value) {
+        return value == null ? "" : value + "";
+    }
+
     @Override
     public int setRootView() {
         return R.layout.activity_enterprise_information;
@@ -272,10 +276,10 @@ public class EnterpriseInformationActivity extends SXYBaseActivity implements Vi
                     if (data != null) {
                         // Setting the fields runs their text watchers, so the validity flags and
                         // submit state follow the loaded values.
-                        company_name_edt.setText(data.getCompanyName() + "");
-                        tex_cord_edt.setText(data.getTaxNumber() + "");
-                        legal_person_edt.setText(data.getLegalPersonName() + "");
-                        legal_person_phone_edt.setText(data.getLegalPersonNumber() + "");
+                        company_name_edt.setText(textOf(data.getCompanyName()));
+                        tex_cord_edt.setText(textOf(data.getTaxNumber()));
+                        legal_person_edt.setText(textOf(data.getLegalPersonName()));
+                        legal_person_phone_edt.setText(textOf(data.getLegalPersonNumber()));
                         companyId = data.getId();
                         tv_notice.setText(data.getTips() + "");
                         List<String> intros = data.getIntros();
@@ -307,7 +311,7 @@ public class EnterpriseInformationActivity extends SXYBaseActivity implements Vi
 
     private void submitInfo() {
         // Disabled while the save is in flight so repeated taps do not send it twice. onFinish
-        // enables it again.
+        // restores it from the validity flags.
         tv_submit.setClickable(false);
         tv_submit.setEnabled(false);
         RequestParams2 params2 = new RequestParams2();
@@ -336,8 +340,7 @@ public class EnterpriseInformationActivity extends SXYBaseActivity implements Vi
 
             @Override
             public void onFinish() {
-                tv_submit.setClickable(true);
-                tv_submit.setEnabled(true);
+                confirmExit();
             }
         }).doNet();
     }
