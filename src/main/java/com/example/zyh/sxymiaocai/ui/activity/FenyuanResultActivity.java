@@ -220,6 +220,10 @@ public class FenyuanResultActivity extends SXYBaseActivity implements View.OnCli
         if(countDownTimer!=null){
             countDownTimer.cancel();
         }
+        dismissHandler.removeMessages(0x01);
+        if(codeDialog!=null&&codeDialog.isShowing()){
+            codeDialog.dismiss();
+        }
     }
 
     @Override
