@@ -399,11 +399,13 @@ public class FenyuanSelectActivity extends SXYBaseActivity implements View.OnCli
                     cityPopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
                 }
 
-                cityText.setText(cityResponse.getData().getPage().get(0).getAreaName());
+                if (!cityResponse.getData().getPage().isEmpty()) {
+                    cityText.setText(cityResponse.getData().getPage().get(0).getAreaName());
 
-                fenyuanRequest.replaceParam("cityId", cityResponse.getData().getPage().get(0).getId());
+                    fenyuanRequest.replaceParam("cityId", cityResponse.getData().getPage().get(0).getId());
 
-                refreshLayout.setRefreshing(true);
+                    refreshLayout.setRefreshing(true);
+                }
 
                 cityAdapter = new DistrictSelectAdapter(activity, cityResponse.getData().getPage());
                 cityListView.setAdapter(cityAdapter);
