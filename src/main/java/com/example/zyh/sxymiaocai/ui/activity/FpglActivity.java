@@ -215,6 +215,9 @@ public class FpglActivity extends SXYBaseActivity implements View.OnClickListene
 
             @Override
             public void onError() {
+                if (pageNum > 1) {
+                    pageNum--;
+                }
                 Toast.makeText(activity, "数据加载失败！", Toast.LENGTH_SHORT).show();
             }
 
