@@ -93,6 +93,11 @@ public class GongGaoListActivity extends SXYBaseActivity implements OnRefreshLis
                     pageIndex = lastPageIndex;
                     if (isRefreshing) {
                         isEmpty = true;
+                        pageIndex = lastPageIndex = 1;
+                        noticeList.clear();
+                        if (noticeAdapter != null) {
+                            noticeAdapter.setData(noticeList);
+                        }
                         emptyText.setText("亲，目前还没有相关公告哦，请耐心等待");
                         emptyText.setVisibility(View.VISIBLE);
                         listView.setVisibility(View.GONE);
@@ -140,6 +145,9 @@ public class GongGaoListActivity extends SXYBaseActivity implements OnRefreshLis
         @Override
         public void onError() {
             pageIndex = lastPageIndex;
+            if (!isRefreshing && !isEmpty) {
+                return;
+            }
             listView.setVisibility(View.GONE);
             emptyText.setText("您的网络开小差了，请检查网络");
             emptyText.setVisibility(View.VISIBLE);
