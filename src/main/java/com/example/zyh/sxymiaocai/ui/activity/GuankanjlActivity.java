@@ -168,6 +168,9 @@ public class GuankanjlActivity extends SXYBaseActivity implements View.OnClickLi
     class WatchRecordCallback extends ResponseCallback<GuankanjlEntity> {
         @Override
         public void onSuccess(GuankanjlEntity entity) {
+            if (listView == null) {
+                return;
+            }
             // An expired token only pops the login dialog; the list and views stay as they were.
             if ("token无效或已过期".equals(entity.getMessage())) {
                 LoginDialog.popDialog(activity);
@@ -199,6 +202,12 @@ public class GuankanjlActivity extends SXYBaseActivity implements View.OnClickLi
          */
         @Override
         public void onError() {
+            if (listView == null) {
+                return;
+            }
+            if (pageIndex > 1) {
+                pageIndex -= 1;
+            }
             listView.setVisibility(View.GONE);
             emptyView.setText(R.string.wuwangluo);
             emptyView.setVisibility(View.VISIBLE);
@@ -209,6 +218,9 @@ public class GuankanjlActivity extends SXYBaseActivity implements View.OnClickLi
         public void onFinish() {
             // Both indicators are cleared whichever gesture started the request, and on success or
             // error alike.
+            if (swipeLayout == null) {
+                return;
+            }
             swipeLayout.setLoadingMore(false);
             swipeLayout.setRefreshing(false);
         }
@@ -268,5 +280,12 @@ public class GuankanjlActivity extends SXYBaseActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        editButton = null;
+        listView = null;
+        editBar = null;
+        selectAllButton = null;
+        deleteButton = null;
+        swipeLayout = null;
+        emptyView = null;
     }
 }
