@@ -2,6 +2,7 @@ package com.example.zyh.sxymiaocai.ui.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.util.Log;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -144,7 +145,7 @@ public class HuiyuanActivity extends SXYBaseActivity implements View.OnClickList
             if ("token无效或已过期".equals(userResponse.getMessage())) {
                 LoginDialog.popDialog(activity);
             } else if ("true".equals(userResponse.getResult())) {
-                // Any exception here is swallowed and the header keeps whatever it showed before.
+                // Any exception here is logged and the header keeps whatever it showed before.
                 try {
                     // Appending "" turns a null URL into the text "null", so prefs never receive
                     // null.
@@ -152,6 +153,7 @@ public class HuiyuanActivity extends SXYBaseActivity implements View.OnClickList
                     prefs.saveData("mobilepicurl", mobilepicurl);
                     bindUserInfo();
                 } catch (Exception e) {
+                    Log.e("HuiyuanActivity", "Failed to bind user info", e);
                 }
             }
         }
