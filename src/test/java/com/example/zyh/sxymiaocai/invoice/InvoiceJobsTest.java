@@ -358,7 +358,7 @@ public class InvoiceJobsTest extends AppTestBase {
         assertNull(order(id).get("invoiceApply"));
 
         ((AdapterView<?>) a.findViewById(R.id.gv_type_fapiao_acti)).performItemClick(null, 1, 1);
-        assertEquals(View.GONE, a.findViewById(R.id.ll_email_adress_fapiao_acti).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.ll_email_adress_fapiao_acti).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_zhizhi_adress_fapiao_acti).getVisibility());
         assertEquals("13913000013", ((EditText) a.findViewById(R.id.edt_fapiao_phone_shoujian_acti)).getText().toString());
     }

@@ -134,12 +134,11 @@ public class KaiFaPiaoActivity extends SXYBaseActivity implements View.OnClickLi
                     }else if(checkedId==R.id.rb_gongsi_fapiao_acti){
                         titleType=0;
                         companyTitleLayout.setVisibility(View.VISIBLE);
-                        titleValid=false;
-                        taxValid=false;
+                        titleValid=titleEdit.getText().toString().trim().length()>=3;
+                        taxValid=taxIdEdit.getText().toString().trim().length()>=15;
                     }
-                    // Switching to a company title clears both flags even if the fields still hold
-                    // text. They become true again only when that text changes. A personal title
-                    // needs neither field.
+                    // Switching to a company title re-checks both flags against the text the
+                    // fields already hold. A personal title needs neither field.
                     setSubmitEnabled(titleValid&taxValid&emailValid);
                 }
             }
@@ -278,7 +277,7 @@ public class KaiFaPiaoActivity extends SXYBaseActivity implements View.OnClickLi
                     LoginDialog.popDialog(activity);
                     return;
                 }
-                // Any result other than "true" gives the user no feedback.
+                // Any result other than "true" shows the server's message to the user.
                 if("true".equals(result.getResult())){
                     // Posted sticky so subscribers that register after this page closes still
                     // receive the event.
@@ -286,6 +285,8 @@ public class KaiFaPiaoActivity extends SXYBaseActivity implements View.OnClickLi
 
                     startActvity(KaipiaoSuccessActivity.class,null);
                     killSelf();
+                }else{
+                    Toast.makeText(activity, result.getMessage()!=null?result.getMessage():"提交请求失败！", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -347,8 +348,8 @@ public class KaiFaPiaoActivity extends SXYBaseActivity implements View.OnClickLi
                 menuPopup.dismiss();
                 break;
             case R.id.submit://提交
-                // An email is required for every invoice type, including paper where its field is
-                // hidden. emailValid gates the button and this check gates the request.
+                // An email is required for every invoice type, including paper, so its field is
+                // shown for both. emailValid gates the button and this check gates the request.
                 String email=emailEdit.getText().toString().trim();
                 if(!PhoneUtils.checkEmail(email)){//电子邮箱格式
                     Toast.makeText(activity, "电子邮箱地址有误~", Toast.LENGTH_SHORT).show();
@@ -426,7 +427,7 @@ public class KaiFaPiaoActivity extends SXYBaseActivity implements View.OnClickLi
                 emailEdit.setText(prefs.getData("email"));
             }
         }else if("纸质发票".equals(typeList.get(position).getName().trim())){
-            emailLayout.setVisibility(View.GONE);
+            emailLayout.setVisibility(View.VISIBLE);
             addressLayout.setVisibility(View.VISIBLE);
             if(prefs.getData("phone")!=null&&!"".equals(prefs.getData("phone"))){
                 phoneEdit.setText(prefs.getData("phone"));
@@ -478,7 +479,7 @@ public class KaiFaPiaoActivity extends SXYBaseActivity implements View.OnClickLi
 
         @Override
         public void onError() {
-
+            Toast.makeText(activity, "开票内容加载失败！", Toast.LENGTH_SHORT).show();
         }
 
         @Override
@@ -526,7 +527,7 @@ public class KaiFaPiaoActivity extends SXYBaseActivity implements View.OnClickLi
 
         @Override
         public void onError() {
-
+            Toast.makeText(activity, "发票类型加载失败！", Toast.LENGTH_SHORT).show();
         }
 
         @Override
