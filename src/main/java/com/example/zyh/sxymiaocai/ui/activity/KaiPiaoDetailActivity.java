@@ -89,7 +89,7 @@ public class KaiPiaoDetailActivity extends SXYBaseActivity implements View.OnCli
                     statusText.setText(""+detail.getStatusStr());
                     timeText.setText(""+detail.getCreateTime());
                     titleTypeText.setText(""+detail.getTitleType());
-                    String title=""+detail.getTitle();
+                    String title=detail.getTitle()==null?"":""+detail.getTitle();
                     // The title row is shown only when the title text is non-empty. The tax row
                     // below follows the same rule.
                     if("".equals(title)){
@@ -103,7 +103,7 @@ public class KaiPiaoDetailActivity extends SXYBaseActivity implements View.OnCli
                     emailText.setText(""+detail.getEmail());
                     moneyText.setText(detail.getPrice()+"元");
 
-                    String tax=""+detail.getTax();
+                    String tax=detail.getTax()==null?"":""+detail.getTax();
                     if("".equals(tax)){
                         taxCodeLayout.setVisibility(View.GONE);
                     }else{
