@@ -80,6 +80,9 @@ public class KaiPiaoHisActivity extends SXYBaseActivity implements OnRefreshList
         request = new HttpRequest(true, ApiUrls.KAIPIAO_HIS_URL, params, new ResponseCallback<InvoiceListResponse2>() {
             @Override
             public void onSuccess(InvoiceListResponse2 entity) {
+                if(!"true".equals(entity.getResult())&&pageNum>1){
+                    pageNum=pageNum-1;
+                }
                 if("token无效或已过期".equals(entity.getMessage())){
                     LoginDialog.popDialog(activity);
                 }else if("true".equals(entity.getResult())){
@@ -113,6 +116,9 @@ public class KaiPiaoHisActivity extends SXYBaseActivity implements OnRefreshList
 
             @Override
             public void onError() {
+                if(pageNum>1){
+                    pageNum=pageNum-1;
+                }
                 Toast.makeText(activity,"数据加载失败！",Toast.LENGTH_SHORT).show();
             }
 
