@@ -417,6 +417,15 @@ public class LiveCourseDetailActivity extends SXYBaseActivity implements View.On
             courseId = gotCourseId;
             firstLoad = true;
             commentPage = 1;
+            lastPage = 1;
+            playUrl = "";
+            if (playing)
+            {
+                stopPlayback();
+                playing = !playing;
+            }
+            countdownView.setVisibility(View.VISIBLE);
+            distanceTimeView.setVisibility(View.VISIBLE);
 
             if (!"1".equals(prefs.getData("vip")))
             {
@@ -558,10 +567,12 @@ public class LiveCourseDetailActivity extends SXYBaseActivity implements View.On
                         playing = !playing;
                     }
 
-                    startPlayback(playUrl);
-                    playing = true;
-                    coverImage.setVisibility(View.GONE);
-                    playButton.setVisibility(View.GONE);
+                    if (startPlayback(playUrl))
+                    {
+                        playing = true;
+                        coverImage.setVisibility(View.GONE);
+                        playButton.setVisibility(View.GONE);
+                    }
                 }
                 break;
             case 14:// 报名在线学习
@@ -1082,6 +1093,8 @@ public class LiveCourseDetailActivity extends SXYBaseActivity implements View.On
 
         if (!checkPlayUrl(url))
         {
+            playButton.setVisibility(View.VISIBLE);
+            coverImage.setVisibility(View.VISIBLE);
             return false;
         }
 
@@ -1682,10 +1695,12 @@ public class LiveCourseDetailActivity extends SXYBaseActivity implements View.On
                                     stopPlayback();
                                     playing = !playing;
                                 }
-                                startPlayback(playUrl);
-                                playing = true;
-                                coverImage.setVisibility(View.GONE);
-                                playButton.setVisibility(View.GONE);
+                                if (startPlayback(playUrl))
+                                {
+                                    playing = true;
+                                    coverImage.setVisibility(View.GONE);
+                                    playButton.setVisibility(View.GONE);
+                                }
                             }
                         }
                     }
