@@ -318,6 +318,9 @@ public class LoginActivity extends SXYBaseActivity implements View.OnClickListen
                     confirmExit();
                 }
 
+            } else {
+                loadingDialog.dismiss();
+                Toast.makeText(LoginActivity.this.activity, "登录失败,请重试", Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -327,6 +330,7 @@ public class LoginActivity extends SXYBaseActivity implements View.OnClickListen
 
         @Override
         public void onError() {
+            loadingDialog.dismiss();
             Toast.makeText(LoginActivity.this.activity, "请检查您的网络", Toast.LENGTH_SHORT).show();
         }
     }
