@@ -58,7 +58,7 @@ public class MainActivity extends SXYBaseActivity implements View.OnClickListene
         // 启动时显示保存的城市，截断方式与咨询页相同
         String city = prefs.getData("city");
         if (city != null && !"".equals(city)) {
-            locationText.setText(city.length() > 4 ? city.substring(0, 5) + "..." : city);
+            locationText.setText(city.length() > 4 ? city.substring(0, 4) + "..." : city);
         }
         locationText.setOnClickListener(this);
         searchImage.setOnClickListener(this);
