@@ -101,15 +101,16 @@ public class MiaoBiShopActivity extends SXYBaseActivity implements View.OnClickL
             @Override
             public void onReceivedSslError(WebView view,
                                            SslErrorHandler handler, SslError error) {
-                super.onReceivedSslError(view, handler, error);
-                // Only SSL_INVALID errors get the certificate fingerprint check. Every other SSL
-                // error cancels the load.
-                if(SslError.SSL_INVALID==error.getPrimaryError()){
+                // Only SSL_INVALID and SSL_UNTRUSTED errors get the certificate fingerprint check.
+                // Every other SSL error cancels the load.
+                if(SslError.SSL_INVALID==error.getPrimaryError()
+                        ||SslError.SSL_UNTRUSTED==error.getPrimaryError()){
                     //ssl校验失败,校验证书指纹
                     if(SslUtils.isSSLCertOk(error.getCertificate(),"c1eb726d0b445434d427f535e09900561420c7d1605cce52e5b7043d7bc3e1ea")){
                         //校验成功
                         handler.proceed();
                     }else{
+                        handler.cancel();
                         //提示用户证书校验失败,建议退出
                         try{
                             // Showing the dialog is wrapped so that a failure to show it does not
