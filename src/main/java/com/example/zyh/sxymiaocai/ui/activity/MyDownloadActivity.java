@@ -164,6 +164,16 @@ public class MyDownloadActivity extends SXYBaseActivity implements View.OnClickL
     }
 
     @Override
+    protected void onDestroy() {
+        if (tvEdit == findViewById(R.id.tv_bianji_parent_download)) {
+            tvEdit = null;
+            tvAllSelect = null;
+            tvEmpty = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public int setRootView() {
         return R.layout.activity_mydownload;
     }
