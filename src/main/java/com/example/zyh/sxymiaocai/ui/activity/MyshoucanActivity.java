@@ -5,6 +5,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -163,6 +164,17 @@ public class MyshoucanActivity extends SXYBaseActivity implements View.OnClickLi
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (position == 0) {
+                courseFragment = (ShoucangCourseFragment) item;
+            } else if (position == 1) {
+                readFragment = (ShoucangYueduFragment) item;
+            }
+            return item;
+        }
+
+        @Override
         public int getCount() {
             // fragments is filled in initViews, so the count is 2 from then on.
             return fragments == null ? 0 : fragments.size();
@@ -173,7 +185,17 @@ public class MyshoucanActivity extends SXYBaseActivity implements View.OnClickLi
      * Only valid after initViews has assigned bianjiText.
      */
     public static void setBianjiTitle(String title) {
-        bianjiText.setText(title);
+        if (bianjiText != null) {
+            bianjiText.setText(title);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (bianjiText != null && bianjiText == findViewById(R.id.tv_bianji_shocuang)) {
+            bianjiText = null;
+        }
+        super.onDestroy();
     }
 
 
