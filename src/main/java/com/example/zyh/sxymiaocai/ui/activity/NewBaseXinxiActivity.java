@@ -310,7 +310,7 @@ public class NewBaseXinxiActivity extends SXYBaseActivity implements View.OnClic
         options.setHideBottomControls(true);
         options.setCompressionFormat(Bitmap.CompressFormat.JPEG);
         options.setCompressionQuality(100);
-        options.setFreeStyleCropEnabled(true);
+        options.setFreeStyleCropEnabled(false);
         options.setCompressionQuality(100);
         options.setCircleDimmedLayer(true);
         options.setShowCropGrid(false);
@@ -439,6 +439,9 @@ public class NewBaseXinxiActivity extends SXYBaseActivity implements View.OnClic
                     }
                     // The avatar is shown from cropFile before the upload. A failed upload does
                     // not revert it.
+                    if (cropFile == null) {
+                        cropFile = new File(UCrop.getOutput(data).getPath());
+                    }
                     Glide.with(this).load(cropFile).transform(new GlideCircleTransform(activity)).into(headImage);
                     //上传服务器
                     pushImg(cropFile);
