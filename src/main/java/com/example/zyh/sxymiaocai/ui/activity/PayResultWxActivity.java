@@ -58,6 +58,7 @@ public class PayResultWxActivity extends SXYBaseActivity {
 			} else if (msg.what == 2) {
 				Toast.makeText(activity, "请求结果失败！", Toast.LENGTH_SHORT).show();
 				progressDialog.cancel();
+				timeoutHandler.removeMessages(1);
 				payQueryRequest.cancel();
 				killSelf();
 			}
