@@ -180,7 +180,7 @@ public class PayTeHuiCourseActivity extends SXYBaseActivity implements View.OnCl
         paperAddressLayout.setVisibility(View.GONE);
 
         //给邮箱填上默认值
-        if (prefs.getData("email")!=null&&!"".equals(prefs.getData("uid"))){
+        if (prefs.getData("email")!=null&&!"".equals(prefs.getData("email"))){
             emailEdit.setText(prefs.getData("email"));
         }
         price = getData().getString("price_tehui");
@@ -201,12 +201,13 @@ public class PayTeHuiCourseActivity extends SXYBaseActivity implements View.OnCl
             vipId="12";
         }
         // onResume runs again each time the screen returns to the foreground, e.g. after the
-        // payment app closes. All three requests repeat then.
+        // payment app closes. The course request repeats then; the invoice option lists are
+        // requested only until they have loaded once.
         courseInfoRequest = new HttpRequest(true, ApiUrls.VIP_DETAIL,params,new CourseInfoCallback());
         courseInfoRequest.doNet();
 
-        requestInvoiceTypes();
-        requestInvoiceContents();
+        if (invoiceTypeAdapter==null) requestInvoiceTypes();
+        if (invoiceContentAdapter==null) requestInvoiceContents();
     }
 
     /**
@@ -350,7 +351,7 @@ public class PayTeHuiCourseActivity extends SXYBaseActivity implements View.OnCl
             emailLayout.setVisibility(View.VISIBLE);
             paperAddressLayout.setVisibility(View.GONE);
             //给邮箱填上默认值
-            if (prefs.getData("email")!=null&&!"".equals(prefs.getData("uid"))){
+            if (prefs.getData("email")!=null&&!"".equals(prefs.getData("email"))){
                 emailEdit.setText(prefs.getData("email"));
             }
         }else if ("纸质发票".equals(typeOptions.get(position).getName().trim())) {
