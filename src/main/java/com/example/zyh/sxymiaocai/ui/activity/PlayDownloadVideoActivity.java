@@ -279,6 +279,10 @@ public class PlayDownloadVideoActivity extends SXYBaseActivity implements View.O
             RelativeLayout.LayoutParams videoContainerLayoutParams = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             videoContainer.setLayoutParams(videoContainerLayoutParams);
+            ViewGroup.LayoutParams parentParams = parentLayout.getLayoutParams();
+            parentParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            parentParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
+            parentLayout.setLayoutParams(parentParams);
         } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             // 取消全屏的效果,重新显示电池等状态信息
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
