@@ -135,6 +135,9 @@ public class RecommendSearchResultActivity extends SXYBaseActivity implements Vi
         @Override
         public void onSuccess(ArticleListResponse data) {
             if (data.getData().getPage().size() == 0) {
+                if (refreshing) {
+                    lastPage = page;
+                }
                 page = lastPage;
                 if (refreshing) {//第一页没有结果
                     showingEmpty = true;
@@ -185,9 +188,11 @@ public class RecommendSearchResultActivity extends SXYBaseActivity implements Vi
         @Override
         public void onError() {
             page = lastPage;
-            resultList.setVisibility(View.GONE);
-            emptyText.setText("您的网络开小差了，请检查网络");
-            emptyText.setVisibility(View.VISIBLE);
+            if (refreshing || showingEmpty) {
+                resultList.setVisibility(View.GONE);
+                emptyText.setText("您的网络开小差了，请检查网络");
+                emptyText.setVisibility(View.VISIBLE);
+            }
         }
 
         @Override
