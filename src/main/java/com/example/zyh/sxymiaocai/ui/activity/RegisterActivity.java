@@ -344,6 +344,7 @@ public class RegisterActivity extends SXYBaseActivity implements View.OnClickLis
             activity.finish();
         } else {
             startActivity(new Intent(activity, MainActivity.class));
+            activity.finish();
         }
         ShareCodeLoader.getShareCode();
         EventBus.getDefault().post(new BindingEvent(34));
