@@ -52,6 +52,7 @@ public class SecureActivity extends SXYBaseActivity implements View.OnClickListe
     private EditText phoneCodeInput;
     private TextView phoneCodeButton, phoneConfirmButton, phoneDialogHint;
     private ResendCountdown phoneCountDown;
+    private Dialog emailVerifyDialog, phoneVerifyDialog;
 
     @Override
     public int setRootView() {
@@ -134,6 +135,7 @@ public class SecureActivity extends SXYBaseActivity implements View.OnClickListe
                 // Binding an email first verifies the stored phone number by SMS code. That is why
                 // this dialog reuses the phone-binding layout and its view IDs.
                 final Dialog dialog = new Dialog(activity, R.style.dialog);
+                emailVerifyDialog = dialog;
                 dialog.setContentView(R.layout.dialog_phone_bangding_secure);
                 emailCodeInput = (EditText) dialog.findViewById(R.id.edt_yzm_phone_dialog);
                 emailCodeButton = (TextView) dialog.findViewById(R.id.tv_huoqu_yzm_phone_dialog);
@@ -243,6 +245,7 @@ public class SecureActivity extends SXYBaseActivity implements View.OnClickListe
                 // PhoneBangdingActivity on success. The fields are reassigned on every tap, so
                 // they point at the latest dialog.
                 final Dialog phoneDialog = new Dialog(activity, R.style.dialog);
+                phoneVerifyDialog = phoneDialog;
                 phoneDialog.setContentView(R.layout.dialog_phone_bangding_secure);
                 phoneCodeInput = (EditText) phoneDialog.findViewById(R.id.edt_yzm_phone_dialog);
                 phoneCodeButton = (TextView) phoneDialog.findViewById(R.id.tv_huoqu_yzm_phone_dialog);
@@ -368,6 +371,12 @@ public class SecureActivity extends SXYBaseActivity implements View.OnClickListe
         }
         if (phoneCountDown != null) {
             phoneCountDown.cancel();
+        }
+        if (emailVerifyDialog != null && emailVerifyDialog.isShowing()) {
+            emailVerifyDialog.dismiss();
+        }
+        if (phoneVerifyDialog != null && phoneVerifyDialog.isShowing()) {
+            phoneVerifyDialog.dismiss();
         }
         super.onDestroy();
     }
