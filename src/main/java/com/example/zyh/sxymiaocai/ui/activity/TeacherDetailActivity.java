@@ -236,6 +236,8 @@ public class TeacherDetailActivity extends SXYBaseActivity implements View.OnCli
                         }
                     });
                 }
+            }else {
+                start=start_bak;
             }
         }
     }
