@@ -116,9 +116,11 @@ public class TeacherListActivity extends SXYBaseActivity implements OnLoadMoreLi
         page = 1;
         netRequest.replaceParam("start", page);
         // replaceParam on the shared request only updates user_id when a uid is present; otherwise
-        // the value from an earlier call stays.
+        // user_id is removed.
         if(prefs.getData("uid") != null && !"".equals(prefs.getData("uid"))){
             netRequest.replaceParam("user_id",prefs.getData("uid"));
+        } else {
+            netRequest.removeParam("user_id");
         }
         netRequest.doNet();
     }
@@ -131,6 +133,8 @@ public class TeacherListActivity extends SXYBaseActivity implements OnLoadMoreLi
         page++;
         if(prefs.getData("uid") != null && !"".equals(prefs.getData("uid"))){
             netRequest.replaceParam("user_id",prefs.getData("uid"));
+        } else {
+            netRequest.removeParam("user_id");
         }
         netRequest.replaceParam("start", page);
         netRequest.doNet();
