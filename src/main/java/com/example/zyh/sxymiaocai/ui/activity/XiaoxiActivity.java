@@ -225,8 +225,12 @@ public class XiaoxiActivity extends SXYBaseActivity implements View.OnClickListe
 				if (pageIndex == 1) { // 首次进入或刷新
 					msgList = list;
 				} else { // 上拉加载获取
-					if (null != list)
-						msgList.addAll(list);
+					if (null != list) {
+						if (null == msgList)
+							msgList = list;
+						else
+							msgList.addAll(list);
+					}
 				}
 				shownotices(msgList);
 
@@ -241,6 +245,8 @@ public class XiaoxiActivity extends SXYBaseActivity implements View.OnClickListe
 
 		@Override
 		public void onError() {
+			if (pageIndex > 1)
+				pageIndex--;
 			emptyTv.setText(R.string.wuwangluo);
 			listView.setVisibility(View.GONE);
 			emptyTv.setVisibility(View.VISIBLE);
