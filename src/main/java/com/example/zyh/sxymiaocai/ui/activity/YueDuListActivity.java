@@ -108,6 +108,7 @@ public class YueDuListActivity extends SXYBaseActivity implements
 	public void onRefresh() {
 		refreshing = true;
 		page = 1;
+		lastPage = 1;
 		netRequest.replaceParam("start", page);
 		if (prefs.getData("uid") != null && !"".equals(prefs.getData("uid")))
 			netRequest.replaceParam("userid", prefs.getData("uid"));
@@ -132,6 +133,7 @@ public class YueDuListActivity extends SXYBaseActivity implements
 					page = lastPage;
 					if (refreshing) {
 						emptyResult = true;
+						items.clear();
 						emptyText.setText("亲，目前还没有相关文章哦，请耐心等待");
 						emptyText.setVisibility(View.VISIBLE);
 						listView.setVisibility(View.GONE);
