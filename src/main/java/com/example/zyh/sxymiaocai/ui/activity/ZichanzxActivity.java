@@ -85,6 +85,16 @@ public class ZichanzxActivity extends SXYBaseActivity implements
     }
 
     @Override
+    protected void onDestroy() {
+        if (listView != null && listView == findViewById(R.id.swipe_target)) {
+            listView = null;
+            emptyText = null;
+            totalLayout = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onLoadMore() {
         page++;
         dataRequest.replaceParam("start", page);
@@ -143,6 +153,12 @@ public class ZichanzxActivity extends SXYBaseActivity implements
         @Override
         public void onError() {
             // On failure the list and total are hidden and only the no-network text shows.
+            if (page > 1) {
+                page--;
+            }
+            if (emptyText == null) {
+                return;
+            }
             emptyText.setText(R.string.wuwangluo);
             emptyText.setVisibility(View.VISIBLE);
             totalLayout.setVisibility(View.GONE);
