@@ -145,7 +145,7 @@ public class ChildDownloadAdapter extends BaseAdapter implements
 			if(task.getVideoId()==tag.getVideoId()){
 				// 100L makes the multiplication long, so large byte counts do not overflow before
 				// the division; 512 of 2048 gives 25.
-				int progress=(int) (task.getDownSize()*100L/task.getTotalsize());
+				int progress=task.getTotalsize()==0?0:(int) (task.getDownSize()*100L/task.getTotalsize());
 				progressbar.setProgress(progress);
 			}
 		}
@@ -249,7 +249,7 @@ public class ChildDownloadAdapter extends BaseAdapter implements
 			holder.pauseBox.setText("暂停");
 			paused = false;
 		}
-		holder.pauseBox.setChecked(paused);
+		holder.pauseBox.setChecked(task.getState() == 113);
 		// The position tag is read back in onClick to find both the task and the map key.
 		holder.checkBox.setTag(position);
 		holder.checkBox.setOnClickListener(this);
