@@ -165,7 +165,7 @@ public class CourseListAdapter extends BaseAdapter {
 
             enrollCountText = (TextView) convertView.findViewById(R.id.tv_baoming_anli_acti);
             // The old price is drawn with a strike-through, and this is set once per inflated row.
-            oldPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            oldPriceText.setPaintFlags(oldPriceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
             //图片宽为屏幕宽度的1/3，高为宽的2/3
             ViewGroup.LayoutParams params = cover.getLayoutParams();
