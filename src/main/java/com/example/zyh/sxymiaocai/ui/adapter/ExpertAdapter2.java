@@ -164,7 +164,7 @@ public class ExpertAdapter2 extends BaseAdapter {
                 .error(R.drawable.head).transform(new GlideCircleTransform(context)).into(holder.teacherHead);
 
         // Names over 5 characters are cut, e.g. a 7-character name shows its first 5 plus "...". A
-        // null name leaves the row's current text as it is.
+        // null name clears the row's text.
         String name = profile.getUsername();
         if (name != null) {
             if (name.length() > 5) {
@@ -172,6 +172,8 @@ public class ExpertAdapter2 extends BaseAdapter {
             } else {
                 holder.teacherName.setText(name);
             }
+        } else {
+            holder.teacherName.setText("");
         }
 
         String title = profile.getLevel();
