@@ -47,9 +47,9 @@ public class LiveCourseAdapter extends BaseListAdapter<MyLiveCourseEntity.DataBe
             if(msg.what == 1){
                 LiveCourseAdapter.this.notifyDataSetChanged();
             }else if(msg.what == 2){
-                // This closes whichever dialog was created last. The dismiss is posted 3000 ms
+                // This closes the dialog carried by the message. The dismiss is posted 3000 ms
                 // after that dialog is shown.
-                dialog.dismiss();
+                ((Dialog) msg.obj).dismiss();
             }
         }
     };
@@ -182,6 +182,11 @@ public class LiveCourseAdapter extends BaseListAdapter<MyLiveCourseEntity.DataBe
                 params2.addParam("mobile",userPrefs.getData("phone"));
                 // The countdown starts before the request is sent and runs whatever the response
                 // turns out to be.
+                if (pageBean.getCount() != 0) {
+                    return;
+                }
+                pageBean.setCount(60);
+                LiveCourseAdapter.this.notifyDataSetChanged();
                 new CountdownThread(pageBean).start();
                 HttpRequest httpRequest = new HttpRequest(true, ApiUrls.liveCodeUrl, params2, new ResponseCallback<BaseResponse>() {
                     @Override
@@ -202,7 +207,7 @@ public class LiveCourseAdapter extends BaseListAdapter<MyLiveCourseEntity.DataBe
                             dialog.setContentView(R.layout.dialog_huoqu_tingkema_fenyuan);
 
                             dialog.show();
-                            handler.sendEmptyMessageDelayed(2,3000);
+                            handler.sendMessageDelayed(handler.obtainMessage(2, dialog),3000);
                         }
 
                     }
