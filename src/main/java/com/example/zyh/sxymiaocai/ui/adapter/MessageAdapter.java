@@ -201,8 +201,9 @@ public class MessageAdapter extends BaseAdapter {
 	 */
 	public void setShow(boolean isShow) {
 		this.isShow = isShow;// 显示或隐藏CheckBox
-		// Only the items' flags are cleared here. The refresh then rebinds every box unchecked.
+		// The items' flags and the position map are cleared here. The refresh then rebinds every box unchecked.
 		if (!isShow) {// 清空选中条目
+			checkedPositions.clear();
 			for (XiaoxiEntity.DataBean.PageBean pairs : items) {
 				pairs.setChecked(false);
 			}
