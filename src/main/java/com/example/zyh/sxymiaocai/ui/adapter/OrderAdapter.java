@@ -96,6 +96,7 @@ public class OrderAdapter extends BaseAdapter {
         // Pay states are compared without regard to case. SUCCESS means paid, INIT means pending
         // and is the only state that shows the pay and cancel bar, and REFUND means refunded. Any
         // other value, including null, is shown as cancelled.
+        orderViewHolder.orderStatus.setVisibility(View.VISIBLE);
         if ("SUCCESS".equalsIgnoreCase(item.getPayState())) {
             orderViewHolder.orderStatus.setTextColor(this.context.getResources().getColor(R.color.biaoqian));
             orderViewHolder.orderStatus.setText("已付款");
