@@ -28,8 +28,8 @@ class PicCourseHolder extends BaseListAdapter.BaseHolder {
         price = (TextView) v.findViewById(R.id.tv_course_price);
         sourcePrice = (TextView) v.findViewById(R.id.source_price);
 
-        // setFlags replaces all paint flags, so the source price is drawn struck through with only
-        // that flag set.
-        sourcePrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // The strike-through flag is added to the existing paint flags, so the source price is
+        // drawn struck through with its other flags kept.
+        sourcePrice.getPaint().setFlags(sourcePrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
     }
 }
