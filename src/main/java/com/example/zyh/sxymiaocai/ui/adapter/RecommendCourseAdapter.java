@@ -104,6 +104,7 @@ public class RecommendCourseAdapter extends BaseListAdapter<RecommendCourse,
                 // A paid course whose current price is zero or less is shown as VIP-only.
                 holder.price.setText("VIP专属");
                 holder.iconImage.setVisibility(View.GONE);
+                holder.sourcePrice.setVisibility(View.GONE);
             }
         }else{
             //该课程是免费的，设置免费标签图标和价格信息，原价高于现价时显示原价
