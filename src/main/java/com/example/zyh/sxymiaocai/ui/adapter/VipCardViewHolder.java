@@ -29,7 +29,7 @@ class VipCardViewHolder extends CommonAdapter.ViewHolder {
         originalPriceText.getPaint().setAntiAlias(true);
         // Strike-through marks the pre-discount price. It is set once per holder, and the flag
         // stays on when the row is reused.
-        originalPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);// 指定中划线
+        originalPriceText.getPaint().setFlags(originalPriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);// 指定中划线
     }
 
 }
