@@ -71,6 +71,12 @@ public class WatchRecordAdapter extends BaseAdapter {
 
     public void setDatas(List<GuankanjlEntity.DataBean.PageBean> items) {
         this.items = items;
+        checkedPositions.clear();
+        for (int i = 0; items != null && i < items.size(); i++) {
+            if (items.get(i).isSelected()) {
+                checkedPositions.put(i, true);
+            }
+        }
         this.notifyDataSetChanged();
     }
 
