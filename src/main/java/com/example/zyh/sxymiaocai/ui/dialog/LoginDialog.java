@@ -15,8 +15,9 @@ import com.example.zyh.sxymiaocai.ui.activity.MainActivity;
 import com.example.zyh.sxymiaocai.utils.BadgeUtils;
 
 /**
- * Re-login prompt whose state lives in static fields. Each popDialog call builds a fresh dialog
- * and overwrites context, instance and noticeText.
+ * Re-login prompt whose state lives in static fields. A popDialog call while this screen's dialog
+ * is showing does nothing; otherwise it builds a fresh dialog and overwrites context, instance and
+ * noticeText, which are cleared again when that dialog closes.
  */
 public class LoginDialog extends Dialog implements View.OnClickListener ,DialogInterface.OnCancelListener,DialogInterface.OnDismissListener{
 
@@ -64,6 +65,9 @@ public class LoginDialog extends Dialog implements View.OnClickListener ,DialogI
      * isShipin and isVip instead of fromDialog.
      */
     public static void popDialog(Context context,String str, boolean Vip) {
+        if (instance != null && instance.isShowing() && instance.activity == context) {
+            return;
+        }
         LoginDialog.context = context;
         isVip = Vip;
         instance = new LoginDialog(context);
@@ -89,9 +93,9 @@ public class LoginDialog extends Dialog implements View.OnClickListener ,DialogI
             case R.id.tv_cancle_log_dialog:
                 // Closes first, then returns to MainActivity with "tuichu" set to "yes".
                 cancel();
-                Intent intent = new Intent(context,MainActivity.class);
+                Intent intent = new Intent(activity,MainActivity.class);
                 intent.putExtra("tuichu","yes");
-                context.startActivity(intent);
+                activity.startActivity(intent);
                 break;
             case R.id.tv_go_log_dialog:
                 Intent intent1 = new Intent(context,LoginActivity.class);
@@ -114,6 +118,15 @@ public class LoginDialog extends Dialog implements View.OnClickListener ,DialogI
         if (activity != null && !activity.isFinishing()) {
             super.dismiss();
         }
+        releaseStatics();
+    }
+
+    private void releaseStatics() {
+        if (instance == this) {
+            instance = null;
+            context = null;
+            noticeText = null;
+        }
     }
 
     @Override
@@ -122,6 +135,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener ,DialogI
         if (activity != null && !activity.isFinishing()) {
             super.cancel();
         }
+        releaseStatics();
     }
 
     @Override
