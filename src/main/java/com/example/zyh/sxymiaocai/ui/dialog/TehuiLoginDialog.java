@@ -18,8 +18,6 @@ public class TehuiLoginDialog extends Dialog implements View.OnClickListener {
     private TextView cancelButton;
     private TextView loginButton;
     private Activity activity;
-    private static Context context;
-    private static TehuiLoginDialog instance;
 
     /**
      * context must be an Activity. It is kept so window calls can be skipped once that activity is
@@ -36,12 +34,10 @@ public class TehuiLoginDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * Each call builds a new dialog and replaces the static context and instance.
+     * Each call builds and shows a new dialog without keeping it in a static field.
      */
     public static void showDialog(Context context) {
-        TehuiLoginDialog.context = context;
-        instance = new TehuiLoginDialog(context);
-        instance.show();
+        new TehuiLoginDialog(context).show();
     }
 
     @Override
@@ -51,10 +47,9 @@ public class TehuiLoginDialog extends Dialog implements View.OnClickListener {
                 dismiss();
                 break;
             case R.id.tv_login_tehui_dialog:
-                // Uses the static context, which is the one from the latest showDialog call.
-                Intent intent = new Intent(context, LoginActivity.class);
+                Intent intent = new Intent(activity, LoginActivity.class);
                 intent.putExtra("isTehui", true);
-                context.startActivity(intent);
+                activity.startActivity(intent);
                 dismiss();
                 break;
         }
