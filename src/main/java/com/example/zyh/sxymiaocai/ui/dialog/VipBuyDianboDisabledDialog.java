@@ -36,13 +36,12 @@ public class VipBuyDianboDisabledDialog extends Dialog implements View.OnClickLi
     }
 
     /**
-     * Each call builds a new dialog and replaces the static context and instance. context must be
+     * Each call builds and shows a new dialog without keeping it in a static field. context must be
      * an Activity for the constructor's cast.
      */
     public static void showVipDialog(Context context) {
-        VipBuyDianboDisabledDialog.context = context;
-        instance = new VipBuyDianboDisabledDialog(context);
-        instance.show();
+        VipBuyDianboDisabledDialog dialog = new VipBuyDianboDisabledDialog(context);
+        dialog.show();
     }
 
     @Override
@@ -55,8 +54,8 @@ public class VipBuyDianboDisabledDialog extends Dialog implements View.OnClickLi
                 // Saved before the purchase screen is started, so the value is already written
                 // when that screen opens.
                 preferences.saveData("kt_dianbo","no");
-                Intent intent = new Intent(context, NewOnlineBuyActivity.class);
-                context.startActivity(intent);
+                Intent intent = new Intent(activity, NewOnlineBuyActivity.class);
+                activity.startActivity(intent);
                 cancel();
                 break;
         }
