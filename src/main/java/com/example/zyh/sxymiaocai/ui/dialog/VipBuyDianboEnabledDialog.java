@@ -36,13 +36,12 @@ public class VipBuyDianboEnabledDialog extends Dialog implements View.OnClickLis
     }
 
     /**
-     * Each call builds a new dialog and replaces the static context and instance. context must be
+     * Each call builds and shows a new dialog. context must be
      * an Activity for the constructor's cast.
      */
     public static void showVipDialog(Context context) {
-        VipBuyDianboEnabledDialog.context = context;
-        instance = new VipBuyDianboEnabledDialog(context);
-        instance.show();
+        VipBuyDianboEnabledDialog dialog = new VipBuyDianboEnabledDialog(context);
+        dialog.show();
     }
 
     @Override
@@ -55,8 +54,8 @@ public class VipBuyDianboEnabledDialog extends Dialog implements View.OnClickLis
                 // Saved before the purchase screen is started, so the value is already written
                 // when that screen opens.
                 preferences.saveData("kt_dianbo","yes");
-                Intent intent = new Intent(context, NewOnlineBuyActivity.class);
-                context.startActivity(intent);
+                Intent intent = new Intent(activity, NewOnlineBuyActivity.class);
+                activity.startActivity(intent);
                 cancel();
                 break;
         }
