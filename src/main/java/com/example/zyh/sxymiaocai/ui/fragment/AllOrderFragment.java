@@ -199,7 +199,10 @@ public class AllOrderFragment extends BaseFragment implements OnRefreshListener,
     public void onRefresh() {
         // The single orderRequest is reused, so both params are replaced on every call. The uid is
         // re-read from preferences, so a change in the stored uid is picked up.
-        if(orders != null) orders.clear();
+        if(orders != null) {
+            orders.clear();
+            if (orderAdapter != null) orderAdapter.setDatas(orders);
+        }
         pageIndex =1;
         orderRequest.replaceParam("start", pageIndex);
         orderRequest.replaceParam("userid", prefs.getData("uid"));
@@ -317,6 +320,7 @@ public class AllOrderFragment extends BaseFragment implements OnRefreshListener,
 
         @Override
         public void onError() {
+            if (pageIndex > 1) pageIndex--;
             Toast.makeText(activity,"网络错误!",Toast.LENGTH_SHORT).show();
         }
 
@@ -537,6 +541,10 @@ public class AllOrderFragment extends BaseFragment implements OnRefreshListener,
                     // response closes it.
                     popupWindow.dismiss();
                     if(!weixinPaySelected ) {//余额支付
+                        if (!"true".equals(payOrderResult.getResult())) {
+                            Toast.makeText(activity,payOrderResult.getMessage(), Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         Toast.makeText(activity,"支付成功",Toast.LENGTH_SHORT).show();
                         swipeLayout.setRefreshing(true);//刷新列表
                         return;
