@@ -125,6 +125,9 @@ public class CancleOrderFragment extends BaseFragment implements OnRefreshListen
     public void onRefresh() {
         if (orders != null) {
             orders.clear();
+            if (orderAdapter != null) {
+                orderAdapter.setDatas(orders);
+            }
         }
         // The uid is read again on every request, so a change of account takes effect on the next
         // load.
@@ -158,7 +161,11 @@ public class CancleOrderFragment extends BaseFragment implements OnRefreshListen
                     } else {
                         List<OrderResponse.OrderPage.OrderItem> page = data.getPage();
                         if (page != null) {
-                            orders.addAll(page);
+                            if (orders == null) {
+                                orders = page;
+                            } else {
+                                orders.addAll(page);
+                            }
                         }
                     }
                 }
@@ -176,11 +183,16 @@ public class CancleOrderFragment extends BaseFragment implements OnRefreshListen
                 } else {
                     orderAdapter.setDatas(orders);
                 }
+            } else if (pageNum > 1) {
+                pageNum--;
             }
         }
 
         @Override
         public void onError() {
+            if (pageNum > 1) {
+                pageNum--;
+            }
             Toast.makeText(activity, "网络错误!", Toast.LENGTH_SHORT).show();
         }
 
