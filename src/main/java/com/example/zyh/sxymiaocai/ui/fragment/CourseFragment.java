@@ -89,6 +89,7 @@ public class CourseFragment extends BaseFragment implements OnClickListener, OnL
     private int page = 1;
     private int lastPage = 1;
     private String topSubjectName = "";
+    private String topSubjectId = "";
     /** 排序方式 0 默认 1最新 2热度 */
     private String sortType = "0";
     /** 课程子分类id */
@@ -577,6 +578,8 @@ public class CourseFragment extends BaseFragment implements OnClickListener, OnL
                 String json_str = JSON.toJSONString(courseListEntity);
                 // json_str --> 就是json格式的缓存数据
                 DataStore.saveData(SXYApplication.miaoCaiDir, url, json_str);
+            } else {
+                page = lastPage;
             }
         }
 
@@ -585,6 +588,9 @@ public class CourseFragment extends BaseFragment implements OnClickListener, OnL
             // A failed page, like an empty one, rolls page back so the next load-more asks for it
             // again.
             page = lastPage;
+            if (!isRefresh) {
+                return;
+            }
             if (DataStore.isFileExits(SXYApplication.miaoCaiDir, url)) {
                 emptyText.setVisibility(View.GONE);
                 courseListView.setVisibility(View.VISIBLE);
@@ -597,8 +603,10 @@ public class CourseFragment extends BaseFragment implements OnClickListener, OnL
                             cacheData, DianboListEntity.class);
                     showCourses(entity);
                 } catch (Exception e) {
-                    // A cache file that cannot be parsed leads to the request being sent again.
-                    courseRequest.doNet();
+                    // A cache file that cannot be parsed shows the network notice instead.
+                    courseListView.setVisibility(View.GONE);
+                    emptyText.setText("您的网络开小差了，请检查网络");
+                    emptyText.setVisibility(View.VISIBLE);
                 }
             } else {
                 courseListView.setVisibility(View.GONE);
@@ -644,6 +652,8 @@ public class CourseFragment extends BaseFragment implements OnClickListener, OnL
                     ) {
                         if (ding_leixing.equals(subject.getSubjectId() + "")) {
                             subject.setSelect(true);
+                            topSubjectName = subject.getSubjectName().trim();
+                            topSubjectId = ding_leixing;
                             textSubject.setText(subject.getSubjectName().trim());
                             textSubject.setTextColor(Color.rgb(255, 130, 86));
                             secondSubjectRequest.replaceParam("queryTwoSubId", ding_leixing + "");
@@ -685,6 +695,7 @@ public class CourseFragment extends BaseFragment implements OnClickListener, OnL
                         }
                         // Kept so that choosing the second-level "全部" can restore this label.
                         topSubjectName = topSubjects.get(position).getSubjectName().toString().trim();
+                        topSubjectId = topSubjects.get(position).getSubjectId() + "";
                         textSubject.setText(topSubjectName);
                         textSubject.setTextColor(Color.rgb(255, 130, 86));
                     }
@@ -751,11 +762,11 @@ public class CourseFragment extends BaseFragment implements OnClickListener, OnL
                         }
                         secondSubjects.get(position).setSecond_selected(true);
                         secondSubjectAdapter.notifyDataSetChanged();
-                        // The second-level "全部" keeps twoSubId, the chosen top subject, as the
-                        // filter instead of clearing it.
+                        // The second-level "全部" keeps the chosen top subject as the filter
+                        // instead of clearing it.
                         if ("全部".equals(secondSubjects.get(position).getSubjectName())) {
                             textSubject.setText(topSubjectName);
-                            courseRequest.replaceParam("subjectId", twoSubId);
+                            courseRequest.replaceParam("subjectId", topSubjectId);
                         } else {
                             textSubject.setText(secondSubjects.get(position).getSubjectName().toString().trim());
                             String subjectId = secondSubjects.get(position).getSubjectId() + "";
