@@ -102,7 +102,9 @@ public class GetMiaoBiFragment extends BaseFragment implements OnRefreshListener
                     if (pageNum == 1) {
                         records = data;
                     } else {
-                        if (data != null) {
+                        if (records == null) {
+                            records = data;
+                        } else if (data != null) {
                             records.addAll(data);
                         }
                     }
@@ -125,6 +127,9 @@ public class GetMiaoBiFragment extends BaseFragment implements OnRefreshListener
 
             @Override
             public void onError() {
+                if (pageNum > 1) {
+                    pageNum--;
+                }
                 Toast.makeText(activity, "网络错误!", Toast.LENGTH_SHORT).show();
             }
 
@@ -175,7 +180,7 @@ public class GetMiaoBiFragment extends BaseFragment implements OnRefreshListener
 
             @Override
             public void onError() {
-
+                Toast.makeText(activity, "网络错误!", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -214,7 +219,7 @@ public class GetMiaoBiFragment extends BaseFragment implements OnRefreshListener
         // These offsets assume the fixed 4-char prefix and 2-char suffix. Changing either text
         // means changing the numbers.
         style.setSpan(sp, 0, 4, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-        style.setSpan(sp, content.length() - 2, content.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        style.setSpan(new ForegroundColorSpan(Color.rgb(164, 135, 84)), content.length() - 2, content.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         style.setSpan(sp2, 4, content.length() - 2, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         style.setSpan(sp1, 4, content.length() - 2, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         // The single-argument AbsoluteSizeSpan size is in pixels, so 40 is not scaled for screen
