@@ -30,6 +30,7 @@ import com.example.zyh.sxymiaocai.ui.huanxin.activity.ExpertDetailActivity;
 import com.example.zyh.sxymiaocai.ui.huanxin.activity.FindTeacherActivity;
 import com.example.zyh.sxymiaocai.ui.huanxin.entity.ConsultStatusResponse;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -154,7 +155,7 @@ public class GuanzhuExpertFragment extends BaseFragment implements OnLoadMoreLis
 
 			@Override
 			public void onError() {
-
+				Toast.makeText(activity,"取消关注失败,请稍后重试",Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -207,7 +208,9 @@ public class GuanzhuExpertFragment extends BaseFragment implements OnLoadMoreLis
 
 			@Override
 			public void onError() {
-
+				if(pageNum>1){
+					pageNum--;
+				}
 			}
 
 			@Override
@@ -219,6 +222,9 @@ public class GuanzhuExpertFragment extends BaseFragment implements OnLoadMoreLis
 						expertList = response.getData();
 					} else {
 						if(response.getData()!=null){
+							if(expertList==null){
+								expertList=new ArrayList<ServiceListResponse.ServiceProfile>();
+							}
 							expertList.addAll(response.getData());
 						}
 					}
