@@ -48,6 +48,7 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -62,7 +63,8 @@ public class InitOrderFragment extends BaseFragment implements OnRefreshListener
 
     /**
      * Holds the rows of every page loaded so far, and list positions index into it. It is null
-     * until the first page arrives, and stays null if the server sends page 1 without rows.
+     * until the first page arrives, and stays null if the server sends page 1 without rows, until
+     * a later page brings some.
      */
     private List<OrderResponse.OrderPage.OrderItem> orders;
     /**
@@ -213,7 +215,10 @@ public class InitOrderFragment extends BaseFragment implements OnRefreshListener
                     } else {
                         List<OrderResponse.OrderPage.OrderItem> tmpPage = orderPage.getPage();
                         if (tmpPage != null) {
-                            orders.addAll(tmpPage);
+                            if (orders == null)
+                                orders = new ArrayList<>(tmpPage);
+                            else
+                                orders.addAll(tmpPage);
                         }
                     }
                 }
@@ -241,6 +246,8 @@ public class InitOrderFragment extends BaseFragment implements OnRefreshListener
 
         @Override
         public void onError() {
+            if (page > 1)
+                page--;
             Toast.makeText(activity, "网络错误!", Toast.LENGTH_SHORT).show();
         }
 
@@ -362,9 +369,9 @@ public class InitOrderFragment extends BaseFragment implements OnRefreshListener
                 // Indices 0–3 get 15dp dark text. Indices 5–11 ("¥12.50") are grey. Only the last
                 // character, at index 11, gets the orange span. Indices 5–12 use 11dp. Index 4 is
                 // left unstyled.
-                mSpannableString.setSpan(new AbsoluteSizeSpan(15, true), 0, 3,
+                mSpannableString.setSpan(new AbsoluteSizeSpan(15, true), 0, 4,
                         Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                mSpannableString.setSpan(new ForegroundColorSpan(Color.rgb(51, 51, 51)), 0, 3, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                mSpannableString.setSpan(new ForegroundColorSpan(Color.rgb(51, 51, 51)), 0, 4, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 mSpannableString.setSpan(new ForegroundColorSpan(Color.rgb(153, 153, 153)), 5, balanceStr.length() - " ".length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 mSpannableString.setSpan(new ForegroundColorSpan(Color.rgb(253, 130, 92)), balanceStr.length() - " ".length(), balanceStr.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 mSpannableString.setSpan(new AbsoluteSizeSpan(11, true), 5, balanceStr.length(),
@@ -466,6 +473,10 @@ public class InitOrderFragment extends BaseFragment implements OnRefreshListener
                     if (!payByWeixin) {
                         Toast.makeText(activity, "支付成功", Toast.LENGTH_SHORT).show();
                         swipeLayout.setRefreshing(true);
+                        return;
+                    }
+                    if (payOrderResponse.getData() == null) {
+                        Toast.makeText(activity, "生成订单失败!", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     String prepayId = payOrderResponse.getData().getPrepayid();
