@@ -129,8 +129,11 @@ public class MiaoBiExchangeFragment extends BaseFragment implements OnRefreshLis
                 if ("true".equals(exchangeListResult.getResult())) {
                     List<ExchangeListResult.BillItem> items = exchangeListResult.getData();
                     // Page 1 replaces the list with the server's list, even when it is null. Later
-                    // pages append their rows, and a null page adds nothing.
+                    // pages append their rows, or become the list when none is held yet, and a
+                    // null page adds nothing.
                     if (page == 1) {
+                        exchanges = items;
+                    } else if (exchanges == null) {
                         exchanges = items;
                     } else if (items != null) {
                         exchanges.addAll(items);
