@@ -365,7 +365,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, On
                                         String userImg = info.getUserExpand().getAvatar();
                                         userImg = "" + userImg;
                                         //如果头像地址中不包含的话就补上
-                                        if (!userImg.contains("http://")) {
+                                        if (!userImg.contains("http://") && !userImg.contains("https://")) {
                                             // A relative path gets the base URL prepended, e.g.
                                             // "a/b.png" becomes imageBaseUrl + "a/b.png". An empty
                                             // path becomes imageBaseUrl itself, which
@@ -423,8 +423,9 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, On
             }
             userInfoRequest.doNet();
         } else {
+            swipeLayout.setRefreshing(false);
             // Action 28 is posted only when MainActivity currently shows this fragment, so a
-            // background call without a uid does nothing.
+            // background call without a uid posts nothing.
             if(MainActivity.currentFragment instanceof MyFragment){
                 EventBus.getDefault().post(new BindingEvent(28));
             }
