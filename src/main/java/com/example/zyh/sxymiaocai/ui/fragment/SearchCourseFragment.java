@@ -156,6 +156,12 @@ public class SearchCourseFragment extends BaseFragment implements OnLoadMoreList
                     if (response.getData().getPage().size()==0){
                         currentPage = lastPage;
                         if (refreshing) {
+                            lastPage = 1;
+                            currentPage = 1;
+                            courses.clear();
+                            if (adapter != null) {
+                                adapter.setDatas(courses);
+                            }
                             empty=true;
                             emptyText.setText("亲，目前还没有相关课程哦，请耐心等待");
                             emptyText.setVisibility(View.VISIBLE);
