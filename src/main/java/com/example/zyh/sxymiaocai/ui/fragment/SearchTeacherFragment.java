@@ -132,6 +132,8 @@ public class SearchTeacherFragment extends BaseFragment implements OnLoadMoreLis
                             adapter.setDataBean(teachers);
                         }
                     }
+                } else {
+                    currentPage = lastPage;
                 }
             }
 
