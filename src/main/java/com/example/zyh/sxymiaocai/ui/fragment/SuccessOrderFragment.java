@@ -184,7 +184,10 @@ public class SuccessOrderFragment extends BaseFragment implements OnLoadMoreList
                         orders = data.getPage();
                     } else {
                         List<OrderResponse.OrderPage.OrderItem> items = data.getPage();
-                        if (items != null) orders.addAll(items);
+                        if (items != null) {
+                            if (orders == null) orders = items;
+                            else orders.addAll(items);
+                        }
                     }
                 }
                 // The empty view is decided after merging, so an empty later page keeps the
@@ -208,6 +211,7 @@ public class SuccessOrderFragment extends BaseFragment implements OnLoadMoreList
         @Override
         public void onError() {
             Toast.makeText(activity, "网络错误!", Toast.LENGTH_SHORT).show();
+            if (pageIndex > 1) pageIndex--;
         }
 
         @Override
