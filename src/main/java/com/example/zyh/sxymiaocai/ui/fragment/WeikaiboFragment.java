@@ -108,8 +108,7 @@ public class WeikaiboFragment extends BaseFragment implements OnLoadMoreListener
     @Override
     public void onRefresh() {
         pageIndex = 1;
-        request.replaceParam("start", pageIndex);
-        request.doNet();
+        initDatas();
     }
 
     @Override
@@ -133,6 +132,7 @@ public class WeikaiboFragment extends BaseFragment implements OnLoadMoreListener
                 // Page 1 adopts the response list itself. Later pages are appended to that list.
                 if (pageIndex == 1) items = pageBeanList;
                 else items.addAll(pageBeanList);
+                if (listView == null || emptyText == null) return;
                 if (adapter == null) {
                     adapter = new MyLiveAdapter(activity, items);
                     listView.setAdapter(adapter);
@@ -145,6 +145,7 @@ public class WeikaiboFragment extends BaseFragment implements OnLoadMoreListener
         @Override
         public void onError() {
             // Network errors replace the list with the no-network text.
+            if (listView == null || emptyText == null) return;
             emptyText.setText(R.string.wuwangluo);
             emptyText.setVisibility(View.VISIBLE);
             listView.setVisibility(View.GONE);
@@ -160,5 +161,7 @@ public class WeikaiboFragment extends BaseFragment implements OnLoadMoreListener
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (rootView != null && listView == rootView.findViewById(R.id.swipe_target)) listView = null;
+        if (rootView != null && emptyText == rootView.findViewById(R.id.ll_wuweibo)) emptyText = null;
     }
 }
