@@ -116,6 +116,8 @@ public class YikaiboFragment extends BaseFragment implements OnLoadMoreListener,
             // No expired-token check is made here, so such a response only fails the result
             // comparison.
             if ("true".equals(MyLiveCourseEntity.getResult())) {
+                listView.setVisibility(View.VISIBLE);
+                emptyText.setVisibility(View.GONE);
                 List<MyLiveCourseEntity.DataBean.PageBean> pageBeanList = MyLiveCourseEntity.getData().getPage();
                 // If the page list is missing, the items already shown are kept.
                 if (pageBeanList == null) return;
@@ -128,12 +130,15 @@ public class YikaiboFragment extends BaseFragment implements OnLoadMoreListener,
                 } else {
                     adapter.setData(items);
                 }
+            } else if (pageIndex > 1) {
+                pageIndex--;
             }
         }
 
         @Override
         public void onError() {
             // Network errors replace the list with the no-network text.
+            if (pageIndex > 1) pageIndex--;
             emptyText.setText(R.string.wuwangluo);
             emptyText.setVisibility(View.VISIBLE);
             listView.setVisibility(View.GONE);
