@@ -488,7 +488,9 @@ public class ZhiboFragment extends BaseFragment implements OnClickListener,
                             DianboListEntity.class);
                     showOnView_wangqi(bean);
                 } catch (Exception e) {
-                    replayRequest.doNet();
+                    listView.setVisibility(View.GONE);
+                    emptyText.setText("您的网络开小差了，请检查网络");
+                    emptyText.setVisibility(View.VISIBLE);
                 }
             } else {
                 listView.setVisibility(View.GONE);
@@ -558,7 +560,9 @@ public class ZhiboFragment extends BaseFragment implements OnClickListener,
                     LiveListEntity bean = JSON.parseObject(strJson, LiveListEntity.class);
                     showOnView(bean);
                 } catch (Exception e) {
-                    liveRequest.doNet();
+                    listView.setVisibility(View.GONE);
+                    emptyText.setText("您的网络开小差了，请检查网络");
+                    emptyText.setVisibility(View.VISIBLE);
                 }
             } else {
                 listView.setVisibility(View.GONE);
