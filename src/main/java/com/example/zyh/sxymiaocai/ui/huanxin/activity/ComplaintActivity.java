@@ -193,8 +193,8 @@ public class ComplaintActivity extends SXYBaseActivity implements View.OnClickLi
 
     public void showNotices(boolean dogNotice) {
         if (dogNotice) {
-            noticeLayout.setVisibility(View.GONE);
-            topNoticeView.setVisibility(View.GONE);
+            noticeLayout.setVisibility(View.VISIBLE);
+            topNoticeView.setVisibility(View.VISIBLE);
         } else {
             noticeLayout.setVisibility(View.GONE);
             topNoticeView.setVisibility(View.GONE);
@@ -315,7 +315,7 @@ public class ComplaintActivity extends SXYBaseActivity implements View.OnClickLi
 
                         @Override
                         public void onError(Throwable ex, boolean isOnCallback) {
-
+                            Toast.makeText(activity, "文件上传失败!", Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
@@ -453,8 +453,8 @@ public class ComplaintActivity extends SXYBaseActivity implements View.OnClickLi
                 // The list from the response replaces the field, so complaint() and the click
                 // handler both work on the adapter's current items.
                 complaintItems = complaintResponse.getData().getDcList();
-                if (complaintItems != null) {
-                    complaintItems.size();
+                if (complaintItems == null) {
+                    complaintItems = new ArrayList<>();
                 }
                 if (problemAdapter == null) {
                     problemAdapter = new ComplaintListAdapter(complaintItems, activity);
@@ -464,7 +464,9 @@ public class ComplaintActivity extends SXYBaseActivity implements View.OnClickLi
                 }
                 // The first reason is preselected, so complaint() has a checked item unless the
                 // user changes nothing.
-                complaintItems.get(0).setChecked(true);
+                if (!complaintItems.isEmpty()) {
+                    complaintItems.get(0).setChecked(true);
+                }
                 problemListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
