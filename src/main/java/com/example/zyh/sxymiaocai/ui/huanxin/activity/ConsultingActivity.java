@@ -221,6 +221,9 @@ public class ConsultingActivity extends SXYBaseActivity implements View.OnClickL
 
         @Override
         public void onError() {
+            if (pageNum > 1) {
+                pageNum--;
+            }
             Toast.makeText(activity, "网络错误!", Toast.LENGTH_SHORT).show();
         }
 
@@ -300,8 +303,8 @@ public class ConsultingActivity extends SXYBaseActivity implements View.OnClickL
     }
 
     /**
-     * Runs on the main thread and reacts only to action 37. It resends with the current parameters
-     * and does not reset pageNum.
+     * Runs on the main thread and reacts only to action 37. It reloads from page 1 with the current
+     * parameters.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void receiveNewMsg(BindingEvent msg) {
@@ -311,7 +314,7 @@ public class ConsultingActivity extends SXYBaseActivity implements View.OnClickL
         }
         // The request is built in initDatas, so an event arriving earlier is ignored.
         if (consultingRequest != null) {
-            consultingRequest.doNet();
+            onRefresh();
         }
     }
 }
