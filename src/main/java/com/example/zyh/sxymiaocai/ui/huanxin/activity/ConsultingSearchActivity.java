@@ -133,7 +133,11 @@ public class ConsultingSearchActivity extends SXYBaseActivity implements View.On
                     // A null later page adds nothing, but the empty view and adapter below are
                     // still refreshed.
                     if (group != null) {
-                        searchResults.addAll(group);
+                        if (searchResults == null) {
+                            searchResults = group;
+                        } else {
+                            searchResults.addAll(group);
+                        }
                     }
                 }
                 if (searchResults == null || searchResults.size() == 0) {
@@ -152,6 +156,9 @@ public class ConsultingSearchActivity extends SXYBaseActivity implements View.On
 
         @Override
         public void onError() {
+            if (pageNum > 1) {
+                pageNum--;
+            }
             Toast.makeText(activity, "网络错误!", Toast.LENGTH_SHORT).show();
         }
 
