@@ -360,7 +360,7 @@ public class ExpertDetailActivity extends SXYBaseActivity implements View.OnClic
 
             @Override
             public void onError() {
-
+                Toast.makeText(activity, R.string.netErr, Toast.LENGTH_SHORT).show();
             }
 
             @Override
