@@ -193,6 +193,8 @@ public class ExpertSarchResultActivity extends SXYBaseActivity implements View.O
 				// 第一页替换,之后的页追加
 				if (pageNum == 1) {
 					experts = expertList;
+				} else if (experts == null) {
+					experts = expertList;
 				} else {
 					// An empty later page leaves the list as it was. On page 1 a null response
 					// makes experts null, which then shows the no-expert view.
@@ -232,6 +234,8 @@ public class ExpertSarchResultActivity extends SXYBaseActivity implements View.O
 
 		@Override
 		public void onError() {
+			if (pageNum > 1)
+				pageNum--;
 			Toast.makeText(activity, "网络错误!", 0).show();
 		}
 
