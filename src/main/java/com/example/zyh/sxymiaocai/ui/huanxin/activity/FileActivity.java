@@ -352,11 +352,13 @@ public class FileActivity extends SXYBaseActivity implements View.OnClickListene
     @Override
     public void onLvItemClick(final int position, boolean isFile) {
         final ProgressDialog dialog = new ProgressDialog(activity);
+        dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         // Progress from onDownloading is shown against a maximum of 100.
         dialog.setMax(100);
         dialog.setMessage("文件加载中...");
         dialog.show();
-        String url = fileEntities.get(position).getUrl();
+        final UpFileEntity tappedEntity = fileEntities.get(position);
+        String url = tappedEntity.getUrl();
         FileDownloader.get().download(url, SXYApplication.miaoCaiDir + "fujian/", new FileDownloader.DownloadCallback() {
             @Override
             public void onDownloadSuccess(String absolutePath) {
@@ -369,9 +371,9 @@ public class FileActivity extends SXYBaseActivity implements View.OnClickListene
                         dialog.cancel();
                     }
             	});
-            	// Saves the local path on the entity at the position captured when the item was
+            	// Saves the local path on the entity captured when the item was
             	// tapped.
-            	fileEntities.get(position).setFilepath(absolutePath);
+            	tappedEntity.setFilepath(absolutePath);
                 FileOpener fileOpener = new FileOpener();
                 File file = new File(absolutePath);
                 fileOpener.openFile(activity, file);
