@@ -611,8 +611,9 @@ public class FindTeacherActivity extends SXYBaseActivity implements View.OnClick
                 // Later pages add to it only when data is non-null.
                 if (pageNum == 1) {
                     expertList = data;
-                } else {
-                    if (data != null) expertList.addAll(data);
+                } else if (data != null) {
+                    if (expertList == null) expertList = new ArrayList<>();
+                    expertList.addAll(data);
                 }
                 // When there is nothing to show, the empty-state panel appears, and its phone line
                 // is hidden if no saved "phoneStr" exists.
@@ -644,6 +645,7 @@ public class FindTeacherActivity extends SXYBaseActivity implements View.OnClick
 
         @Override
         public void onError() {
+            if (pageNum > 1) pageNum--;
         }
 
         @Override
