@@ -76,7 +76,11 @@ public class MyZixunDetailActivity extends SXYBaseActivity implements View.OnCli
                     // 继续加载
                     List<ChatDetailEntity.ChatContent.ChatMessage> temp = data.getChatRecords();
                     if (temp != null) {
-                        chatMessages.addAll(temp);
+                        if (chatMessages == null) {
+                            chatMessages = temp;
+                        } else {
+                            chatMessages.addAll(temp);
+                        }
                     }
                 }
 
@@ -106,6 +110,9 @@ public class MyZixunDetailActivity extends SXYBaseActivity implements View.OnCli
         @Override
         public void onError() {
             // A failed load hides the list even if earlier pages were shown.
+            if (pagenum > 1) {
+                pagenum--;
+            }
             lvCatInfo.setVisibility(View.GONE);
             tvNet.setText("您的网络开小差了，请检查网络");
             tvNet.setVisibility(View.VISIBLE);
