@@ -23,6 +23,7 @@ import com.example.zyh.sxymiaocai.ui.entity.BaseResponse;
 import com.example.zyh.sxymiaocai.ui.huanxin.adapter.ZixunListAdapter;
 import com.example.zyh.sxymiaocai.ui.huanxin.entity.ConsultListEntity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -130,8 +131,8 @@ public class MyZixunSearchActivity extends SXYBaseActivity implements View.OnCli
     }
 
     /**
-     * Deletes one question. Only after the server confirms does it re-send searchRequest with
-     * whatever pageNum that request last carried.
+     * Deletes one question. Only after the server confirms does it re-send searchRequest from
+     * page 1.
      */
     private void deleteQuestion(String id) {
         RequestParams2 params = new RequestParams2();
@@ -140,6 +141,8 @@ public class MyZixunSearchActivity extends SXYBaseActivity implements View.OnCli
             @Override
             public void onSuccess(BaseResponse response) {
                 if ("true".equals(response.getResult())) {
+                    pagenum = 1;
+                    searchRequest.replaceParam("pageNum", pagenum);
                     searchRequest.doNet();
                 }
             }
@@ -172,7 +175,10 @@ public class MyZixunSearchActivity extends SXYBaseActivity implements View.OnCli
                 // pages.
                 if (pagenum == 1) {
                     listData = response.getData();
-                } else {
+                    if (listData == null) {
+                        listData = new ArrayList<ConsultListEntity.ConsultItem>();
+                    }
+                } else if (response.getData() != null) {
                     // 加载更多
                     listData.addAll(response.getData());
                 }
@@ -206,6 +212,9 @@ public class MyZixunSearchActivity extends SXYBaseActivity implements View.OnCli
         @Override
         public void onError() {
             Toast.makeText(activity, "连接服务器失败!", Toast.LENGTH_SHORT).show();
+            if (pagenum > 1) {
+                pagenum--;
+            }
         }
 
         @Override
