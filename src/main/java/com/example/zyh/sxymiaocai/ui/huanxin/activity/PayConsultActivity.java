@@ -322,8 +322,8 @@ public class PayConsultActivity extends SXYBaseActivity implements View.OnClickL
         if (qsData.isZfFlag()) {//true-->用余额支付
             String msg = "余额支付 " + qsData.getBalance();
             Spannable span = new SpannableString(msg);
-            span.setSpan(new AbsoluteSizeSpan(15, true), 0, 3, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-            span.setSpan(new ForegroundColorSpan(Color.rgb(0x33, 0x33, 0x33)), 0, 3, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            span.setSpan(new AbsoluteSizeSpan(15, true), 0, 4, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            span.setSpan(new ForegroundColorSpan(Color.rgb(0x33, 0x33, 0x33)), 0, 4, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             // Offset 5 is the first character after the four-character label and the space. With
             // balance 12.5, msg is "余额支付 12.5" (length 9), and indices 5 to 9 ("12.5") become gray
             // 11sp.
