@@ -78,6 +78,10 @@ public class PingjiaConsultActivity extends SXYBaseActivity implements
 	 */
 	private int pageNum = 1;
 	/**
+	 * 最近一次成功加载的页码
+	 */
+	private int loadedPageNum = 1;
+	/**
 	 * 评论存储容器
 	 */
 	private List<FeedbackItem> reviews = new ArrayList<>();
@@ -121,9 +125,13 @@ public class PingjiaConsultActivity extends SXYBaseActivity implements
 				// adapter receives the current list through setDatas each time.
 				if (pageNum == 1) {
 					reviews = questionManager.getQuestionVos();
+					if (reviews == null) {
+						reviews = new ArrayList<>();
+					}
 				} else {
 					reviews.addAll(questionManager.getQuestionVos());
 				}
+				loadedPageNum = pageNum;
 
 				// The empty-state text depends on the whole accumulated list, not only the page
 				// just received.
@@ -352,7 +360,7 @@ public class PingjiaConsultActivity extends SXYBaseActivity implements
 	@Override
 	public void onLoadMore() {
 		// The page counter moves before the request is sent, and no last-page limit is checked.
-		pageNum++;
+		pageNum = Math.min(pageNum, loadedPageNum) + 1;
 		reviewRequest.replaceParam("pageNum", pageNum);
 		reviewRequest.doNet();
 	}
