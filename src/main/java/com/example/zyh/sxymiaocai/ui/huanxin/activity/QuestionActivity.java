@@ -338,6 +338,7 @@ public class QuestionActivity extends SXYBaseActivity implements View.OnClickLis
                                             uploadFiles.add(fileEntity);
                                             fileAdapter.setDatas(uploadFiles);
                                         }
+                                        upDateNotices();
                                     }
                                 }
 
@@ -535,10 +536,9 @@ public class QuestionActivity extends SXYBaseActivity implements View.OnClickLis
             StringBuilder s = new StringBuilder();
             for (UpFileEntity u : uploadFiles) {
                 int fileId = u.getFileId();
-                // A file whose id is -1 ends the loop, so that file and every file after it are
-                // left out of fileIds.
+                // A file whose id is -1 is skipped, so only that file is left out of fileIds.
                 if (fileId == -1) {
-                    break;
+                    continue;
                 }
                 s.append(fileId + ",");
             }
