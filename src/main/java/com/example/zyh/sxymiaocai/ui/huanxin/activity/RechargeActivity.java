@@ -133,7 +133,7 @@ public class RechargeActivity extends SXYBaseActivity implements View.OnClickLis
 
             @Override
             public void onError() {
-
+                Toast.makeText(activity, "网络请求失败，请稍后重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
