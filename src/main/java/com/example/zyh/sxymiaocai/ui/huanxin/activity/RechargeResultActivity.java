@@ -28,6 +28,8 @@ public class RechargeResultActivity extends SXYBaseActivity {
 	private TextView billDetailView; //交易详情
 	private ProgressDialog progressDialog;
 	private HttpRequest resultRequest;
+	private Timer pollTimer;
+	private boolean destroyed;
 
 	@Override
 	public void initViews() {
@@ -91,15 +93,30 @@ public class RechargeResultActivity extends SXYBaseActivity {
 		return R.layout.activity_recharge_result;
 	}
 
+	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		if(pollTimer != null){
+			pollTimer.cancel();
+		}
+		super.onDestroy();
+	}
+
 	class PayResultCallback extends ResponseCallback<PayQueryResult>{
 
 		@Override
 		public void onSuccess(PayQueryResult queryResult) {
 			// On "wait", the same request (same user and prepay id) is sent again 3000 ms later on
-			// a timer thread. Polling continues as long as the server keeps answering "wait", and
-			// the dialog stays up meanwhile.
+			// a timer thread. Polling continues as long as the server keeps answering "wait" and
+			// the screen is alive, and the dialog stays up meanwhile.
 			if("wait".equals(queryResult.getResult())){
-				new Timer().schedule(new TimerTask() {
+				if(destroyed){
+					return;
+				}
+				if(pollTimer == null){
+					pollTimer = new Timer();
+				}
+				pollTimer.schedule(new TimerTask() {
 					@Override
 					public void run() {
 						resultRequest.doNet();
