@@ -310,7 +310,7 @@ public class SearchExpertActivity extends SXYBaseActivity implements View.OnClic
             clearHisActi.setClickable(true);
 
         } else {
-            tvWuremenSearchActi.setVisibility(View.GONE);
+            tvWuremenSearchActi.setVisibility(View.VISIBLE);
             tvWuremenSearchActi.setText("亲，搜索记录为空哦~");
             layoutHistory.setVisibility(View.GONE);
             clearHisActi.setTextColor(Color.rgb(128, 128, 128));
