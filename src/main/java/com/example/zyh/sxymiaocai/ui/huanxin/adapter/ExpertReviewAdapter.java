@@ -98,7 +98,9 @@ public class ExpertReviewAdapter extends BaseAdapter{
 						holder.tagView2.setVisibility(View.VISIBLE);
 						holder.tagView3.setVisibility(View.INVISIBLE);
 						break;
+					// Three or more labels show the first three in the tag views.
 					case 3:
+					default:
 						holder.tagView1.setText(s[0]);
 						holder.tagView2.setText(s[1]);
 						holder.tagView3.setText(s[2]);
@@ -106,9 +108,9 @@ public class ExpertReviewAdapter extends BaseAdapter{
 						holder.tagView2.setVisibility(View.VISIBLE);
 						holder.tagView3.setVisibility(View.VISIBLE);
 						break;
-					// More than three labels hides all three tag views, while tagLayout stays
-					// visible.
-					default:
+					// Only commas (e.g. ",") split into no labels: all three tag views are hidden,
+					// while tagLayout stays visible.
+					case 0:
 						holder.tagView1.setVisibility(View.GONE);
 						holder.tagView2.setVisibility(View.GONE);
 						holder.tagView3.setVisibility(View.GONE);
