@@ -54,8 +54,8 @@ public class RechargeAdapter extends BaseAdapter{
 		this.items=items;
 		//价格反向索引
 		priceIndexMap=new HashMap<>();
-		// The index and sortedPrices are built only here, from the constructor's list. setDatas
-		// does not rebuild them.
+		// The index and sortedPrices are built here from the constructor's list. setDatas
+		// rebuilds them for its list.
 		for(int i=0;i<this.items.size();i++){
 			priceIndexMap.put(this.items.get(i).getAppPrice(),i);
 		}
@@ -80,6 +80,12 @@ public class RechargeAdapter extends BaseAdapter{
 	
 	public void setDatas(List<PriceItem> items){
 		this.items=items;
+		priceIndexMap.clear();
+		for(int i=0;i<this.items.size();i++){
+			priceIndexMap.put(this.items.get(i).getAppPrice(),i);
+		}
+		sortedPrices=new ArrayList<>(priceIndexMap.keySet());
+		Collections.sort(sortedPrices);
 		notifyDataSetChanged();
 	}
 
@@ -120,7 +126,10 @@ public class RechargeAdapter extends BaseAdapter{
 				holder.moneyEdit.requestFocus();
 				InputMethodManager imm=(InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.showSoftInput(holder.moneyEdit, InputMethodManager.SHOW_FORCED);
-				holder.moneyEdit.addTextChangedListener(new TextWatcher() {
+				if(holder.moneyWatcher!=null){
+					holder.moneyEdit.removeTextChangedListener(holder.moneyWatcher);
+				}
+				holder.moneyWatcher=new TextWatcher() {
 
 					@Override
 					public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -166,7 +175,8 @@ public class RechargeAdapter extends BaseAdapter{
 							}
 						}
 					}
-				});
+				};
+				holder.moneyEdit.addTextChangedListener(holder.moneyWatcher);
 			}else{
 				PriceItem item=getItem(position);
 				double money=item.getAppPrice();
@@ -202,6 +212,7 @@ public class RechargeAdapter extends BaseAdapter{
 		private LinearLayout otherLayout;
 		private EditText moneyEdit;
 		private ImageView checkIcon;
+		private TextWatcher moneyWatcher;
 		
 		public RechargeViewHolder(View v){
 			this.moneyView=(TextView)v.findViewById(R.id.money);
