@@ -170,6 +170,7 @@ public class TeacherListAdapter extends BaseAdapter {
 
         //名字过于长度，超出的用...表示
         String name = teacher.getUsername();
+        holder.nameView.setText("");
         if(name != null)
             if (name.length()>5){
                 holder.nameView.setText(name.substring(0,5)+"...");
