@@ -100,7 +100,7 @@ public class ZixunListAdapter extends BaseAdapter {
         holder.categoryText.setText(item.getQsTypeName());
 
         // Names longer than 5 characters are cut, e.g. "abcdefg" shows "abcde...". A null name
-        // leaves the text from this row's previous bind.
+        // shows as empty.
         String name = item.getUsername();
         if (null != name) {
             if (name.length() > 5) {
@@ -108,6 +108,8 @@ public class ZixunListAdapter extends BaseAdapter {
             } else {
                 holder.teacherName.setText(name);
             }
+        } else {
+            holder.teacherName.setText("");
         }
 
         holder.teacherTitle.setText(item.getLevelName());
