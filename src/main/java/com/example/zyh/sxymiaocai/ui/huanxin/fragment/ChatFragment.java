@@ -370,10 +370,13 @@ public class ChatFragment extends EaseChatFragment implements View.OnClickListen
                         File file = new File(PathUtil.getInstance().getImagePath(), "thvideo" + System.currentTimeMillis());
                         try {
                             FileOutputStream fos = new FileOutputStream(file);
-                            // Kind 3 is MediaStore's MICRO_KIND, the smallest thumbnail size.
-                            Bitmap ThumbBitmap = ThumbnailUtils.createVideoThumbnail(videoPath, 3);
-                            ThumbBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                            fos.close();
+                            try {
+                                // Kind 3 is MediaStore's MICRO_KIND, the smallest thumbnail size.
+                                Bitmap ThumbBitmap = ThumbnailUtils.createVideoThumbnail(videoPath, 3);
+                                ThumbBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                            } finally {
+                                fos.close();
+                            }
                             // The video is sent only after its thumbnail is written and closed. If
                             // making or writing the thumbnail throws, the error is printed and
                             // nothing is sent.
@@ -620,6 +623,12 @@ public class ChatFragment extends EaseChatFragment implements View.OnClickListen
         super.onDestroy();
         if (popupWindow != null) {
             popupWindow.dismiss();
+        }
+        if (consultDetailPopup != null && consultDetailPopup.isShowing()) {
+            consultDetailPopup.dismiss();
+        }
+        if (menuPopup != null && menuPopup.isShowing()) {
+            menuPopup.dismiss();
         }
     }
 
