@@ -425,9 +425,9 @@ public class ConsultFragment extends BaseFragment implements
 
                     // The host activity must be MainActivity for this cast.
                     TextView locationTextTop = ((MainActivity) getActivity()).locationText;
-                    // Names longer than 4 characters are cut; a 7-character name shows its first 5
+                    // Names longer than 4 characters are cut; a 7-character name shows its first 4
                     // characters followed by "...".
-                    locationTextTop.setText(city.length() > 4 ? city.substring(0, 5) + "..." : city);
+                    locationTextTop.setText(city.length() > 4 ? city.substring(0, 4) + "..." : city);
 
                     locationDialog.cancel();
                 }
@@ -618,7 +618,7 @@ public class ConsultFragment extends BaseFragment implements
 
     /**
      * On first run, when no city is saved, this stores "全国" as the default and shows a full-screen
-     * cover. Location starts only once that cover is dismissed. Otherwise, runtime permissions are
+     * cover. Location starts once that cover is dismissed, or at once when the cover is not shown. Otherwise, runtime permissions are
      * checked from API 23 (M) on, and location is requested directly below that.
      */
     private void checkCityAndLocate() {
@@ -642,6 +642,7 @@ public class ConsultFragment extends BaseFragment implements
                 if (popupWindow.isShowing()) {
                     popupWindow.dismiss();
                 }
+                onCoverDismissed();
             }
 
             TextView iknow = (TextView) contentView.findViewById(R.id.tv_iknow);
