@@ -94,7 +94,11 @@ public class ConsumeFragment extends BaseFragment implements OnLoadMoreListener,
                         records = temps;
                     } else {
                         if (temps != null) {
-                            records.addAll(temps);
+                            if (records == null) {
+                                records = temps;
+                            } else {
+                                records.addAll(temps);
+                            }
                         }
                     }
 
@@ -120,6 +124,9 @@ public class ConsumeFragment extends BaseFragment implements OnLoadMoreListener,
             @Override
             public void onError() {
                 Toast.makeText(activity, "网络错误!", Toast.LENGTH_SHORT).show();
+                if (pageNum > 1) {
+                    pageNum--;
+                }
             }
 
             @Override
@@ -144,8 +151,8 @@ public class ConsumeFragment extends BaseFragment implements OnLoadMoreListener,
 
     @Override
     public void onLoadMore() {
-        // The page number advances before the request goes out and stays advanced whatever the
-        // outcome.
+        // The page number advances before the request goes out and steps back if the request
+        // fails.
         pageNum++;
         request.replaceParam("pageNum", pageNum);
         request.replaceParam("userId", userPrefs.getData("uid"));
