@@ -318,7 +318,7 @@ public class ImageGridFragment extends Fragment implements AdapterView.OnItemCli
                         null , null);
                     // If no row is found, path stays null and duration stays 0, and those values
                     // are still returned as the result.
-                    if (cursor.moveToFirst()) {
+                    if (cursor != null && cursor.moveToFirst()) {
                         path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
                         duration = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION));
                         EMLog.d(TAG, "duration:"+ duration);
