@@ -80,7 +80,9 @@ public class IncomeFragment extends BaseFragment implements OnLoadMoreListener, 
                     if (pageNum == 1) {
                         records = temps;
                     } else {
-                        if (temps != null) {
+                        if (records == null) {
+                            records = temps;
+                        } else if (temps != null) {
                             records.addAll(temps);
                         }
                     }
@@ -105,6 +107,9 @@ public class IncomeFragment extends BaseFragment implements OnLoadMoreListener, 
 
             @Override
             public void onError() {
+                if (pageNum > 1) {
+                    pageNum--;
+                }
                 Toast.makeText(activity, "网络错误!", Toast.LENGTH_SHORT).show();
             }
 
@@ -129,8 +134,7 @@ public class IncomeFragment extends BaseFragment implements OnLoadMoreListener, 
 
     @Override
     public void onLoadMore() {
-        // The page number advances before the request goes out and stays advanced whatever the
-        // outcome.
+        // The page number advances before the request goes out and steps back if it fails.
         pageNum++;
         request.replaceParam("pageNum", pageNum);
         request.replaceParam("userId", userPrefs.getData("uid"));
