@@ -94,6 +94,14 @@ public class VideoImageFetcher {
                     }
                 }
                 if (exitTasksEarly) {
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (key.equals(pendingViews.get(imageView))) {
+                                pendingViews.remove(imageView);
+                            }
+                        }
+                    });
                     return;
                 }
                 final Bitmap bitmap = processBitmap(key, size);
