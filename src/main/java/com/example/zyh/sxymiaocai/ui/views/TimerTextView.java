@@ -54,6 +54,11 @@ public class TimerTextView extends TextView implements Runnable {
      * Borrows like a clock. For example, 0d 1h 0m 0s becomes 0d 0h 59m 59s after one tick.
      */
     private void countDown() {
+        if (second == 0 && day == 0 && minute == 0 && hour == 0) {
+            running = false;
+            EventBus.getDefault().post(new BindingEvent(13, "e"));
+            return;
+        }
         second--;
         if (second < 0) {
             minute--;
