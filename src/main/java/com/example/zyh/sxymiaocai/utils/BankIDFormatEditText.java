@@ -101,9 +101,9 @@ public class BankIDFormatEditText extends EditText {
                 // and so on puts the cursor two further on, past the new separator.
                 if ((selectionStart + 1) % 5 == 0) {
                     if (selectionStart != 0)
-                        setSelection(selectionStart + 2);//光标跳过空格定位到右边
+                        setSelection(Math.min(selectionStart + 2, formattedLength));//光标跳过空格定位到右边
                 } else {
-                    setSelection(selectionStart + 1);//光标定位在原来位置的右边一格
+                    setSelection(Math.min(selectionStart + 1, formattedLength));//光标定位在原来位置的右边一格
                 }
             } else if (previousText.length() > currentText.length()) {//说明用户删除了字符
                 // Cursor at 5, 10 and so on means backspace removed a separator. The digit before
