@@ -59,8 +59,12 @@ public class QrCodeUtils {
             if (logoBitmap != null) {
                 ret = overlayBitmap(ret, logoBitmap);
             }
-            if (ret != null && ret.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(filePath))){
-                return true;
+            if (ret != null) {
+                try (FileOutputStream out = new FileOutputStream(filePath)) {
+                    if (ret.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+                        return true;
+                    }
+                }
             }
             return false;
         } catch (WriterException | IOException e) {
