@@ -42,7 +42,7 @@ public class UserDataSaver {
 
         // 用户头像
         String img = "" + loginEntity.getData().getUserExpand().getAvatar();
-        if (!img.contains("http://")) {
+        if (!img.contains("http://") && !img.contains("https://")) {
             img = ApiUrls.IMAGE_BASE_URL + img;
         }
         preferences.saveData("img", img);
