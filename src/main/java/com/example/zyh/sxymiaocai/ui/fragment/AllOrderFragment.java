@@ -291,7 +291,8 @@ public class AllOrderFragment extends BaseFragment implements OnRefreshListener,
                     } else {
                         List<OrderResponse.OrderPage.OrderItem> moreOrder = page.getPage();
                         if(moreOrder != null) {
-                            orders.addAll(moreOrder);
+                            if (orders == null) orders = moreOrder;
+                            else orders.addAll(moreOrder);
                         }
                     }
                 }
@@ -547,6 +548,10 @@ public class AllOrderFragment extends BaseFragment implements OnRefreshListener,
                         }
                         Toast.makeText(activity,"支付成功",Toast.LENGTH_SHORT).show();
                         swipeLayout.setRefreshing(true);//刷新列表
+                        return;
+                    }
+                    if (payOrderResult.getData() == null) {
+                        Toast.makeText(activity,"生成订单失败!", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     String prepayid = payOrderResult.getData().getPrepayid();
