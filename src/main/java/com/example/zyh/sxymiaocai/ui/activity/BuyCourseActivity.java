@@ -244,9 +244,9 @@ public class BuyCourseActivity extends SXYBaseActivity implements View.OnClickLi
       emailLayout.setVisibility(View.VISIBLE);
       addressLayout.setVisibility(View.GONE);
 
-      // The saved email is filled in only when an email exists and the user id is not empty.
+      // The saved email is filled in only when a non-empty email is stored.
       if (prefs.getData("email") != null) {
-         if (!"".equals(prefs.getData("uid"))) {
+         if (!"".equals(prefs.getData("email"))) {
             emailInput.setText(prefs.getData("email"));
          }
       }//初始化电子邮箱
@@ -546,7 +546,7 @@ public class BuyCourseActivity extends SXYBaseActivity implements View.OnClickLi
          addressLayout.setVisibility(View.GONE);
 
          if (prefs.getData("email") != null) {
-            if (!"".equals(prefs.getData("uid"))) {
+            if (!"".equals(prefs.getData("email"))) {
                emailInput.setText(prefs.getData("email"));
             }
          }//初始化电子邮箱
