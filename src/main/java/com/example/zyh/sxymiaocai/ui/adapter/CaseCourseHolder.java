@@ -28,8 +28,8 @@ class CaseCourseHolder extends BaseListAdapter.BaseHolder {
         coursePrice = (TextView) parent.findViewById(R.id.course_price);
         teacherName = (TextView) parent.findViewById(R.id.teacher_name);
 
-        // setFlags replaces the paint's whole flag set instead of adding to it, so the price is
-        // drawn struck through with only that flag.
-        coursePrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // The strike-through flag is added to the existing paint flags, so the price is drawn
+        // struck through with its other flags kept.
+        coursePrice.getPaint().setFlags(coursePrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
     }
 }
