@@ -1036,7 +1036,7 @@ public class ConsultFragment extends BaseFragment implements
             if ("true".equals(result.getResult())) {
 
                 List<ExpertListResponse.ExpertProfile> data = result.getData();
-                if (pageNum == 1) {
+                if (pageNum == 1 || expertList == null) {
                     expertList = data;
                 } else {
                     if (data != null) {
@@ -1068,7 +1068,9 @@ public class ConsultFragment extends BaseFragment implements
 
         @Override
         public void onError() {
-
+            if (pageNum > 1) {
+                pageNum--;
+            }
         }
 
         @Override
