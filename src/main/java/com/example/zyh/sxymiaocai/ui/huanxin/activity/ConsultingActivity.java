@@ -183,7 +183,7 @@ public class ConsultingActivity extends SXYBaseActivity implements View.OnClickL
             }
             if ("true".equals(data.getResult())) {
                 // On page 1 the server list replaces consultings outright, and may be null.
-                if (pageNum == 1) {
+                if (pageNum == 1 || consultings == null) {
                     consultings = data.getData();
                 } else {
                     List<ConsultListEntity.ConsultItem> group = data.getData();
