@@ -215,6 +215,8 @@ public class ConsultingAdapter extends BaseAdapter{
             }else {
                 holder.nameView.setText(username);
             }
+        }else {
+            holder.nameView.setText("");
         }
         holder.questionView.setText(item.getQuestionTitle());
         // The divider is visible only when the list holds exactly one item.
