@@ -35,7 +35,7 @@ class CourseCaseHolder extends BaseListAdapter.ViewHolder {
         teacherNameText = (TextView) rootView.findViewById(R.id.teacher_name);
         // The strike-through is set once when the holder is built, so every row bound to it shows
         // the original price struck out, whatever text is set later.
-        priceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        priceText.getPaint().setFlags(priceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
     }
 
