@@ -294,6 +294,7 @@ public class CourseFragment extends BaseFragment implements OnClickListener, OnL
         // A refresh always restarts at page 1 and, through isRefresh, replaces the list instead of
         // appending.
         page = 1;
+        lastPage = 1;
         courseRequest.replaceParam("start", page);
         // uid is read again on every request, so a change of user applies on the next refresh.
         courseRequest.replaceParam("user_id", prefs.getData("uid"));
