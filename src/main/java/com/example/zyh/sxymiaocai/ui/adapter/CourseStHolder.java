@@ -34,7 +34,7 @@ class CourseStHolder extends BaseListAdapter.ViewHolder {
 
         // This runs once per holder, so the original price is drawn struck out however often the
         // holder is rebound.
-        oldPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        oldPriceText.getPaint().setFlags(oldPriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
     }
 
