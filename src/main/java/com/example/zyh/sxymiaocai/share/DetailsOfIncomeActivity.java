@@ -130,6 +130,9 @@ public class DetailsOfIncomeActivity extends SXYBaseActivity implements View.OnC
         incomeRequest = new HttpRequest(true, ApiUrls.INCOME_DETAILS, params, new ResponseCallback<IncomeResponse>() {
             @Override
             public void onSuccess(IncomeResponse incomeResponse) {
+                if (!"true".equals(incomeResponse.getResult()) && pageNum > 1){
+                    pageNum--;
+                }
                 // An expired token opens the login dialog and skips the rest, leaving the list
                 // unchanged.
                 if ("token无效或已过期".equals(incomeResponse.getMessage())){
@@ -173,6 +176,9 @@ public class DetailsOfIncomeActivity extends SXYBaseActivity implements View.OnC
 
             @Override
             public void onError() {
+                if (pageNum > 1){
+                    pageNum--;
+                }
                 Toast.makeText(activity,"获取数据失败!",Toast.LENGTH_SHORT).show();
             }
 
