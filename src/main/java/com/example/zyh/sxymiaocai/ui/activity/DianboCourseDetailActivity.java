@@ -262,7 +262,7 @@ public class DianboCourseDetailActivity extends SXYBaseActivity implements View.
 
         playConfig = new TXLivePlayConfig();
 
-        tvCurrentPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        tvCurrentPrice.getPaint().setFlags(tvCurrentPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         screenWidth = displayMetrics.widthPixels;
@@ -904,6 +904,7 @@ public class DianboCourseDetailActivity extends SXYBaseActivity implements View.
         needReloadList = true;
         //需要重置评价页
         pageIndex = 1;
+        lastPageIndex = 1;
         commentRequest.replaceParam("start", pageIndex);
         commentRequest.replaceParam("course_id", courseId);
         recommendRequest.replaceParam("course_id", courseId);
@@ -1770,6 +1771,10 @@ public class DianboCourseDetailActivity extends SXYBaseActivity implements View.
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             playerLayout.setLayoutParams(params);
+            ViewGroup.LayoutParams containerParams = playerContainer.getLayoutParams();
+            containerParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            containerParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
+            playerContainer.setLayoutParams(containerParams);
             bottomLayout.setVisibility(View.GONE);
         } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -2274,8 +2279,7 @@ public class DianboCourseDetailActivity extends SXYBaseActivity implements View.
 
                 tvChapterTitle.setText(catalogList.get(currentIndex).getKPointName());
                 resetPlayer();
-                startPlay(currentUrl);
-                isPlaying = true;
+                isPlaying = startPlay(currentUrl);
                 for (CatalogEntity.CatalogData.CatalogItem item : catalogList) {
                     item.setSelect(false);
                 }
