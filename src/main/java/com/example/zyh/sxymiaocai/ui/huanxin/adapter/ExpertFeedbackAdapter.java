@@ -107,8 +107,8 @@ public class ExpertFeedbackAdapter extends BaseAdapter{
             if (labels !=null){
                 // Every branch sets all three tag views because rows are recycled and may still
                 // show the previous item's tags. With 1 or 2 tags, the unused slots are INVISIBLE
-                // so they keep their space. With more than 3 tags, or none after splitting (for
-                // example ","), all slots are GONE but the row stays visible.
+                // so they keep their space. With more than 3 tags the first 3 show. With none after
+                // splitting (for example ","), all slots are GONE but the row stays visible.
                 switch (labels.length){
                     case 1:
                         feedbackViewHolder.label1View.setText(labels[0]);
@@ -124,6 +124,7 @@ public class ExpertFeedbackAdapter extends BaseAdapter{
                         feedbackViewHolder.label3View.setVisibility(View.INVISIBLE);
                         break;
                     case 3:
+                    default:
                         feedbackViewHolder.label1View.setText(labels[0]);
                         feedbackViewHolder.label2View.setText(labels[1]);
                         feedbackViewHolder.label3View.setText(labels[2]);
@@ -131,7 +132,7 @@ public class ExpertFeedbackAdapter extends BaseAdapter{
                         feedbackViewHolder.label2View.setVisibility(View.VISIBLE);
                         feedbackViewHolder.label3View.setVisibility(View.VISIBLE);
                         break;
-                    default:
+                    case 0:
                         feedbackViewHolder.label1View.setVisibility(View.GONE);
                         feedbackViewHolder.label2View.setVisibility(View.GONE);
                         feedbackViewHolder.label3View.setVisibility(View.GONE);
