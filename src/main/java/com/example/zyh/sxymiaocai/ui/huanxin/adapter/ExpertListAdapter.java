@@ -158,6 +158,8 @@ public class ExpertListAdapter extends BaseAdapter {
             } else {
                 holder.nameView.setText(username);
             }
+        } else {
+            holder.nameView.setText("");
         }
         holder.titleView.setText(expert.getLevel());
 
