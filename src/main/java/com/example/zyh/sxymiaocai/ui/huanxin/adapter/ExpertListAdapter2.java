@@ -170,6 +170,8 @@ public class ExpertListAdapter2 extends BaseAdapter {
             } else {
                 holder.teacherName.setText(name);
             }
+        } else {
+            holder.teacherName.setText("");
         }
 
         holder.teacherTitle.setText(ep.getLevel());
