@@ -58,6 +58,7 @@ public class FavoriteReadAdapter extends BaseAdapter {
 
     public void setDatas(List<ArticleListResponse.ArticleListData.ArticleItem> items) {
         this.items = items;
+        selectedPositions.clear();
         notifyDataSetChanged();
     }
 
