@@ -181,6 +181,7 @@ public class FenyuanSelectActivity extends SXYBaseActivity implements View.OnCli
 
         isRefreshing = true;
         pageNumber = 1;
+        lastPageNumber = 1;
         fenyuanRequest.replaceParam("start", pageNumber);
         fenyuanRequest.doNet();
         select = false;
@@ -362,6 +363,8 @@ public class FenyuanSelectActivity extends SXYBaseActivity implements View.OnCli
 
                     fenyuanAdapter.notifyDataSetChanged();
                 });
+            } else {
+                pageNumber = lastPageNumber;
             }
         }
 
@@ -369,6 +372,9 @@ public class FenyuanSelectActivity extends SXYBaseActivity implements View.OnCli
         public void onError() {
 
             pageNumber = lastPageNumber;
+            if (!isRefreshing && !isEmptyShown) {
+                return;
+            }
             fenyuanListView.setVisibility(View.GONE);
             emptyText.setText("您的网络开小差了，请检查网络");
             emptyText.setVisibility(View.VISIBLE);
