@@ -50,6 +50,7 @@ public class GetPwdActivity extends SXYBaseActivity implements View.OnClickListe
     private View line1;
     private View line2;
     private View line3;
+    private CustomTextCountdown downTimer;
 
     /**
      * 初始化控件
@@ -213,7 +214,7 @@ public class GetPwdActivity extends SXYBaseActivity implements View.OnClickListe
 
                 String phone = phoneEdit.getText().toString().trim();
 
-                CustomTextCountdown downTimer = CustomTextCountdown.getInstance(60 * 1000L, 1000L, getCodeText);
+                downTimer = CustomTextCountdown.getInstance(60 * 1000L, 1000L, getCodeText);
                 downTimer.start();
 
                 //发送验证码
@@ -346,5 +347,13 @@ public class GetPwdActivity extends SXYBaseActivity implements View.OnClickListe
     @Override
     public int setRootView() {
         return R.layout.activity_get_pwd;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (downTimer != null) {
+            downTimer.cancel();
+        }
+        super.onDestroy();
     }
 }
