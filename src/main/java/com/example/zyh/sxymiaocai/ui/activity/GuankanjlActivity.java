@@ -179,6 +179,8 @@ public class GuankanjlActivity extends SXYBaseActivity implements View.OnClickLi
                 // For example, a second page of 10 after a first page of 10 gives 20 rows.
                 if (pageIndex == 1) {
                     pages = entity.getData().getPage();
+                } else if (pages == null) {
+                    pages = entity.getData().getPage();
                 } else {
                     pages.addAll(entity.getData().getPage());
                 }
@@ -198,7 +200,8 @@ public class GuankanjlActivity extends SXYBaseActivity implements View.OnClickLi
         }
 
         /**
-         * A network error hides the list and the edit button and shows the no-network text.
+         * A failed load-more rolls the page back and keeps the rows shown. Any other network
+         * error hides the list and the edit button and shows the no-network text.
          */
         @Override
         public void onError() {
@@ -207,6 +210,7 @@ public class GuankanjlActivity extends SXYBaseActivity implements View.OnClickLi
             }
             if (pageIndex > 1) {
                 pageIndex -= 1;
+                return;
             }
             listView.setVisibility(View.GONE);
             emptyView.setText(R.string.wuwangluo);
