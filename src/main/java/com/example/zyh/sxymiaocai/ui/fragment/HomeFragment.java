@@ -775,7 +775,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     HomeData homeData = JSON.parseObject(oldData, HomeData.class);
                     showOnView(homeData);
                 } catch (Exception e) {
-                    homeRequest.doNet();
+                    // An unreadable cache leaves the screen as it is.
                 }
             }
         }
