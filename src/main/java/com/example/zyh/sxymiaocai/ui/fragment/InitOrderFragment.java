@@ -169,6 +169,8 @@ public class InitOrderFragment extends BaseFragment implements OnRefreshListener
         // rows. A page-1 response then replaces the list as a whole.
         if (orders != null)
             orders.clear();
+        if (orderAdapter != null)
+            orderAdapter.notifyDataSetChanged();
         page = 1;
         orderRequest.replaceParam("start", page);
         // The uid is read again on every request, so a user who logs in or switches account is
@@ -471,6 +473,10 @@ public class InitOrderFragment extends BaseFragment implements OnRefreshListener
                     // Account payment is finished on the server side, so the list is reloaded to
                     // drop the paid order.
                     if (!payByWeixin) {
+                        if (!"true".equals(payOrderResponse.getResult())) {
+                            Toast.makeText(activity, payOrderResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         Toast.makeText(activity, "支付成功", Toast.LENGTH_SHORT).show();
                         swipeLayout.setRefreshing(true);
                         return;
