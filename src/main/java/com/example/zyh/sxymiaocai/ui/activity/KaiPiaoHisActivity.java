@@ -93,7 +93,11 @@ public class KaiPiaoHisActivity extends SXYBaseActivity implements OnRefreshList
                         invoices=newData;
                     }else{
                         if(newData!=null){
-                            invoices.addAll(newData);
+                            if(invoices==null){
+                                invoices=newData;
+                            }else{
+                                invoices.addAll(newData);
+                            }
                         }
                     }
                     // A null list counts as empty, the same as zero rows.
