@@ -255,7 +255,7 @@ public class LiveCourseDetailActivity extends SXYBaseActivity implements View.On
         vipDivider = (View)findViewById(R.id.view_kthy_live);
         vipOpenView = (TextView) findViewById(R.id.tv_kaitong_vip_live_acti);
         oldPriceView = (TextView)findViewById(R.id.tv_old_price);
-        oldPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        oldPriceView.getPaint().setFlags(oldPriceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         // These are captured once here, in whatever orientation the screen has at that moment. The
         // portrait branch of onConfigurationChanged reuses them.
@@ -945,10 +945,13 @@ public class LiveCourseDetailActivity extends SXYBaseActivity implements View.On
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE)
         {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);   // 全屏显示
-            // In landscape only the inner video area is resized to fill its parent. videoLayout
-            // keeps its sizes.
+            // In landscape the video area fills videoLayout, which again fills the window.
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             videoContainer.setLayoutParams(params);
+            ViewGroup.LayoutParams params1 = videoLayout.getLayoutParams();
+            params1.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            params1.height = ViewGroup.LayoutParams.MATCH_PARENT;
+            videoLayout.setLayoutParams(params1);
         }
         else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT)
         {
