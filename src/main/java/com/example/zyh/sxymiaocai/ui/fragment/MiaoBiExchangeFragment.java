@@ -158,6 +158,9 @@ public class MiaoBiExchangeFragment extends BaseFragment implements OnRefreshLis
 
             @Override
             public void onError() {
+                if (page > 1) {
+                    page--;
+                }
                 Toast.makeText(activity, "网络错误!", Toast.LENGTH_SHORT).show();
             }
 
