@@ -683,6 +683,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, On
 
             @Override
             public void onError() {
+                Toast.makeText( activity , "网络错误!" , Toast.LENGTH_SHORT ).show();
             }
 
             @Override
