@@ -587,11 +587,17 @@ public class MyZiXunActivity extends SXYBaseActivity implements View.OnClickList
     class ConsultListCallback extends ResponseCallback<ConsultListEntity>{
         @Override
         public void onError() {
+            if(pageNum > 1){
+                pageNum--;
+            }
             Toast.makeText(activity, "连接服务器失败!", Toast.LENGTH_SHORT).show();
         }
 
         @Override
         public void onSuccess(ConsultListEntity response) {
+            if(!"true".equals(response.getResult()) && pageNum > 1){
+                pageNum--;
+            }
             // This exact message means the session is gone. The login dialog is shown and the list
             // is left as it was.
             if("token无效或已过期".equals(response.getMessage())){
@@ -603,6 +609,8 @@ public class MyZiXunActivity extends SXYBaseActivity implements View.OnClickList
                     // therefore reset pageNum before the request runs, or a new filter would be
                     // appended to old rows.
                     if(pageNum == 1){
+                        consultList = response.getData();
+                    }else if(consultList == null){
                         consultList = response.getData();
                     }else {
                         consultList.addAll(response.getData());
