@@ -109,9 +109,10 @@ public class MyZixunDetailActivity extends SXYBaseActivity implements View.OnCli
 
         @Override
         public void onError() {
-            // A failed load hides the list even if earlier pages were shown.
+            // A failed load-more steps the page back and keeps the rows shown.
             if (pagenum > 1) {
                 pagenum--;
+                return;
             }
             lvCatInfo.setVisibility(View.GONE);
             tvNet.setText("您的网络开小差了，请检查网络");
