@@ -180,7 +180,9 @@ public class NewBaseXinxiActivity extends SXYBaseActivity implements View.OnClic
                         params.addParam("user_id",prefs.getData("uid"));
                         params.addParam("uid",prefs.getData("uuid"));
                         params.addParam("nickname",nameEdit.getText().toString().trim());
-                        netRequest = new HttpRequest(true,ApiUrls.updateUserInfoUrl,params,new NameUpdateCallback());
+                        NameUpdateCallback nameCallback = new NameUpdateCallback();
+                        nameCallback.nickname = nickname;
+                        netRequest = new HttpRequest(true,ApiUrls.updateUserInfoUrl,params,nameCallback);
 
                         netRequest.doNet();
                     }
@@ -468,7 +470,7 @@ public class NewBaseXinxiActivity extends SXYBaseActivity implements View.OnClic
 
     /**
      * Sends the decoded image as Base64 PNG under "filePath". On success, the returned URL is
-     * saved as "img", which initDatas reads. Errors are silent.
+     * saved as "img", which initDatas reads. A network error shows a toast.
      */
     public void pushImg(File file) {
         RequestParams2 params = new RequestParams2();
@@ -494,7 +496,7 @@ public class NewBaseXinxiActivity extends SXYBaseActivity implements View.OnClic
 
             @Override
             public void onError() {
-
+                Toast.makeText(activity, "上传头像失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -525,10 +527,12 @@ public class NewBaseXinxiActivity extends SXYBaseActivity implements View.OnClic
 
 
     /**
-     * Reads nameEdit when the response arrives, not when the request was sent. The dialog stays
-     * open unless the result is "true".
+     * Shows and stores the nickname that was sent. The dialog stays open unless the result is
+     * "true".
      */
     class NameUpdateCallback extends ResponseCallback<BaseResponse> {
+
+        String nickname;
 
         @Override
         public void onSuccess(BaseResponse response) {
@@ -539,8 +543,8 @@ public class NewBaseXinxiActivity extends SXYBaseActivity implements View.OnClic
 
             if ("true".equals(response.getResult())) {
                 //成功
-                nameText.setText(nameEdit.getText().toString().trim());
-                prefs.saveData("name",nameEdit.getText().toString().trim());
+                nameText.setText(nickname);
+                prefs.saveData("name",nickname);
                 nameDialog.dismiss();
             }
         }
