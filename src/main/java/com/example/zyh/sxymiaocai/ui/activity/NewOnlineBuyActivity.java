@@ -265,7 +265,7 @@ public class NewOnlineBuyActivity extends SXYBaseActivity implements View.OnClic
 
         // Prefills the saved email when one is stored, as showInvoiceFields also does for
         // electronic invoices.
-        if (prefs.getData("email") != null && !"".equals(prefs.getData("uid"))) {
+        if (prefs.getData("email") != null && !"".equals(prefs.getData("email"))) {
             emailEdit.setText(prefs.getData("email"));
         }
         loadInvoiceTypes();
@@ -433,7 +433,7 @@ public class NewOnlineBuyActivity extends SXYBaseActivity implements View.OnClic
         if ("电子发票".equals(typeName)) {
             emailLayout.setVisibility(View.VISIBLE);
             addressLayout.setVisibility(View.GONE);
-            if (prefs.getData("email") != null && !"".equals(prefs.getData("uid"))) {
+            if (prefs.getData("email") != null && !"".equals(prefs.getData("email"))) {
                 emailEdit.setText(prefs.getData("email"));
             }
         } else if ("纸质发票".equals(typeName)) {
