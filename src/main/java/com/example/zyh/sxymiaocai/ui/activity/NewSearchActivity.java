@@ -242,7 +242,7 @@ public class NewSearchActivity extends SXYBaseActivity implements View.OnClickLi
         }
         recentSearches = historyManager.getRecentSearch();
         if (recentSearches == null || recentSearches.size() == 0) {
-            emptyHistoryText.setVisibility(View.GONE);
+            emptyHistoryText.setVisibility(View.VISIBLE);
             emptyHistoryText.setText("亲，搜索记录为空哦~");
             historyLayout.setVisibility(View.GONE);
             clearHistoryButton.setTextColor(Color.rgb(128, 128, 128));
