@@ -150,6 +150,7 @@ public class QDetailActivity extends SXYBaseActivity implements View.OnClickList
             openFile(upFileEntity);
         } else {
             final ProgressDialog progressDialog = new ProgressDialog(this.activity);
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             progressDialog.setMax(100);
             progressDialog.setMessage("文件加载中...");
             progressDialog.show();
