@@ -238,6 +238,7 @@ public class QuestionActivity extends SXYBaseActivity implements View.OnClickLis
         if (filepath == null || "".equals(filepath)) {// filepath为null说明未下载，即下载文件
 
             final ProgressDialog progressDialog = new ProgressDialog(activity);
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             progressDialog.setMax(100);
             progressDialog.setMessage("文件加载中...");
             progressDialog.show();
