@@ -511,6 +511,8 @@ public class RecomendActivity extends SXYBaseActivity implements View.OnClickLis
 
 		@Override
 		public void onSuccess(ExpertListResponse expertListResponse) {
+			if(!"true".equals(expertListResponse.getResult()) && pageNum > 1)
+				pageNum--;
 			// An expired login is recognised only by this exact message text from the server, and
 			// the list is left untouched.
 			if("token无效或已过期".equals(expertListResponse.getMessage())){
@@ -525,7 +527,9 @@ public class RecomendActivity extends SXYBaseActivity implements View.OnClickLis
 				if(pageNum == 1)
 					expertList = moreExperts;
 				else{
-					if(moreExperts != null)
+					if(expertList == null)
+						expertList = moreExperts;
+					else if(moreExperts != null)
 						expertList.addAll(moreExperts);
 				}
 				if(expertList == null || expertList.size() == 0)
@@ -544,6 +548,8 @@ public class RecomendActivity extends SXYBaseActivity implements View.OnClickLis
 
 		@Override
 		public void onError() {
+			if(pageNum > 1)
+				pageNum--;
 			Toast.makeText(activity, "网络错误!", Toast.LENGTH_SHORT).show();
 		}
 
