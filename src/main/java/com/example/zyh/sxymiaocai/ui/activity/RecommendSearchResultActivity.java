@@ -91,6 +91,8 @@ public class RecommendSearchResultActivity extends SXYBaseActivity implements Vi
         searchRequest.replaceParam("start", page);
         if (prefs.getData("uid") != null && !"".equals(prefs.getData("uid"))) {
             searchRequest.replaceParam("userid", prefs.getData("uid"));
+        } else {
+            searchRequest.removeParam("userid");
         }
         searchRequest.doNet();
     }
@@ -102,6 +104,8 @@ public class RecommendSearchResultActivity extends SXYBaseActivity implements Vi
         searchRequest.replaceParam("start", page);
         if (prefs.getData("uid") != null && !"".equals(prefs.getData("uid"))) {
             searchRequest.replaceParam("userid", prefs.getData("uid"));
+        } else {
+            searchRequest.removeParam("userid");
         }
         searchRequest.doNet();
     }
