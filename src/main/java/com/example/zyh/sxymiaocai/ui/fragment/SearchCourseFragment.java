@@ -196,15 +196,20 @@ public class SearchCourseFragment extends BaseFragment implements OnLoadMoreList
                             adapter.setDatas(courses);
                         }
                     }
+                } else {
+                    currentPage = lastPage;
                 }
 
             }
 
             @Override
             public void onError() {
-                // Any failure rolls the page back and replaces the list with the network message,
-                // even if earlier pages were loaded.
+                // Any failure rolls the page back. A failed load-more keeps the courses already
+                // shown; otherwise the network message replaces the list.
                 currentPage = lastPage;
+                if (!refreshing && !empty) {
+                    return;
+                }
                 courseList.setVisibility(View.GONE);
                 emptyText.setText("您的网络开小差了，请检查网络");
                 emptyText.setVisibility(View.VISIBLE);
