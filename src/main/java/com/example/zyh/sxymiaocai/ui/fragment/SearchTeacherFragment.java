@@ -100,6 +100,7 @@ public class SearchTeacherFragment extends BaseFragment implements OnLoadMoreLis
                         currentPage = lastPage;
                         if (refreshing) {
                             empty=true;
+                            teachers.clear();
                             emptyText.setText("亲，目前还没有相关名师哦，请耐心等待");
                             emptyText.setVisibility(View.VISIBLE);
                             teacherList.setVisibility(View.GONE);
@@ -139,8 +140,11 @@ public class SearchTeacherFragment extends BaseFragment implements OnLoadMoreLis
 
             @Override
             public void onError() {
-                // Rolls the page back and hides the list, even if items were loaded before.
+                // Rolls the page back. A failed load-more keeps the items already shown.
                 currentPage = lastPage;
+                if (!refreshing && !empty) {
+                    return;
+                }
                 teacherList.setVisibility(View.GONE);
                 emptyText.setText("您的网络开小差了，请检查网络");
                 emptyText.setVisibility(View.VISIBLE);
@@ -159,6 +163,7 @@ public class SearchTeacherFragment extends BaseFragment implements OnLoadMoreLis
     public void onRefresh() {
         refreshing = true;
         currentPage = 1;
+        lastPage = 1;
         request.replaceParam("start",currentPage);
         request.doNet();
     }
