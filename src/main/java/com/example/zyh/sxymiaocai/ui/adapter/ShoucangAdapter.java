@@ -98,6 +98,7 @@ public class ShoucangAdapter extends BaseAdapter {
 	public void setData(List<DataBean.PageBean> datas) {
 
 		this.datas = datas;
+		selectedMap.clear();
 		notifyDataSetChanged();
 	}
 
