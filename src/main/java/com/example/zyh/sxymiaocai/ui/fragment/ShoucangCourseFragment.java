@@ -228,6 +228,7 @@ public class ShoucangCourseFragment extends BaseFragment implements View.OnClick
         @Override
         public void onError() {
             // Only the message and list visibility change; favorites keeps its last value.
+            if (emptyView == null) return;
             emptyView.setText(R.string.wuwangluo);
             emptyView.setVisibility(View.VISIBLE);
             listView.setVisibility(View.GONE);
@@ -250,6 +251,16 @@ public class ShoucangCourseFragment extends BaseFragment implements View.OnClick
         } else {
             emptyView.setVisibility(View.GONE);
             listView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (rootView != null && emptyView == rootView.findViewById(R.id.ll_wushoucang)) {
+            emptyView = null;
+            editBar = null;
+            selectAllView = null;
         }
     }
 }
