@@ -227,6 +227,7 @@ public class ShoucangYueduFragment extends BaseFragment implements View.OnClickL
         public void onError() {
             // A network failure swaps the list for the no-network text. The next successful load
             // restores the list through refreshEmptyView.
+            if (emptyText == null) return;
             emptyText.setVisibility(View.VISIBLE);
             emptyText.setText(R.string.wuwangluo);
             listView.setVisibility(View.GONE);
@@ -239,4 +240,13 @@ public class ShoucangYueduFragment extends BaseFragment implements View.OnClickL
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (rootView != null && emptyText == rootView.findViewById(R.id.ll_wushoucang)) {
+            emptyText = null;
+            editBar = null;
+            selectAllText = null;
+        }
+    }
 }
