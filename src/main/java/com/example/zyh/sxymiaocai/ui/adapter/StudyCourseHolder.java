@@ -25,8 +25,8 @@ class StudyCourseHolder extends BaseListAdapter.BaseHolder {
         lookCount = (TextView) parent.findViewById(R.id.tv_look_st_frag);
         statusView = (TextView) parent.findViewById(R.id.tv_is_st_frag);
 
-        // setFlags replaces all paint flags, so the old price is drawn struck through with only
-        // that flag set.
-        oldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // The strike-through flag is added to the existing paint flags, so the old price is drawn
+        // struck through with its other flags kept.
+        oldPrice.getPaint().setFlags(oldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
     }
 }
