@@ -154,6 +154,9 @@ public class SuccessOrderFragment extends BaseFragment implements OnLoadMoreList
         if (orders != null) {
             orders.clear();
         }
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         pageIndex = 1;
         request.replaceParam("start", pageIndex);
         // userid is read from preferences again on every refresh and load-more, so a change of
