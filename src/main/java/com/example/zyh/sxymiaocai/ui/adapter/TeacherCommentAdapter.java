@@ -46,7 +46,7 @@ public class TeacherCommentAdapter extends BaseListAdapter<CommentListEntity.Com
             }
             else
             {
-                if(headpic.contains("http://")){
+                if(headpic.contains("http://") || headpic.contains("https://")){
                 	Glide.with(context).load(headpic).placeholder(R.drawable.head).transform(new GlideCircleTransform(context)).into(mHolder.avatarView);
                 }
                 else
