@@ -113,6 +113,7 @@ public class TeacherListActivity extends SXYBaseActivity implements OnLoadMoreLi
     @Override
     public void onRefresh() {
         refreshing = true;
+        lastPage = 1;
         page = 1;
         netRequest.replaceParam("start", page);
         // replaceParam on the shared request only updates user_id when a uid is present; otherwise
@@ -161,6 +162,7 @@ public class TeacherListActivity extends SXYBaseActivity implements OnLoadMoreLi
                     page = lastPage;
                     if (refreshing) {
                         emptyShown = true;
+                        teachers.clear();
                         emptyText.setText("亲，目前还没有相关名师哦，请耐心等待");
                         emptyText.setVisibility(View.VISIBLE);
                         teacherListView.setVisibility(View.GONE);
@@ -281,16 +283,21 @@ public class TeacherListActivity extends SXYBaseActivity implements OnLoadMoreLi
                         }
                     });
                 }
+            } else {
+                page = lastPage;
             }
         }
 
         /**
-         * The page rolls back so the next load-more retries the same page; the list is hidden even
-         * if rows were already loaded.
+         * The page rolls back so the next load-more retries the same page; a failed load-more
+         * keeps the rows already loaded.
          */
         @Override
         public void onError() {
             page = lastPage;
+            if (!refreshing && !emptyShown) {
+                return;
+            }
             teacherListView.setVisibility(View.GONE);
             emptyText.setText("您的网络开小差了，请检查网络");
             emptyText.setVisibility(View.VISIBLE);
