@@ -145,6 +145,7 @@ public class WeikaiboFragment extends BaseFragment implements OnLoadMoreListener
         @Override
         public void onError() {
             // Network errors replace the list with the no-network text.
+            if (pageIndex > 1) pageIndex--;
             if (listView == null || emptyText == null) return;
             emptyText.setText(R.string.wuwangluo);
             emptyText.setVisibility(View.VISIBLE);
