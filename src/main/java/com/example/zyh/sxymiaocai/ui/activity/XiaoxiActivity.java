@@ -245,8 +245,11 @@ public class XiaoxiActivity extends SXYBaseActivity implements View.OnClickListe
 
 		@Override
 		public void onError() {
-			if (pageIndex > 1)
+			// A failed load-more only steps the page back; the messages shown stay.
+			if (pageIndex > 1) {
 				pageIndex--;
+				return;
+			}
 			emptyTv.setText(R.string.wuwangluo);
 			listView.setVisibility(View.GONE);
 			emptyTv.setVisibility(View.VISIBLE);
@@ -256,6 +259,8 @@ public class XiaoxiActivity extends SXYBaseActivity implements View.OnClickListe
 		@Override
 		public void onFinish() {
 			// This runs after both success and error, so both spinners always stop.
+			if (swipeLayout == null)
+				return;
 			swipeLayout.setRefreshing(false);
 			swipeLayout.setLoadingMore(false);
 		}
@@ -435,6 +440,16 @@ public class XiaoxiActivity extends SXYBaseActivity implements View.OnClickListe
 	@Override
 	public void onBackPressed() {
 		back();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (swipeLayout == findViewById(R.id.swipe_msg)) {
+			swipeLayout = null;
+			selectAllTv = null;
+			llVisibleBar = null;
+		}
+		super.onDestroy();
 	}
 
 	/**
