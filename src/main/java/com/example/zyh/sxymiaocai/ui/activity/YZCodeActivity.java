@@ -206,7 +206,7 @@ public class YZCodeActivity extends SXYBaseActivity implements View.OnClickListe
      */
     private void navigateAfterLogin() {
         // User data is saved before any navigation. The first matching LoginActivity flag wins.
-        // Only the last branch opens MainActivity without finishing this page.
+        // Every branch finishes this page.
         new UserDataSaver(prefs, loginEntity).saveDate();
         if(LoginActivity.fromDialog || LoginActivity.isNormal) {
             activity.finish();
@@ -232,6 +232,7 @@ public class YZCodeActivity extends SXYBaseActivity implements View.OnClickListe
             activity.finish();
         } else {
             startActivity(new Intent(activity, MainActivity.class));
+            activity.finish();
         }
 
         // 获取邀请码
