@@ -137,8 +137,13 @@ public class YikaiboFragment extends BaseFragment implements OnLoadMoreListener,
 
         @Override
         public void onError() {
-            // Network errors replace the list with the no-network text.
-            if (pageIndex > 1) pageIndex--;
+            // A failed load-more only steps the page back. Other network errors replace the list
+            // with the no-network text.
+            if (pageIndex > 1) {
+                pageIndex--;
+                return;
+            }
+            if (listView == null || emptyText == null) return;
             emptyText.setText(R.string.wuwangluo);
             emptyText.setVisibility(View.VISIBLE);
             listView.setVisibility(View.GONE);
@@ -151,4 +156,10 @@ public class YikaiboFragment extends BaseFragment implements OnLoadMoreListener,
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (rootView != null && listView == rootView.findViewById(R.id.swipe_target)) listView = null;
+        if (rootView != null && emptyText == rootView.findViewById(R.id.ll_wuyibo)) emptyText = null;
+    }
 }
