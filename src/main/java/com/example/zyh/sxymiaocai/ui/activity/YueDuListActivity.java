@@ -101,6 +101,8 @@ public class YueDuListActivity extends SXYBaseActivity implements
 		netRequest.replaceParam("start", page);
 		if (prefs.getData("uid") != null && !"".equals(prefs.getData("uid")))
 			netRequest.replaceParam("userid", prefs.getData("uid"));
+		else
+			netRequest.removeParam("userid");
 		netRequest.doNet();
 	}
 
@@ -112,6 +114,8 @@ public class YueDuListActivity extends SXYBaseActivity implements
 		netRequest.replaceParam("start", page);
 		if (prefs.getData("uid") != null && !"".equals(prefs.getData("uid")))
 			netRequest.replaceParam("userid", prefs.getData("uid"));
+		else
+			netRequest.removeParam("userid");
 		netRequest.doNet();
 	}
 
@@ -179,13 +183,17 @@ public class YueDuListActivity extends SXYBaseActivity implements
 						startActvity(YueduDetailActivity.class, bundle);
 					}
 				});
+			} else {
+				page = lastPage;
 			}
 		}
 
 		@Override
 		public void onError() {
-			// Roll back so a failed load-more is retried with the same page.
+			// Roll back so a failed load-more is retried with the same page and keeps the rows shown.
 			page = lastPage;
+			if (!refreshing && !emptyResult)
+				return;
 			listView.setVisibility(View.GONE);
 			emptyText.setText("您的网络开小差了，请检查网络");
 			emptyText.setVisibility(View.VISIBLE);
