@@ -505,6 +505,8 @@ public class ZhiboFragment extends BaseFragment implements OnClickListener,
                 if (bean.getData().getPage().size() == 0) {
                     replayPage = lastReplayPage;
                     if (isReplayRefresh) {
+                        replayPage = lastReplayPage = 1;
+                        showOnView_wangqi(bean);
                         isReplayEmpty = true;
                         emptyText.setText("亲，目前还没有相关课程哦，您可以先观看其它课程");
                         emptyText.setVisibility(View.VISIBLE);
@@ -581,6 +583,8 @@ public class ZhiboFragment extends BaseFragment implements OnClickListener,
                     // when nothing has been shown since the last first page; otherwise the courses
                     // already listed stay visible.
                     if (isLiveRefresh) {
+                        livePage = lastLivePage = 1;
+                        showOnView(bean);
                         isLiveEmpty = true;
                         emptyText.setText("亲，目前还没有直播课程哦，您可以先观看其它课程");
                         emptyText.setVisibility(View.VISIBLE);
