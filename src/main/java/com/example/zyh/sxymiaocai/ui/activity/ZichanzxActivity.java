@@ -135,6 +135,8 @@ public class ZichanzxActivity extends SXYBaseActivity implements
                 // Later pages append to that list.
                 if (page == 1){
                     items = assetListResponse.getData().getPage();
+                }else if (items == null){
+                    items = assetListResponse.getData().getPage();
                 }else {
                     items.addAll(assetListResponse.getData().getPage());
                 }
