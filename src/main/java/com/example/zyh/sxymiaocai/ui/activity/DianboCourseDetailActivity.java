@@ -1522,7 +1522,7 @@ public class DianboCourseDetailActivity extends SXYBaseActivity implements View.
             } else if (!ActivityCompat.shouldShowRequestPermissionRationale(DianboCourseDetailActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 Toast.makeText(this, "读写手机存储权限未打开", Toast.LENGTH_SHORT).show();
                 Intent mIntent = new Intent();
-                mIntent.addFlags(268435456);
+                mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 mIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                 Uri packageURI = Uri.fromParts("package", getPackageName(), null);
                 mIntent.setData(packageURI);

@@ -196,7 +196,7 @@ public class FenyuanResultActivity extends SXYBaseActivity implements View.OnCli
 					@Override
 					public void onError() {
 						// 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(activity, R.string.netErr, 0).show();
+						Toast.makeText(activity, R.string.netErr, Toast.LENGTH_SHORT).show();
 					}
                 });
                 request.doNet();
@@ -305,7 +305,7 @@ public class FenyuanResultActivity extends SXYBaseActivity implements View.OnCli
 		@Override
 		public void onError() {
 			// 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(activity, R.string.netErr, 0).show();
+			Toast.makeText(activity, R.string.netErr, Toast.LENGTH_SHORT).show();
 		}
     }
 

@@ -82,9 +82,9 @@ public class CityStickyAdapter extends BaseAdapter implements StickyListHeadersA
         // The divider is hidden (8 is View.GONE) for the first two positions and shown (0 is
         // View.VISIBLE) after that.
         if(position <= 1) {
-            mHeaderHolder.divider.setVisibility(8);
+            mHeaderHolder.divider.setVisibility(View.GONE);
         } else {
-            mHeaderHolder.divider.setVisibility(0);
+            mHeaderHolder.divider.setVisibility(View.VISIBLE);
         }
 
         return convertView;

@@ -141,7 +141,7 @@ public class ExpertSarchResultActivity extends SXYBaseActivity implements View.O
 			String onLine = prefs.getData("online");
 			// A missing or empty link shows a busy message rather than parsing an empty URI.
 			if (onLine == null || "".equals(onLine)) {
-				Toast.makeText(activity, "客服正忙,请稍后再联系...", 0).show();
+				Toast.makeText(activity, "客服正忙,请稍后再联系...", Toast.LENGTH_SHORT).show();
 			} else {
 				Uri uri = Uri.parse(onLine);
 				startActivity(new Intent(Intent.ACTION_VIEW, uri));
@@ -236,7 +236,7 @@ public class ExpertSarchResultActivity extends SXYBaseActivity implements View.O
 		public void onError() {
 			if (pageNum > 1)
 				pageNum--;
-			Toast.makeText(activity, "网络错误!", 0).show();
+			Toast.makeText(activity, "网络错误!", Toast.LENGTH_SHORT).show();
 		}
 
 		@Override

@@ -394,7 +394,7 @@ public class FileActivity extends SXYBaseActivity implements View.OnClickListene
                     @Override
 					public void run() {
                         dialog.cancel();
-                        Toast.makeText(activity, "文件下载失败!", 0).show();
+                        Toast.makeText(activity, "文件下载失败!", Toast.LENGTH_SHORT).show();
                     }
             	});
             }

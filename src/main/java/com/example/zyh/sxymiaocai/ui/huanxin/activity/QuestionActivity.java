@@ -281,7 +281,7 @@ public class QuestionActivity extends SXYBaseActivity implements View.OnClickLis
                                 @Override
                                 public void run() {
                                     progressDialog.cancel();
-                                    Toast.makeText(activity, "文件下载失败!", 0).show();
+                                    Toast.makeText(activity, "文件下载失败!", Toast.LENGTH_SHORT).show();
 
                                 }
                             });
@@ -381,7 +381,7 @@ public class QuestionActivity extends SXYBaseActivity implements View.OnClickLis
                 // The limit of 5 is enforced only here, before the picker opens. upDateNotices
                 // computes the remaining count from the same 5, so keep the two in step.
                 if (uploadFiles == null || uploadFiles.size() >= 5) {
-                    Toast.makeText(activity, "亲，最多可上传5个附件哦", 0).show();
+                    Toast.makeText(activity, "亲，最多可上传5个附件哦", Toast.LENGTH_SHORT).show();
                 } else {
                     Intent intentSelectFile = new Intent(Intent.ACTION_GET_CONTENT);
                     intentSelectFile.setType("*/*");
@@ -418,7 +418,7 @@ public class QuestionActivity extends SXYBaseActivity implements View.OnClickLis
 
             @Override
             public void onError() {
-                Toast.makeText(activity, "网络错误!", 0).show();
+                Toast.makeText(activity, "网络错误!", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -457,7 +457,7 @@ public class QuestionActivity extends SXYBaseActivity implements View.OnClickLis
                     new ErrorDialog(activity, t.getMessage()).show();
 
                 } else if (t.getCode() == 0) {
-                    Toast.makeText(activity, "请求服务器失败!", 0).show();
+                    Toast.makeText(activity, "请求服务器失败!", Toast.LENGTH_SHORT).show();
                 } else if (t.getCode() == 1) {
                     if (ApiUrls.DEBUG) {
                         System.out.println("请求服务器成功--------------");
@@ -471,7 +471,7 @@ public class QuestionActivity extends SXYBaseActivity implements View.OnClickLis
 
         @Override
         public void onError() {
-            Toast.makeText(activity, R.string.netErr, 0).show();
+            Toast.makeText(activity, R.string.netErr, Toast.LENGTH_SHORT).show();
 
         }
 
@@ -501,18 +501,18 @@ public class QuestionActivity extends SXYBaseActivity implements View.OnClickLis
         String title = titleEdit.getText().toString().trim();
         String content = contentEdit.getText().toString().trim();
         if (selectedTypes == null || selectedTypes.size() == 0) {
-            Toast.makeText(activity, "问题类型不可为空", 0).show();
+            Toast.makeText(activity, "问题类型不可为空", Toast.LENGTH_SHORT).show();
             return;
         }
         if ("".equals(title)) {
-            Toast.makeText(activity, "标题不可为空", 0).show();
+            Toast.makeText(activity, "标题不可为空", Toast.LENGTH_SHORT).show();
             return;
         } else if (title.length() < 5 || title.length() > 20) {
-            Toast.makeText(activity, "请输入5~20个字符的标题", 0).show();
+            Toast.makeText(activity, "请输入5~20个字符的标题", Toast.LENGTH_SHORT).show();
             return;
         }
         if ("".equals(content)) {
-            Toast.makeText(activity, "问题描述不可为空", 0).show();
+            Toast.makeText(activity, "问题描述不可为空", Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -642,7 +642,7 @@ public class QuestionActivity extends SXYBaseActivity implements View.OnClickLis
 
         // If the URI cannot be turned into a path, nothing is uploaded.
         if (filepath == null || "".equals(filepath)) {
-            Toast.makeText(activity, "文件解析失败！", 0).show();
+            Toast.makeText(activity, "文件解析失败！", Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -651,7 +651,7 @@ public class QuestionActivity extends SXYBaseActivity implements View.OnClickLis
         // Duplicates are matched only by exact local path string.
         while (i < uploadFiles.size()) {
             if (filepath.equals(uploadFiles.get(i).getFilepath())) {
-                Toast.makeText(activity, "亲，您已上传过当前文件了哦", 0).show();
+                Toast.makeText(activity, "亲，您已上传过当前文件了哦", Toast.LENGTH_SHORT).show();
                 return;
             }
             i++;
@@ -666,7 +666,7 @@ public class QuestionActivity extends SXYBaseActivity implements View.OnClickLis
                 if (length > 1024 * 500) {
                     canUpload = false;
 
-                    Toast.makeText(activity, "亲,最多只能上传500K的图片哦~", 0).show();
+                    Toast.makeText(activity, "亲,最多只能上传500K的图片哦~", Toast.LENGTH_SHORT).show();
                     BitmapFactory.decodeFile(upFile.getFilepath());
                 }
                 break;
@@ -674,21 +674,21 @@ public class QuestionActivity extends SXYBaseActivity implements View.OnClickLis
                 // 最多能上传5M
                 if (length > 1024 * 1024 * 5) {
                     canUpload = false;
-                    Toast.makeText(activity, "亲,最多只能上传5M的pdf文件哦~", 0).show();
+                    Toast.makeText(activity, "亲,最多只能上传5M的pdf文件哦~", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case WORD:
                 // 最多能上传5M
                 if (length > 1024 * 1024 * 5) {
                     canUpload = false;
-                    Toast.makeText(activity, "亲,最多只能上传5M的word文档哦~", 0).show();
+                    Toast.makeText(activity, "亲,最多只能上传5M的word文档哦~", Toast.LENGTH_SHORT).show();
                 }
                 break;
 
             default:
                 // Any type other than image, PDF or Word is refused before a request is made.
                 canUpload = false;
-                Toast.makeText(activity, "亲,只能上传图片、word文档、pdf文件哦~", 0).show();
+                Toast.makeText(activity, "亲,只能上传图片、word文档、pdf文件哦~", Toast.LENGTH_SHORT).show();
                 break;
         }
         if (!canUpload)
@@ -755,7 +755,7 @@ public class QuestionActivity extends SXYBaseActivity implements View.OnClickLis
                     upFile.setUpLoaded(100);
                     fileAdapter.notifyDataSetChanged();
                 } else {
-                    Toast.makeText(activity, "上传失败,请检查您的网络,建议在WIFI环境下上传", 0).show();
+                    Toast.makeText(activity, "上传失败,请检查您的网络,建议在WIFI环境下上传", Toast.LENGTH_SHORT).show();
                     upFile.setUpLoaded(-1);
                     fileAdapter.notifyDataSetChanged();
                 }
