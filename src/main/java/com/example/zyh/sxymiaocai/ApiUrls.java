@@ -79,7 +79,7 @@ public class ApiUrls {
     public static final String EXPERT_SEARCH_URL = HOST + "api/expert_search";
     public static final String EXPERT_SERVER_FILTER = HOST + "api/expert_server_filter";
     public static final String EXPERT_TYPE_FILTER = HOST + "api/expert_type_filter";
-    public static final String F = HOST + "api/notice/list";
+    public static final String NOTICE_LIST_URL = HOST + "api/notice/list";
     public static final String FAPIAO_LIST_URL = HOST + "api/fapiao_list";
     public static final String FAPIAO_OPTIONS = HOST + "api/fapiao_options";
     public static final String FAVORITE_READ_LIST = HOST + "api/favorite_read_list";
@@ -89,10 +89,10 @@ public class ApiUrls {
     public static final String FOCUSED_TEACHER_LIST = HOST + "api/focused_teacher_list";
     public static final String FOLLOW = HOST + "api/follow";
     public static final String GEOCODER_URL = HOST + "geocoder";
-    public static final String G = HOST + "api/notice/detail";
+    public static final String NOTICE_DETAIL_URL = HOST + "api/notice/detail";
     public static final String GET_COMPANY_INFO = HOST + "api/get_company_info";
     public static final String GET_LISTEN_CODE_URL = HOST + "api/get_listen_code";
-    public static final String H = HOST + "api/live/detail2";
+    public static final String LIVE_INFO_URL = HOST + "api/live/detail2";
     public static final String HOME_URL = HOST + "api/home";
     public static final String HOT_SEARCH_COURSE = HOST + "api/hot_search_course";
     public static final String HOT_SEARCH_WORDS = HOST + "api/hot_search_words";
@@ -197,8 +197,8 @@ public class ApiUrls {
     public static final String WITHDRAW_NOTICE_URL = HOST + "api/withdraw_notice";
     public static final String WX_PAY_RESULT = HOST + "api/wx_pay_result";
     public static final String WX_PREPAY = HOST + "api/wx_prepay";
-    public static final String X = HOST + "api/live/listenCode/send";
-    public static final String af = HOST + "api/live/listener";
+    public static final String SEND_LISTEN_CODE_URL = HOST + "api/live/listenCode/send";
+    public static final String LISTENER_INFO_URL = HOST + "api/live/listener";
     public static final String baseUrl = HOST;
     public static final String changeMsgStatus = HOST + "api/change_msg_status";
     public static final String checkedBankUrl = HOST + "api/checked_bank";
@@ -214,7 +214,6 @@ public class ApiUrls {
     public static final String favoriteListUrl = HOST + "api/favorite_list";
     public static final String focusExpert = HOST + "api/focus_expert";
     public static final String hotSearchUrl = HOST + "api/hot_search";
-    public static final String i = HOST;
     public static final String imageBaseUrl = HOST;
     public static final String incomeDetailUrl = HOST + "api/income_detail";
     public static final String incomeUrl = HOST + "api/income";
@@ -223,7 +222,6 @@ public class ApiUrls {
     public static boolean locationIntervalEnabled = false;
     public static final String messageList = HOST + "api/message_list";
     public static final String orderDetailUrl = HOST + "api/order_detail";
-    public static final String p = HOST + "api/sms/send";
     public static final String searchCourseUrl = HOST + "api/search_course";
     public static final String searchTeacherUrl = HOST + "api/search_teacher";
     public static final String secondSubjectUrl = HOST + "api/subject/second";
@@ -241,8 +239,8 @@ public class ApiUrls {
     public static final String uploadHeadUrl = HOST + "api/upload_head";
     public static boolean useIm = true;
     public static final String userInfoUrl = HOST + "api/user/info";
-    public static final String v = HOST + "api/password/find";
-    public static final String w = HOST + "api/password/change";
+    public static final String FIND_PASSWORD_URL = HOST + "api/password/find";
+    public static final String CHANGE_PASSWORD_URL = HOST + "api/password/change";
     public static final String withdrawDetailUrl = HOST + "api/withdraw/detail";
     public static final String withdrawRecordUrl = HOST + "api/withdraw_record";
     public static final String withdrawUrl = HOST + "api/withdraw";

@@ -123,8 +123,8 @@ public class FenyuanResultActivity extends SXYBaseActivity implements View.OnCli
         params1.addParam("course_id", prefs.getData("live_courseId"));
         params1.addParam("user_id", prefs.getData("uid"));
         // The two requests run independently, so their callbacks may arrive in either order.
-        liveInfoRequest = new HttpRequest(true, ApiUrls.H, params1,new LiveInfoCallback());
-        studentInfoRequest = new HttpRequest(true, ApiUrls.af, params2, new StudentInfoCallback());
+        liveInfoRequest = new HttpRequest(true, ApiUrls.LIVE_INFO_URL, params1,new LiveInfoCallback());
+        studentInfoRequest = new HttpRequest(true, ApiUrls.LISTENER_INFO_URL, params2, new StudentInfoCallback());
         liveInfoRequest.doNet();
         studentInfoRequest.doNet();
     }
@@ -171,7 +171,7 @@ public class FenyuanResultActivity extends SXYBaseActivity implements View.OnCli
                 // The countdown starts before the request is sent, so the text is locked for 60
                 // 000 ms (1 * 60 * 1000) at 1 000 ms ticks even when the request fails.
                 countDownTimer=CustomTextCountdown.getInstance(1 * 60 * 1000L, 1 * 1000L,tv, "重新获取听课码").start();
-                HttpRequest request = new HttpRequest(true, ApiUrls.X, params, new ResponseCallback<BaseResponse>() {
+                HttpRequest request = new HttpRequest(true, ApiUrls.SEND_LISTEN_CODE_URL, params, new ResponseCallback<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse response) {
                         // The token message is checked before the result, so an expired login
@@ -246,7 +246,7 @@ public class FenyuanResultActivity extends SXYBaseActivity implements View.OnCli
                 teacherNameText.setText(item.getEduTeacher().getTeacherName());
                 courseNameText.setText(item.getName());//直播课名称
                 // The logo path is trimmed before it is appended to the base URL.
-                Glide.with(activity).load(ApiUrls.i + item.getLogo().trim()).placeholder(R.drawable.img_logo).error(R.drawable.load_failed).into(courseImage);//直播课图片
+                Glide.with(activity).load(ApiUrls.IMAGE_BASE_URL + item.getLogo().trim()).placeholder(R.drawable.img_logo).error(R.drawable.load_failed).into(courseImage);//直播课图片
                 //isPay为1时显示免费标识
                 if(1==item.getIsPay()){
 

@@ -218,7 +218,7 @@ public class GetPwdActivity extends SXYBaseActivity implements View.OnClickListe
                 downTimer.start();
 
                 //发送验证码
-                SmsCodeSender.getInstance(activity, ApiUrls.p, phone);
+                SmsCodeSender.getInstance(activity, ApiUrls.SEND_CODE_URL, phone);
                 break;
             case R.id.tv_confirm_getpwd_acti:
                 //确认
@@ -279,7 +279,7 @@ public class GetPwdActivity extends SXYBaseActivity implements View.OnClickListe
             mParams.addParam("old_password", base64Oldpwd);
             mParams.addParam("password", base64Newpwd);
             mParams.addParam("randnum", yzm);
-            HttpRequest request = new HttpRequest(true, ApiUrls.w, mParams, new ResponseCallback<BaseResponse>() {
+            HttpRequest request = new HttpRequest(true, ApiUrls.CHANGE_PASSWORD_URL, mParams, new ResponseCallback<BaseResponse>() {
                 @Override
                 public void onSuccess(BaseResponse data) {
                     Toast.makeText(activity, data.getMessage(), Toast.LENGTH_SHORT).show();
@@ -319,7 +319,7 @@ public class GetPwdActivity extends SXYBaseActivity implements View.OnClickListe
             String yzm = codeEdit.getText().toString().trim();
             mParams.addParam("password", base64pwd);
             mParams.addParam("randnum", yzm);
-            HttpRequest request = new HttpRequest(true, ApiUrls.v, mParams, new ResponseCallback<BaseResponse>() {
+            HttpRequest request = new HttpRequest(true, ApiUrls.FIND_PASSWORD_URL, mParams, new ResponseCallback<BaseResponse>() {
                 @Override
                 public void onSuccess(BaseResponse data) {
                     Toast.makeText(activity, data.getMessage(), Toast.LENGTH_SHORT).show();

@@ -65,7 +65,7 @@ public class GongGaoListActivity extends SXYBaseActivity implements OnRefreshLis
         super.initDatas();
         RequestParams2 params = new RequestParams2();
         params.addParam("start",pageIndex);
-        netRequest = new HttpRequest(true,ApiUrls.F,params,new NoticeListCallback());
+        netRequest = new HttpRequest(true,ApiUrls.NOTICE_LIST_URL,params,new NoticeListCallback());
         netRequest.doNet();
     }
 

@@ -49,7 +49,7 @@ public class GongaoDetailActivity extends SXYBaseActivity {
         int id = data.getInt("gg");
         RequestParams2 params = new RequestParams2();
         params.addParam("id",id);
-        netRequest = new HttpRequest(true,ApiUrls.G,params,new NoticeDetailCallback());
+        netRequest = new HttpRequest(true,ApiUrls.NOTICE_DETAIL_URL,params,new NoticeDetailCallback());
         netRequest.doNet();
     }
 
