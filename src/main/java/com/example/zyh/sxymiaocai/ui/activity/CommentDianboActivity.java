@@ -87,9 +87,9 @@ public class CommentDianboActivity extends SXYBaseActivity implements View.OnCli
                 if(lastText.length() > 50){
                     //获取光标左边那个位置
                     editable.delete(selectionStart - 1, selectionEnd);
-                    int todo = selectionStart;
+                    int tempSelection = selectionStart;
                     contentEdit.setText(editable);
-                    contentEdit.setSelection(todo);
+                    contentEdit.setSelection(tempSelection);
                 }
             }
         });
