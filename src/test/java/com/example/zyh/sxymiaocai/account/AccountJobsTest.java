@@ -145,6 +145,7 @@ public class AccountJobsTest extends AccountTestBase {
         assertEquals(String.valueOf(server.userIdOf(phone)), prefs().getData("uid"));
         assertTrue(passwordWorks(phone, "secret1"));
         next(reg, MainActivity.class);
+        assertTrue(reg.isFinishing());
         assertTrue(a.isFinishing());
     }
 

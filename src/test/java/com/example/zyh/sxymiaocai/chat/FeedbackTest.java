@@ -161,6 +161,23 @@ public class FeedbackTest extends ChatTestBase {
     }
 
     @Test
+    public void noticesShowFromTheFourthComplaintOnTheExpert() throws Exception {
+        login("13915200005");
+        int qid = ongoing("跨年发票能否扣除", 602);
+        for (int i = 1; i <= 4; i++) {
+            ComplaintActivity complaint = openComplaint(qid);
+            assertEquals(View.GONE, complaint.findViewById(R.id.top_notice).getVisibility());
+            assertEquals(View.GONE, complaint.findViewById(R.id.ll_genghuan_tousu).getVisibility());
+            complaint.findViewById(R.id.submit).performClick();
+            int kept = i;
+            waitUntil(() -> ChatApi.questionOf(server, userId, qid).getJSONArray("complaints").size() == kept);
+        }
+        ComplaintActivity complaint = openComplaint(qid);
+        assertEquals(View.VISIBLE, complaint.findViewById(R.id.top_notice).getVisibility());
+        assertEquals(View.VISIBLE, complaint.findViewById(R.id.ll_genghuan_tousu).getVisibility());
+    }
+
+    @Test
     public void complaintChecksReasonTextPhoneAndScreenshots() throws Exception {
         login("13915200004");
         ComplaintActivity complaint = openComplaint(ongoing("跨年发票能否扣除", 602));

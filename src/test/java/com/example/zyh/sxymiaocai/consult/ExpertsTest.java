@@ -186,6 +186,9 @@ public class ExpertsTest extends AppTestBase {
         ActivityController<SearchExpertActivity> searchScreen = Robolectric.buildActivity(SearchExpertActivity.class,
                 new Intent().putExtra("flag", 100)).setup();
         SearchExpertActivity search = searchScreen.get();
+        TextView noHistory = search.findViewById(R.id.tv_wuremen_search_acti);
+        assertEquals(View.VISIBLE, noHistory.getVisibility());
+        assertEquals("亲，搜索记录为空哦~", noHistory.getText().toString());
         ViewGroup hot = search.findViewById(R.id.flow_layout);
         waitUntil(() -> hot.getChildCount() > 0);
         assertTrue(texts(hot).contains("增值税"));

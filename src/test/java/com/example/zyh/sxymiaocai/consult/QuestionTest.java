@@ -229,6 +229,7 @@ public class QuestionTest extends AppTestBase {
         waitUntil(() -> "研发费用能否加计扣除".equals(title.getText().toString()));
         assertEquals("企业所得税", texts(again.findViewById(R.id.tabflowlayout)).get(0));
         assertEquals(2, rowTexts(again.findViewById(R.id.lv_upfile)).stream().filter("上传完成"::equals).count());
+        assertEquals("(共2个附件，还可上传3个附件)", ((TextView) again.findViewById(R.id.upNumber)).getText().toString());
         title.setText("研发费用加计扣除的范围");
         again.findViewById(R.id.bt_zixun_submit).performClick();
         waitUntil(() -> again.isFinishing());

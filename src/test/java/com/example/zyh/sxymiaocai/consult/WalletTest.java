@@ -11,8 +11,10 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.example.zyh.sxymiaocai.AppTestBase;
 import com.example.zyh.sxymiaocai.R;
+import com.example.zyh.sxymiaocai.stub.StubServer;
 import com.example.zyh.sxymiaocai.ui.activity.BuyCardResultActivity;
 import com.example.zyh.sxymiaocai.ui.huanxin.activity.MyBillActivity;
 import com.example.zyh.sxymiaocai.ui.huanxin.activity.MyZiXunActivity;
@@ -182,6 +184,36 @@ public class WalletTest extends AppTestBase {
         assertEquals("充值记录(1)", text(bill, R.id.tv_recharge));
         bill.findViewById(R.id.layout_recharge).performClick();
         waitUntil(() -> texts(bill.getWindow().getDecorView()).contains("+100.00"));
+    }
+
+    /** Logs the user in and gives them n paid recharges of 10 元. */
+    private static void paidRecharges(String phone, int n) throws Exception {
+        int user = loginAs(phone);
+        for (int i = 0; i < n; i++) {
+            assertTrue(server.markPaid(server.openRecharge(user, 10)[0]));
+        }
+    }
+
+    @Test
+    public void rechargeBillsLoadTheFailedPageAgain() throws Exception {
+        paidRecharges("13940500009", 11);
+        MyBillActivity bill = Robolectric.buildActivity(MyBillActivity.class, new Intent()).setup().get();
+        bill.findViewById(R.id.layout_recharge).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        SwipeToLoadLayout swipe = bill.findViewById(R.id.swipe_layout_income);
+        ListView recharges = swipe.findViewById(R.id.swipe_target);
+        waitUntil(() -> recharges.getAdapter() != null && recharges.getAdapter().getCount() == 10);
+        server.stop();
+        try {
+            swipe.setLoadingMore(true);
+            waitUntil(() -> "网络错误!".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            server = StubServer.start();
+        }
+        // the restarted stand-in starts empty: the same user and recharges again
+        paidRecharges("13940500009", 11);
+        swipe.setLoadingMore(true);
+        waitUntil(() -> recharges.getAdapter().getCount() == 11);
     }
 
     @Test

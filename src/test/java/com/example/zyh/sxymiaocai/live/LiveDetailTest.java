@@ -6,6 +6,7 @@ import android.widget.ListView;
 
 import com.example.zyh.sxymiaocai.R;
 import com.example.zyh.sxymiaocai.ui.activity.LiveCourseDetailActivity;
+import com.example.zyh.sxymiaocai.ui.views.TimerTextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -31,6 +32,15 @@ public class LiveDetailTest extends LiveTestBase {
                 "学员评价 2", "写评价", "内容扎实，期待下一期。", "初级会计实务精讲")));
         assertTrue(text(a, R.id.tv_timer_djs_live_acti).matches("\\d+ 天 \\d+ 时 \\d+ 分 \\d+ 秒 "));
         assertEquals(2, comments.getAdapter().getCount());
+
+        // A countdown with nothing left (the live starts now) stops at once and the screen hides it.
+        TimerTextView countdown = a.findViewById(R.id.tv_timer_djs_live_acti);
+        countdown.setTimes(new long[4]);
+        countdown.beginRun();
+        idleFor(2);
+        assertFalse(countdown.getText().toString(), countdown.isRun());
+        assertEquals(View.GONE, countdown.getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.tv_julitime_live).getVisibility());
     }
 
     @Test

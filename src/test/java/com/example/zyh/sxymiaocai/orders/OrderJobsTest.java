@@ -25,6 +25,7 @@ import com.example.zyh.sxymiaocai.ui.fragment.InitOrderFragment;
 import com.example.zyh.sxymiaocai.ui.fragment.SuccessOrderFragment;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -165,18 +166,30 @@ public class OrderJobsTest extends OrderTestBase {
         assertEquals(0, post(ApiUrls.ORDER_LIST, "userid", uid, "status", "INIT").getJSONObject("data").getJSONArray("page").size());
     }
 
+    /** Opens the pay sheet of the first row and picks the balance (¥30.00). */
+    private static View balanceSheet(ListView list) throws Exception {
+        list.getAdapter().getView(0, null, list).findViewById(R.id.go_pay).performClick();
+        waitUntil(() -> popup() != null && popup().isShowing());
+        View sheet = popup().getContentView();
+        assertTrue(texts(sheet).contains("¥30.00"));
+        sheet.findViewById(R.id.rb_pay_account).performClick();
+        return sheet;
+    }
+
     @Test
     public void payUnpaidOrderFromBalance() throws Exception {
         int uid = paidCourseAndOpenCard("13912000207");
         server.setBalance(uid, 30);
         MyOrderActivity screen = tab(R.id.all_order);
         ListView list = rows(screen, AllOrderFragment.class);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.go_pay).performClick();
-        waitUntil(() -> popup() != null && popup().isShowing());
-        View sheet = popup().getContentView();
-        assertTrue(texts(sheet).contains("¥30.00"));
-        sheet.findViewById(R.id.rb_pay_account).performClick();
-        sheet.findViewById(R.id.pay_now).performClick();
+        // the balance is spent elsewhere while the sheet is open: the server's refusal is shown
+        View refused = balanceSheet(list);
+        server.setBalance(uid, 0);
+        refused.findViewById(R.id.pay_now).performClick();
+        waitToast("余额不足，请先充值");
+        assertTrue(row(list, 0).contains("待付款"));
+        server.setBalance(uid, 30);
+        balanceSheet(list).findViewById(R.id.pay_now).performClick();
         waitToast("支付成功");
         waitUntil(() -> list.getAdapter().getCount() > 0 && row(list, 0).contains("已付款"));
         assertEquals(0.0, balanceOf(uid), 0.001);
@@ -271,7 +284,16 @@ public class OrderJobsTest extends OrderTestBase {
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_no_order).getVisibility());
         prefs().saveData("token", "expired");
-        open(MyOrderActivity.class, null);
+        MyOrderActivity expired = open(MyOrderActivity.class, null);
         waitUntil(() -> dialog() instanceof LoginDialog && dialog().isShowing());
+        // another expired reply on the same screen keeps its one dialog; another screen gets its own
+        LoginDialog.popDialog(expired);
+        assertEquals(1, loginDialogsShowing());
+        LoginDialog.popDialog(open(MyOrderActivity.class, null));
+        assertEquals(2, loginDialogsShowing());
+    }
+
+    private static long loginDialogsShowing() {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof LoginDialog && d.isShowing()).count();
     }
 }

@@ -34,6 +34,9 @@ public class CityPickTest extends TeachersTestBase {
         prefs().saveData("city", "天津");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals("天津", main.locationText.getText().toString());
+        prefs().saveData("city", "呼和浩特市");
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals("呼和浩特...", main.locationText.getText().toString());
     }
 
     @Test
