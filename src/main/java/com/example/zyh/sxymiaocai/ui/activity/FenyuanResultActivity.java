@@ -195,7 +195,6 @@ public class FenyuanResultActivity extends SXYBaseActivity implements View.OnCli
 
 					@Override
 					public void onError() {
-						// 0 is Toast.LENGTH_SHORT.
 						Toast.makeText(activity, R.string.netErr, Toast.LENGTH_SHORT).show();
 					}
                 });
@@ -304,7 +303,6 @@ public class FenyuanResultActivity extends SXYBaseActivity implements View.OnCli
         }
 		@Override
 		public void onError() {
-			// 0 is Toast.LENGTH_SHORT.
 			Toast.makeText(activity, R.string.netErr, Toast.LENGTH_SHORT).show();
 		}
     }

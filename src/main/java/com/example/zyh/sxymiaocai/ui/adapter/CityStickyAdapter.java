@@ -79,8 +79,7 @@ public class CityStickyAdapter extends BaseAdapter implements StickyListHeadersA
         // The header text is the first letter of the city name, not the stored getFirstLetter
         // value.
         mHeaderHolder.catalogSort.setText(PinyinUtils.getFirstLetter(((City)this.cities.get(position)).getName()));
-        // The divider is hidden (8 is View.GONE) for the first two positions and shown (0 is
-        // View.VISIBLE) after that.
+        // The divider is hidden for the first two positions and shown after that.
         if(position <= 1) {
             mHeaderHolder.divider.setVisibility(View.GONE);
         } else {
