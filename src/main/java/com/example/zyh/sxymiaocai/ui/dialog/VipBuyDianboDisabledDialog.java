@@ -21,8 +21,6 @@ public class VipBuyDianboDisabledDialog extends Dialog implements View.OnClickLi
     private TextView goButton;
     private Activity activity;
     private PreferenceUtil preferences;
-    private static Context context;
-    private static VipBuyDianboDisabledDialog instance;
 
     public VipBuyDianboDisabledDialog(Context context) {
         super(context, R.style.dialog);
@@ -40,8 +38,7 @@ public class VipBuyDianboDisabledDialog extends Dialog implements View.OnClickLi
      * an Activity for the constructor's cast.
      */
     public static void showVipDialog(Context context) {
-        VipBuyDianboDisabledDialog dialog = new VipBuyDianboDisabledDialog(context);
-        dialog.show();
+        new VipBuyDianboDisabledDialog(context).show();
     }
 
     @Override

@@ -21,8 +21,6 @@ public class VipBuyDianboEnabledDialog extends Dialog implements View.OnClickLis
     private TextView goButton;
     private Activity activity;
     private PreferenceUtil preferences;
-    private static Context context;
-    private static VipBuyDianboEnabledDialog instance;
 
     public VipBuyDianboEnabledDialog(Context context) {
         super(context, R.style.dialog);
@@ -36,12 +34,11 @@ public class VipBuyDianboEnabledDialog extends Dialog implements View.OnClickLis
     }
 
     /**
-     * Each call builds and shows a new dialog. context must be
+     * Each call builds and shows a new dialog without keeping it in a static field. context must be
      * an Activity for the constructor's cast.
      */
     public static void showVipDialog(Context context) {
-        VipBuyDianboEnabledDialog dialog = new VipBuyDianboEnabledDialog(context);
-        dialog.show();
+        new VipBuyDianboEnabledDialog(context).show();
     }
 
     @Override
