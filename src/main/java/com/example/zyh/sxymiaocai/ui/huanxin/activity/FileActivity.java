@@ -371,8 +371,7 @@ public class FileActivity extends SXYBaseActivity implements View.OnClickListene
                         dialog.cancel();
                     }
             	});
-            	// Saves the local path on the entity captured when the item was
-            	// tapped.
+            	// Saves the local path on the entity captured when the item was tapped.
             	tappedEntity.setFilepath(absolutePath);
                 FileOpener fileOpener = new FileOpener();
                 File file = new File(absolutePath);

@@ -618,8 +618,9 @@ public class ConsultFragment extends BaseFragment implements
 
     /**
      * On first run, when no city is saved, this stores "全国" as the default and shows a full-screen
-     * cover. Location starts once that cover is dismissed, or at once when the cover is not shown. Otherwise, runtime permissions are
-     * checked from API 23 (M) on, and location is requested directly below that.
+     * cover. Location starts once that cover is dismissed, or at once when the cover is not shown.
+     * Otherwise, runtime permissions are checked from API 23 (M) on, and location is requested
+     * directly below that.
      */
     private void checkCityAndLocate() {
         String city = cache.getData("city");
