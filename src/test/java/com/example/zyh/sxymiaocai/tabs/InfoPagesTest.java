@@ -47,6 +47,18 @@ public class InfoPagesTest extends TabsTestBase {
         return open(type, next);
     }
 
+    /** A link to this server stays in the page's WebView; an outside one goes to the browser, away from its bridge. */
+    private void outsideLinksOpenInTheBrowser(Activity page, int webViewId) {
+        WebView web = (WebView) page.findViewById(webViewId);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server.host() + "h5/xieyi.html");
+        assertEquals(server.host() + "h5/xieyi.html", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://example.org/");
+        assertEquals(server.host() + "h5/xieyi.html", shadowOf(web).getLastLoadedUrl());
+        Intent browser = shadowOf(app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://example.org/", browser.getDataString());
+    }
+
     @Test
     public void sharedSpaceShowsItsPageAndLeadsToItsThreePages() throws Exception {
         View root = startMain().get().getWindow().getDecorView();
@@ -63,18 +75,23 @@ public class InfoPagesTest extends TabsTestBase {
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "mqqwpa://im/chat?sigt=abc");
         assertEquals("您还没有安装QQ，请先安装QQ客户端后再咨询", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         assertEquals(page, shadowOf(web).getLastLoadedUrl());
+        outsideLinksOpenInTheBrowser(space, R.id.wv_shared_space);
 
         tap(space, R.id.share_space);
         FinanceGrowthActivity growth = openNext(FinanceGrowthActivity.class);
         assertEquals(server.host() + "h5/caiwu1.html", loaded(growth, R.id.wv_finance));
         tap(growth, R.id.financial_manager);
         assertEquals(server.host() + "h5/caiwu2.html", loaded(growth, R.id.wv_finance));
+        outsideLinksOpenInTheBrowser(growth, R.id.wv_finance);
         tap(space, R.id.firm);
-        assertEquals(server.host() + "h5/android_texunying", loaded(openNext(FirmActivity.class), R.id.wv_firm));
+        FirmActivity firm = openNext(FirmActivity.class);
+        assertEquals(server.host() + "h5/android_texunying", loaded(firm, R.id.wv_firm));
+        outsideLinksOpenInTheBrowser(firm, R.id.wv_firm);
         tap(space, R.id.cooperation);
         CooperationActivity cooperation = openNext(CooperationActivity.class);
         assertEquals("合作商招募", text(cooperation, R.id.tv_name_title_layout));
         assertEquals(server.host() + "h5/android_hezuos", loaded(cooperation, R.id.wv_cooperation));
+        outsideLinksOpenInTheBrowser(cooperation, R.id.wv_cooperation);
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.example.zyh.sxymiaocai.ui.activity;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.view.View;
 import android.webkit.WebResourceRequest;
@@ -59,8 +61,11 @@ public class CooperationActivity extends SXYBaseActivity implements View.OnClick
                         if (!webBridge.connectQQ(url)) {
                             view.loadUrl(ApiUrls.HOST + "h5/android_hezuos"); // 重新加载本页
                         }
-                    } else { // 普通Http链接
+                    } else if (url.startsWith(ApiUrls.HOST)) { // 普通Http链接
                         view.loadUrl(url);
+                    } else {
+                        // Outside pages open in the browser, away from the "android" bridge.
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     }
                 } catch (Exception e) {}
                 return true;

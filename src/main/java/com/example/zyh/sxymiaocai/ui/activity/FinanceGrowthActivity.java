@@ -1,7 +1,9 @@
 package com.example.zyh.sxymiaocai.ui.activity;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
@@ -139,8 +141,11 @@ public class FinanceGrowthActivity extends SXYBaseActivity implements View.OnCli
                         if (!connect) {//没有连接QQ
                             view.loadUrl(currentUrl);
                         }
-                    } else {
+                    } else if (url.startsWith(ApiUrls.HOST)) {
                         view.loadUrl(url);
+                    } else {
+                        // Outside pages open in the browser, away from the "android" bridge.
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     }
                 } catch (Exception ex) {
                     //do nothing

@@ -1,6 +1,8 @@
 package com.example.zyh.sxymiaocai.ui.activity;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.view.View;
 import android.webkit.WebResourceRequest;
@@ -70,8 +72,11 @@ public class FirmActivity extends SXYBaseActivity implements View.OnClickListene
                         if (!jsBridge.connectQQ(url)) {
                             view.loadUrl(ApiUrls.HOST + "h5/android_texunying");//重新加载特训营页面
                         }
-                    } else {
+                    } else if (url.startsWith(ApiUrls.HOST)) {
                         view.loadUrl(url);
+                    } else {
+                        // Outside pages open in the browser, away from the "android" bridge.
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     }
                 } catch (Exception e) {
 

@@ -1,6 +1,8 @@
 package com.example.zyh.sxymiaocai.ui.activity;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.view.View;
 import android.webkit.WebResourceRequest;
@@ -75,7 +77,7 @@ public class SharedSpaceActivity extends SXYBaseActivity implements View.OnClick
             
             /**
              * 拦截网页的链接数据，如果是由QQ封装过的qq链接
-             * 则调起手机qq与之聊天，否则在当前WebView中加载
+             * 则调起手机qq与之聊天，本站页面在当前WebView中加载，站外页面交给浏览器
              * @param view
              * @param url
              * @return
@@ -90,8 +92,11 @@ public class SharedSpaceActivity extends SXYBaseActivity implements View.OnClick
                             //无法调起QQ时重新加载网页
                             view.loadUrl(ApiUrls.HOST + "h5/gongxiang.html");
                         }
-                    } else {
+                    } else if (url.startsWith(ApiUrls.HOST)) {
                         view.loadUrl(url);
+                    } else {
+                        // Outside pages open in the browser, away from the "android" bridge.
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     }
                 } catch (Exception e) {
                 }
