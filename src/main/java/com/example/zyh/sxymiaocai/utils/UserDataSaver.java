@@ -36,7 +36,6 @@ public class UserDataSaver {
         preferences.saveData("uuid", uuid);
 
         preferences.saveData("uid", uid);
-        preferences.saveData("password", "" + loginEntity.getData().getPassword());// 密码
         // 用户邮箱
         preferences.saveData("email", "" + loginEntity.getData().getEmail());
 

@@ -127,6 +127,8 @@ public class AccountJobsTest extends AccountTestBase {
         waitUntil(a::isFinishing);
         assertEquals("13980000003", prefs().getData("phone"));
         assertEquals("13980000003", serverUser().getString("mobile"));
+        // the login reply carries the password (encrypted with the app's fixed key); it is not kept
+        assertEquals("", prefs().getData("password"));
     }
 
     @Test
