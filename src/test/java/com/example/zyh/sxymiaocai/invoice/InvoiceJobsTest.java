@@ -361,6 +361,17 @@ public class InvoiceJobsTest extends AppTestBase {
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_email_adress_fapiao_acti).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_zhizhi_adress_fapiao_acti).getVisibility());
         assertEquals("13913000013", ((EditText) a.findViewById(R.id.edt_fapiao_phone_shoujian_acti)).getText().toString());
+        // a paper invoice is mailed to the address typed in
+        type(a, R.id.edt_fapiao_name_shoujian_acti, "张三");
+        type(a, R.id.edt_fapiao_diqu_shoujian_acti, "上海市浦东新区");
+        type(a, R.id.edt_fapiao_adress_shoujian_acti, "世纪大道100号");
+        type(a, R.id.edt_fapiao_email_shoujian_acti, "cw@example.com");
+        submit.performClick();
+        waitUntil(() -> order(id).get("invoiceApply") != null);
+        JSONObject mailed = order(id).getJSONObject("invoiceApply");
+        assertEquals(20, mailed.getIntValue("type"));
+        assertEquals(List.of("张三", "13913000013", "上海市浦东新区世纪大道100号"),
+                List.of("" + mailed.get("receiver"), "" + mailed.get("telephone"), "" + mailed.get("address")));
     }
 
     @Test

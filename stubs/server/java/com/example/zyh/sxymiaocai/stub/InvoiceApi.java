@@ -16,6 +16,8 @@ import java.util.Set;
  */
 public final class InvoiceApi {
     static final int PAGE = 10;
+    /** 纸质发票的收件人、电话和地址：带来了就记在订单的 invoiceApply 上。 */
+    private static final String[] DELIVERY_FIELDS = {"receiver", "telephone", "address"};
     private static final String[] COMPANY_FIELDS = {"companyName", "taxNumber", "legalPersonName", "legalPersonNumber"};
 
     private final Store st;
@@ -144,9 +146,15 @@ public final class InvoiceApi {
         for (JSONObject o : orders) {
             ids.add(o.getString("id"));
             sum += o.getDoubleValue("price");
-            o.put("invoiceApply", new JSONObject(true).fluentPut("invoiceId", inv.get("id")).fluentPut("type", inv.get("type"))
+            JSONObject applied = new JSONObject(true).fluentPut("invoiceId", inv.get("id")).fluentPut("type", inv.get("type"))
                     .fluentPut("typeName", inv.get("typeName")).fluentPut("email", inv.get("email"))
-                    .fluentPut("titleType", inv.get("titleType")));
+                    .fluentPut("titleType", inv.get("titleType"));
+            for (String k : DELIVERY_FIELDS) {
+                if (r.has(k)) {
+                    applied.put(k, r.p(k));
+                }
+            }
+            o.put("invoiceApply", applied);
         }
         inv.put("sumPrice", round(sum));
         inv.put("orderIds", ids);

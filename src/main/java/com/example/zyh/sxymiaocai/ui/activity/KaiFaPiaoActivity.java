@@ -371,6 +371,17 @@ public class KaiFaPiaoActivity extends SXYBaseActivity implements View.OnClickLi
                     submitRequest.removeParam("title");
                     submitRequest.removeParam("tax");
                 }
+                // A paper invoice is mailed, so its receiver, phone and address are sent, the
+                // region and street joined as the buy screens join them. Otherwise they are removed.
+                if(addressLayout.getVisibility()==View.VISIBLE){
+                    submitRequest.replaceParam("receiver",recipientNameEdit.getText().toString().trim());
+                    submitRequest.replaceParam("telephone",phoneEdit.getText().toString().trim());
+                    submitRequest.replaceParam("address",regionEdit.getText().toString().trim()+addressEdit.getText().toString().trim());
+                }else{
+                    submitRequest.removeParam("receiver");
+                    submitRequest.removeParam("telephone");
+                    submitRequest.removeParam("address");
+                }
 
                 submitRequest.doNet();
                 break;
