@@ -171,7 +171,7 @@ public class MyLiveAdapter extends BaseListAdapter {
             public void onClick(View v) {
                 holder.chuoTingke.setEnabled(false);
                 holder.chuoTingke.setClickable(false);
-                CountdownThread countdownthread = new CountdownThread(bean);
+                final CountdownThread countdownthread = new CountdownThread(bean);
                 countdownthread.start();
                 RequestParams2 params = new RequestParams2();
                 params.addParam("course_id", bean.getCourseId());
@@ -201,8 +201,9 @@ public class MyLiveAdapter extends BaseListAdapter {
 
                     @Override
                     public void onError() {
-                        // On a network error, count is set to 0 and the button is enabled again,
-                        // so the user can retry at once.
+                        // On a network error the countdown is stopped, count is set to 0 and the
+                        // button is enabled again, so the user can retry at once.
+                        countdownthread.interrupt();
                         bean.setCount(0);
                         holder.chuoTingke.setEnabled(true);
                         holder.chuoTingke.setClickable(true);
@@ -259,6 +260,10 @@ public class MyLiveAdapter extends BaseListAdapter {
             while (true) {
                 if (seconds >= 0) {
                     SystemClock.sleep(1000);
+                    // Interrupted by a failed request: its 0 must stay.
+                    if (isInterrupted()) {
+                        break;
+                    }
                     Message msg = handler.obtainMessage();
                     page.setCount(seconds);
                     msg.what = 1;
