@@ -2,14 +2,22 @@ package com.example.zyh.sxymiaocai.tabs;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
+import com.alibaba.fastjson.JSONObject;
+import com.example.zyh.sxymiaocai.ApiUrls;
 import com.example.zyh.sxymiaocai.R;
+import com.example.zyh.sxymiaocai.SXYApplication;
 import com.example.zyh.sxymiaocai.stub.StubServer;
 import com.example.zyh.sxymiaocai.ui.activity.BannerDetailActivity;
 import com.example.zyh.sxymiaocai.ui.activity.DianboCourseDetailActivity;
@@ -22,11 +30,13 @@ import com.example.zyh.sxymiaocai.ui.activity.TeHuiCourseActivity;
 import com.example.zyh.sxymiaocai.ui.entity.SelectEntity;
 import com.example.zyh.sxymiaocai.ui.fragment.CourseFragment;
 import com.example.zyh.sxymiaocai.ui.fragment.ZhiboFragment;
+import com.example.zyh.sxymiaocai.utils.DataStore;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -192,5 +202,48 @@ public class HomeJobsTest extends TabsTestBase {
         assertEquals(last.getStringExtra("banner_title"), ((TextView) page.findViewById(R.id.tv_name_title_layout)).getText());
         assertTrue(last.getStringExtra("banner_link").startsWith(server.host() + "h5/banner/"));
         assertNull(shadowOf(app()).getNextStartedActivity());
+    }
+
+    @Test
+    public void bannerDotsFollowAShorterFeedFromTheCache() throws Exception {
+        ActivityController<MainActivity> main = startMain();
+        View root = main.get().getWindow().getDecorView();
+        waitUntil(() -> texts(root).contains("王明远"));
+        ViewPager banners = (ViewPager) MainActivity.currentFragment.getView().findViewById(R.id.vp_frag_home);
+        ViewGroup dots = (ViewGroup) MainActivity.currentFragment.getView().findViewById(R.id.ll_dot_group);
+        banners.setCurrentItem(banners.getCurrentItem() + 2 - banners.getCurrentItem() % 3);
+        assertTrue(dots.getChildAt(2).isEnabled());
+        // offline, the home tab shows an older copy of the feed with two banners
+        JSONObject cached = JSON.parseObject(DataStore.getData(SXYApplication.miaoCaiDir, ApiUrls.HOME_URL));
+        cached.getJSONObject("bannerData").getJSONArray("page").remove(2);
+        DataStore.saveData(SXYApplication.miaoCaiDir, ApiUrls.HOME_URL, cached.toJSONString());
+        server.stop();
+        try {
+            main.pause().resume();
+            waitUntil(() -> dots.getChildCount() == 2);
+            banners.setCurrentItem(banners.getCurrentItem() + 1);
+            int lit = banners.getCurrentItem() % 2;
+            assertTrue(dots.getChildAt(lit).isEnabled());
+            assertFalse(dots.getChildAt(1 - lit).isEnabled());
+        } finally {
+            server = StubServer.start();
+        }
+    }
+
+    @Test
+    public void bannersStayStillWhenTheFeedLandsAfterThePause() throws Exception {
+        ActivityController<MainActivity> main = startMain();
+        View root = main.get().getWindow().getDecorView();
+        waitUntil(() -> texts(root).contains("王明远"));
+        View home = MainActivity.currentFragment.getView();
+        ViewPager banners = (ViewPager) home.findViewById(R.id.vp_frag_home);
+        PagerAdapter first = banners.getAdapter();
+        // a pull to refresh, and the screen left before its reply
+        ((SwipeToLoadLayout) home.findViewById(R.id.refresh_home_frag)).setRefreshing(true);
+        main.pause();
+        waitUntil(() -> banners.getAdapter() != first);
+        int shown = banners.getCurrentItem();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(shown, banners.getCurrentItem());
     }
 }

@@ -89,11 +89,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     /**
      * Advances the banner one page and re-posts itself every 3000 ms, so scrolling continues until
      * something removes message 0. onPause, a drag and every banner reload cancel it with
-     * removeMessages(0).
+     * removeMessages(0), and it stops when it fires while the tab is not resumed (a reply that
+     * lands after onPause).
      */
     private Handler autoScrollHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (!isResumed()) {
+                return;
+            }
             bannerPager.setCurrentItem(bannerPager.getCurrentItem() + 1);
             autoScrollHandler.sendEmptyMessageDelayed(0, 3000);
         }
@@ -602,6 +606,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     private void showBanners(HomeData homeData) {
         //清空指示点
         dotGroup.removeAllViews();
+        // The dots are built anew, so the lit one is counted from the first again.
+        currentDot = 0;
         final List banners = homeData.getBannerData().getPage();
         if (banners.size() != 0) {
             //设置ViewPager的背景颜色
